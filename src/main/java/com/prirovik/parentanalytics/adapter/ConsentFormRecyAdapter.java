@@ -1,0 +1,105 @@
+package com.prirovik.parentanalytics.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prirovik.parentanalytics.R;
+import com.prirovik.parentanalytics.pojo.CatSubCatForConsent;
+import com.prirovik.parentanalytics.pojo.ConsentForm;
+
+import java.util.ArrayList;
+
+public class ConsentFormRecyAdapter extends RecyclerView.Adapter<ConsentFormRecyAdapter.MyViewHolder> {
+  private ArrayList<ConsentForm> dataSet;
+  private Context context;
+  /**
+   * Static and public: constructing any new adapter replaces it with an empty list shared by all
+   * instances.
+   */
+  public static ArrayList<CatSubCatForConsent> questionAnswerArrayList;
+  public ConsentFormRecyAdapter(Context context, ArrayList<ConsentForm> dataSet) {
+    this.context = context;
+    this.dataSet = dataSet;
+    questionAnswerArrayList = new ArrayList<>();
+  }
+
+  public static class MyViewHolder extends RecyclerView.ViewHolder {
+    TextView mainText;
+    RadioGroup consentFormRadioGroup;
+
+    public MyViewHolder(View itemView) {
+      super(itemView);
+      this.mainText = (TextView) itemView.findViewById(R.id.mainText);
+      this.consentFormRadioGroup =  (RadioGroup) itemView.findViewById(R.id.consentFormRadioGroup);
+    }
+  }
+
+  @Override
+  public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    // Create a new view.
+    View view = LayoutInflater.from(parent.getContext())
+        .inflate(R.layout
+            .row_consent_form_items, parent, false);
+    MyViewHolder myViewHolder = new MyViewHolder(view);
+    return myViewHolder;
+  }
+
+  @Override
+  public void onBindViewHolder(final MyViewHolder holder, final int listPosition) {
+
+    TextView mainText = holder.mainText;
+    final RadioGroup consentFormRadioGroup = holder.consentFormRadioGroup;
+
+    mainText.setText(dataSet.get(listPosition).getEcsDescription());
+
+    // Each entry's id stays 0 until an option is checked. Its value is the question's ecsId.
+    CatSubCatForConsent catSubCatForConsent = new CatSubCatForConsent();
+    catSubCatForConsent.setId(0);
+    catSubCatForConsent.setValue(String.valueOf(dataSet.get(listPosition).getEcsId()));
+    questionAnswerArrayList.add(catSubCatForConsent);
+
+    boolean flag = false;
+    for(int i=0; i<dataSet.get(listPosition).getOptionKeys().size(); i++){
+      RadioButton ratingButton = new RadioButton(context);
+      ratingButton.setText(dataSet.get(listPosition).getOptionValues().get(i));
+      // Option keys become the radio button ids. The keys must therefore be distinct within one
+      // question, and the checked id is the chosen key.
+      ratingButton.setId(dataSet.get(listPosition).getOptionKeys().get(i));
+      consentFormRadioGroup.addView(ratingButton);
+      // An empty selected answer means not yet answered. Otherwise the button whose id matches it
+      // is pre-checked.
+      if (!dataSet.get(listPosition).getSelectedAns().equals("")) {
+        if(dataSet.get(listPosition).getSelectedAns().equals(String.valueOf(ratingButton.getId()))){
+          consentFormRadioGroup.check(ratingButton.getId());
+          flag = true;
+        }
+      }
+    }
+
+    if(flag) {
+      // disable button if answer is already given
+      for (int j = 0; j < consentFormRadioGroup.getChildCount(); j++) {
+        consentFormRadioGroup.getChildAt(j).setEnabled(false);
+      }
+    }
+
+    consentFormRadioGroup.setOnCheckedChangeListener((radioGroup, checkedId) -> {
+      // The entry is looked up by list position, so entry n must be the one added when row n was
+      // bound.
+      questionAnswerArrayList.get(listPosition).setId(consentFormRadioGroup.getCheckedRadioButtonId());
+    });
+  }
+
+  @Override
+  public int getItemCount() {
+    return dataSet.size();
+  }
+
+}
