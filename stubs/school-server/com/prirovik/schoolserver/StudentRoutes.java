@@ -1,0 +1,12 @@
+/* Part of the school server's stand-in (see SchoolServer): endpoints of one group of screens. */
+package com.prirovik.schoolserver;
+
+import static com.prirovik.schoolserver.SchoolServer.*;
+
+final class StudentRoutes {
+    private StudentRoutes() {
+    }
+
+    static void register() {
+    }
+}
