@@ -73,6 +73,9 @@ final class FeeRoutes {
             return reply;
         });
         route("fee/findPayableFeesNew", r -> {
+            // initiatePayment is not sent the activity counts: it takes those of the pupil's last look-up
+            rows("feeSelections").removeIf(s -> str(s.get("stuId")).equals(r.p("stuId")));
+            insert("feeSelections", rowOf(r, "stuId", "asfIds", "activityCount"));
             List<Object> rows = new ArrayList<>();
             long total = payable(r, rows);
             List<Object> reply = new ArrayList<>();
@@ -82,6 +85,7 @@ final class FeeRoutes {
         });
         route("fee/initiatePayment", r -> {
             if (!r.has("stuId", "asfIds", "partId")) return fail();
+            for (Map<String, Object> s : find("feeSelections", r, "stuId", "asfIds")) r.params.put("activityCount", str(s.get("activityCount")));
             long amount = payable(r, new ArrayList<>());
             if (amount == 0) return fail();
             return ok(Collections.singletonList(startPayment(r, "Fees", amount, "")));
@@ -91,10 +95,10 @@ final class FeeRoutes {
             String[] ids = r.p("asfIds").split(","), counts = r.p("couponAvailed").split(",");
             double amount = 0;
             for (int i = 0; i < ids.length; i++) {
-                List<Map<String, Object>> coupon = where("foodCoupons", c -> str(c.get("asfId")).equals(ids[0]));
+                String id = ids[i].trim();
+                List<Map<String, Object>> coupon = where("foodCoupons", c -> str(c.get("asfId")).equals(id));
                 if (coupon.isEmpty() || counts.length != ids.length) return fail();
-                amount += ((Number) where("foodCoupons", c -> str(c.get("asfId")).equals(ids[0])).get(0).get("asfAmount")).doubleValue()
-                        * Integer.parseInt(counts[i].trim());
+                amount += ((Number) coupon.get(0).get("asfAmount")).doubleValue() * Integer.parseInt(counts[i].trim());
             }
             return ok(Collections.singletonList(startPayment(r, "Food coupons", amount, r.p("couponAvailed"))));
         });

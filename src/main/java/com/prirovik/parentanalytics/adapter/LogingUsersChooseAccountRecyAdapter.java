@@ -82,8 +82,9 @@ public class LogingUsersChooseAccountRecyAdapter extends RecyclerView.Adapter<Lo
 
                 // Written with commit(), so the chosen account is stored before the dashboard
                 // starts. What gets persisted is the output of usersDetails.toString(), so that
-                // format matters.
-                context.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("params", usersDetails.toString()).commit();
+                // format matters. The rest of "user" (today's reload flag) is cleared, so the
+                // dashboard reloads the new account's params and profile.
+                context.getSharedPreferences("user", Context.MODE_PRIVATE).edit().clear().putString("params", usersDetails.toString()).commit();
                 Log.d("NEW LOGIN", "" + usersDetails.toString());
 
                 // finish() drops this chooser from the back stack, so Back does not return to it.

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prirovik.parentanalytics.R;
@@ -39,6 +40,13 @@ public class MyOrdersRecyAdapter extends RecyclerView.Adapter<MyOrdersRecyAdapte
     public void onBindViewHolder(MyOrderHolder holder, int position) {
 
         OrderDetails details = orderDetailsArrayList.get(position);
+        holder.textOrderContents.setText(details.getOrderedProducts());
+        holder.textTotalAmount.setText("Total amount : \u20B9 " + details.getOrderedAmount());
+        holder.textPaidAmount.setText("Paid amount : \u20B9 " + details.getPaidAmount());
+        holder.textDeliveryStatus.setText("Delivery status : " + details.getDeliveryStatus());
+        holder.textPaymentStatus.setText("Payment status : " + details.getPaymentStatus());
+        holder.orderProductsRecyView.setLayoutManager(new LinearLayoutManager(context));
+        holder.orderProductsRecyView.setAdapter(new OrderProductDetailsRecyAdapter(details.getOrderProductDetailsArrayList(), context));
     }
 
     /**

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 /**
  * Lists the nearest stops, each with its distance. Tapping a row opens MapsActivity at that stop,
- * and Pickup saves the stop as the student's pickup point. The context is cast to Activity, so it
+ * and Pickup or Drop saves the stop as the student's pickup or drop point. The context is cast to Activity, so it
  * must be an Activity.
  */
 public class NearestPickDropStopsRecyAdapter extends RecyclerView.Adapter<NearestPickDropStopsRecyAdapter.NearestStopsDetailsHolder> implements AdapterView.OnItemClickListener
@@ -158,6 +158,15 @@ public class NearestPickDropStopsRecyAdapter extends RecyclerView.Adapter<Neares
                 }catch (Exception e){
                     e.printStackTrace();
                 }
+            }
+        });
+        nearestStopsDetailsHolder.btnDrop.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pickupDropPd = "D";
+                rouId = nearestStopsDetails.getRouteId();
+                gplId = nearestStopsDetails.getGplId();
+                new MarkRouteAsPickup().execute(null, null);
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.prirovik.parentanalytics.adapter;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +35,7 @@ public class NewsRecyAdapter extends RecyclerView.Adapter<NewsRecyAdapter.NewsDa
 
         private TextView txtNewsName, newsDesc, newsDate, newsBy,
                 newsTarget, newsOnNoticeBoard, examStatus;
-        private ImageView imgShowHide;
+        private ImageView imgShowHide, newsImg;
         private LinearLayout layParent, layChild;
 
 
@@ -49,6 +50,7 @@ public class NewsRecyAdapter extends RecyclerView.Adapter<NewsRecyAdapter.NewsDa
             newsOnNoticeBoard = (TextView)itemView.findViewById(R.id.newsOnNoticeBoard);
             examStatus = (TextView)itemView.findViewById(R.id.examStatus);
             imgShowHide = (ImageView)itemView.findViewById(R.id.imgShowHide);
+            newsImg = (ImageView)itemView.findViewById(R.id.newsImg);
             layParent = (LinearLayout)itemView.findViewById(R.id.layParent);
             layChild = (LinearLayout)itemView.findViewById(R.id.layChild); /*for show hide*/
         }
@@ -75,6 +77,13 @@ public class NewsRecyAdapter extends RecyclerView.Adapter<NewsRecyAdapter.NewsDa
         holder.newsBy.setText("News By : "+news.getNewBy());
         holder.examStatus.setText("Status : "+news.getNewStatus());
         holder.newsTarget.setText("Target : "+news.getTarget());
+        // The picture is shown only when the item sent one.
+        if (news.getImg() != null) {
+            holder.newsImg.setImageBitmap(BitmapFactory.decodeByteArray(news.getImg(), 0, news.getImg().length));
+            holder.newsImg.setVisibility(View.VISIBLE);
+        } else {
+            holder.newsImg.setVisibility(View.GONE);
+        }
         // Bind never sets layChild's visibility, so a row starts in whatever state its layout or
         // recycled holder already has. The icon shows "show" while the section is collapsed and
         // "hide" while it is open.

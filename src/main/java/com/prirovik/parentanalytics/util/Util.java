@@ -13,6 +13,7 @@ public class Util {
     private boolean isDemoVersion = false;
     
         private String strMainUrl = LoginActivity.SERVER_URL;
+        private static final String MARKETPLACE_URL = System.getProperty("marketplace.url", "http://203.0.113.37:8080/webresources/");
         
         
     public Util() {
@@ -184,7 +185,7 @@ public class Util {
     }
 
     public String getFaqModules() {
-    	  String gdUrl = strMainUrl + "module/findModule";
+    	  String gdUrl = strMainUrl + "module/findModule?";
         Webservice ws=new Webservice(gdUrl);
         ws.start();
         try {
@@ -1089,7 +1090,7 @@ public class Util {
 					"&std=" + std +
 					"&div=" + div +
 					"&stuId=" + stuId +
-					"&stdName=" + stdName;
+					"&stdName=" + URLEncoder.encode("" + stdName, "UTF-8");
 			
 			Webservice ws = new Webservice(url);
 			ws.start();
@@ -1435,40 +1436,40 @@ public class Util {
         
         if (!emergencyMobile.equals("")) { 
             gdUrl.append("&emergencyMobile=");
-            gdUrl.append(emergencyMobile); 
+            gdUrl.append(URLEncoder.encode(emergencyMobile)); 
         } 
         if (!regMobilePar.equals(""))
         {
             gdUrl.append("&regMobilePar=");
-            gdUrl.append(regMobilePar);
+            gdUrl.append(URLEncoder.encode(regMobilePar));
         }
         if (!regMobilePar2.equals("")) {
             gdUrl.append("&regMobilePar2=");
-            gdUrl.append(regMobilePar2);
+            gdUrl.append(URLEncoder.encode(regMobilePar2));
         } 
         if (!guardianMobile.equals("")) {
             gdUrl.append("&guardianMobile=");
-            gdUrl.append(guardianMobile);
+            gdUrl.append(URLEncoder.encode(guardianMobile));
         } 
         if (!regEmailPar.equals("")) {
             gdUrl.append("&regEmailPar=");
-            gdUrl.append(regEmailPar); 
+            gdUrl.append(URLEncoder.encode(regEmailPar)); 
         }
         if (!regEmailPar2.equals("")) {
             gdUrl.append("&regEmailPar2=");
-            gdUrl.append(regEmailPar2);
+            gdUrl.append(URLEncoder.encode(regEmailPar2));
         }
         if (!guardianEmail.equals("")) {
             gdUrl.append("&guardianEmail=");
-            gdUrl.append(guardianEmail);
+            gdUrl.append(URLEncoder.encode(guardianEmail));
         }
         if (!tempAddr.equals("")) {
             gdUrl.append("&tempAddr=");
-            gdUrl.append(tempAddr);
+            gdUrl.append(URLEncoder.encode(tempAddr));
         }
         if (!permAddr.equals("")) {
             gdUrl.append("&permAddr=");
-            gdUrl.append(permAddr);
+            gdUrl.append(URLEncoder.encode(permAddr));
         }
         Webservice webservice = new Webservice(gdUrl.toString());
         webservice.start();
@@ -1805,7 +1806,7 @@ public class Util {
 
 		public String addRequestAppoinmentForVisitors(int orgId, int insId, int dscId, int stfId,
 				String visitingTime, String meetingTime,
-				String purpose, String visName) {
+				String purpose, String visName, int usrId) {
 
 			try {
 				String url = strMainUrl
@@ -1816,7 +1817,8 @@ public class Util {
 						+ "&visitingTime=" + URLEncoder.encode(visitingTime, "UTF-8")
 						+ "&meetingTime=" + URLEncoder.encode(meetingTime, "UTF-8")
 						+ "&purpose=" + URLEncoder.encode(purpose, "UTF-8")
-						+ "&visName=" + visName;
+						+ "&visName=" + URLEncoder.encode(visName, "UTF-8")
+						+ "&usrId=" + usrId;
 
 				Webservice ws = new Webservice(url);
 				ws.start();
@@ -2112,7 +2114,7 @@ public class Util {
 
 		public String getMyOrders(Integer usrId) {
 			
-			String url = "http://203.0.113.37:8080/webresources/vendorProductWs/myOrders?usrId=" + usrId;
+			String url = MARKETPLACE_URL + "vendorProductWs/myOrders?usrId=" + usrId;
 			Webservice ws = new Webservice(url);
 			ws.start();
 
@@ -2130,8 +2132,8 @@ public class Util {
 			
 			StringBuilder url = new StringBuilder();
 			
-			url.append("http://203.0.113.37:8080/webresources/");
-			url.append("vendorProductWs/vendorProductDetails");
+			url.append(MARKETPLACE_URL);
+			url.append("vendorProductWs/vendorProductDetails?");
 			
 			Webservice ws = new Webservice(url.toString());
 			ws.start();
@@ -2148,7 +2150,7 @@ public class Util {
 		public String placeOrder(int usrId, String prdIds, String venIds, String vprIds, String prcIds,
 				int orderedQuantities) {
 			
-			String url = "http://203.0.113.37:8080/webresources/vendorProductWs/saveOrderProducts?usrId="
+			String url = MARKETPLACE_URL + "vendorProductWs/saveOrderProducts?usrId="
 							+ usrId + "&prdIds=" + prdIds + "&venIds=" + venIds +"&vprIds=" + vprIds + "&prcIds=" + prcIds + 
 									"&orderedQuantities=" + orderedQuantities;
 			
@@ -2234,6 +2236,21 @@ public class Util {
 			}
 
 			return ws.output.toString();
+		}
+
+		public String saveStudentInfoChange(int orgId, int insId, int stuId, String requestParam) {
+
+			try {
+				String url = strMainUrl + "stuInfoChange/saveStudentInfoChange?org=" + orgId +
+						"&ins=" + insId + "&stuId=" + stuId + "&sicRequestParam=" + URLEncoder.encode(requestParam, "UTF-8");
+				Webservice ws = new Webservice(url);
+				ws.start();
+				ws.join(30000); // Wait up to 30 seconds for the WebService thread to complete
+				return ws.output.toString();
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+			return null;
 		}
 
 		public String forgotPassword(String emailId, String userName, String dscCode) {

@@ -111,7 +111,7 @@ public class CurriculumPlanActivity extends AppCompatActivity {
         // This layout must contain toolbar, layNoRecord, layParent, spinnerSubject and
         // curPlanRecyView. Any view not found throws when used, and the outer catch then leaves
         // the screen only partly set up.
-        setContentView(R.layout.activity_consent_form);
+        setContentView(R.layout.activity_curriculum_plan);
 
         try {
 

@@ -42,6 +42,7 @@ import com.prirovik.parentanalytics.ActivityList.CommunicationPortal.Communicati
 import com.prirovik.parentanalytics.ActivityList.ConsentFormModule.CategorySelectionForConsentActivity;
 import com.prirovik.parentanalytics.ActivityList.CurriculumPlanModule.CurriculumPlanActivity;
 import com.prirovik.parentanalytics.ActivityList.EventModule.EventsActivity;
+import com.prirovik.parentanalytics.ActivityList.NewsModule.NewsActivity;
 import com.prirovik.parentanalytics.ActivityList.ExamModule.ExamActivity;
 import com.prirovik.parentanalytics.ActivityList.FaqsModule.FaqDetailsActivity;
 import com.prirovik.parentanalytics.ActivityList.FeeModule.FeesDetailsActivity;
@@ -788,7 +789,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
 
         } else if (id == R.id.events) {
 
-            Intent intentEvents = new Intent(DashboardActivity.this, EventsActivity.class);
+            Intent intentEvents = new Intent(DashboardActivity.this, NewsActivity.class);
             startActivity(intentEvents);
 
         } else if (id == R.id.library) {

@@ -235,8 +235,6 @@ public class FindPayableFeesDetailsActivity extends AppCompatActivity {
                                             // asfId 12 with 3 activities gives "12-3". A Spinner
                                             // reports its initial item once it is laid out, so
                                             // with no user action this holds the first count, 1.
-                                            // With maxActivities 0 the list is empty, nothing is
-                                            // reported, and the field keeps whatever it last held.
                                             tempActivityDetail=asfId+"-"+numbers.get(position);
                                         }
 
@@ -270,12 +268,16 @@ public class FindPayableFeesDetailsActivity extends AppCompatActivity {
                                                     selectedAsfId = selectedIds.get(i) + "";
                                                     btnMakePaymentFor.setText(selectedNames.get(i));
                                                 } else {
-                                                    if (!selectedAsfId.contains(selectedIds.get(i)+"")) {
+                                                    if (!("," + selectedAsfId + ",").contains("," + selectedIds.get(i) + ",")) {
                                                         selectedAsfId = selectedAsfId + "," + selectedIds.get(i);
                                                         btnMakePaymentFor.append("\n" + selectedNames.get(i));
                                                     }
                                                 }
                                             }
+                                            // The count is read from this dialog's own spinner,
+                                            // so stacked dialogs do not share one another's count.
+                                            Spinner countSpinner = dialog.findViewById(R.id.paymentActivitiesSpinner);
+                                            tempActivityDetail = countSpinner.getSelectedItem() == null ? "" : asfId + "-" + countSpinner.getSelectedItem();
                                             // A missing count is reported, but the fee ids above
                                             // are still committed and the dialog still closes.
                                             if(tempActivityDetail.equals("")){
@@ -305,7 +307,7 @@ public class FindPayableFeesDetailsActivity extends AppCompatActivity {
                                     selectedAsfId = selectedIds.get(i) + "";
                                     btnMakePaymentFor.setText(selectedNames.get(i));
                                 } else {
-                                    if(!selectedAsfId.contains(selectedIds.get(i)+"")) {
+                                    if(!("," + selectedAsfId + ",").contains("," + selectedIds.get(i) + ",")) {
                                         selectedAsfId = selectedAsfId + "," + selectedIds.get(i);
                                         btnMakePaymentFor.append("\n" + selectedNames.get(i));
                                     }

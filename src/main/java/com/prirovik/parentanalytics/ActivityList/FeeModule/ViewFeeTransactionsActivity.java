@@ -67,7 +67,7 @@ public class ViewFeeTransactionsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_view_fee_transactions);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle("Lecture");
+        toolbar.setTitle("Fee Transactions");
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null){

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.prirovik.parentanalytics.LoginActivity;
 import com.prirovik.parentanalytics.R;
 import com.prirovik.parentanalytics.util.Util;
 
@@ -75,6 +76,9 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         } else if (!validateEmailAddress(emailIdText)) {
             Toast.makeText(context, "Please enter valid email address..", Toast.LENGTH_SHORT).show();
         } else {
+            // The school code picks the school's server, as the corporate id does at login.
+            LoginActivity.SERVER_URL = schoolCodeText.equalsIgnoreCase("JPPPUNE") ? "http://jpp.schoolportal.example/webresources/" : "http://schoolportal.example/webresources/";
+            util = new Util();
             ForgotPasswordTask forgotPasswordTask = new ForgotPasswordTask();
             forgotPasswordTask.execute();
         }

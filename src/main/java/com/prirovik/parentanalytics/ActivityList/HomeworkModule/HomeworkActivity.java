@@ -261,10 +261,9 @@ public class HomeworkActivity extends AppCompatActivity {
 
     private void showDate(int year, int month, int day) {
         try {
-            // The month arrives already one-based here, so day 5 of month 3 is stored as
-            // "5-3-<year> " with a trailing space. The field starts out in yyyy-MM-dd form
-            // instead, and both forms go unchanged to the homework request.
-            dueDate = (day + "-" + month + "-" + year + " ");
+            // The month arrives already one-based here; the date is kept in the same yyyy-MM-dd
+            // form as the initial due date, which goes unchanged to the homework request.
+            dueDate = String.format("%d-%02d-%02d", year, month, day);
             txtDueDate.setText("  "+dueDate);
         } catch (Exception e) {
             e.printStackTrace();

@@ -29,10 +29,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Despite its name, this is an activity. It shows the leave and absence records for the user in
- * the saved params, and lets only user group 5 apply for leave.
+ * Shows the leave and absence records for the user in the saved params, and lets only user group
+ * 5 apply for leave.
  */
-public class LeaveFragment extends AppCompatActivity{
+public class LeaveActivity extends AppCompatActivity{
     private Context context;
     private int orgId,insId,ayr,dscId;
     private int usrId;

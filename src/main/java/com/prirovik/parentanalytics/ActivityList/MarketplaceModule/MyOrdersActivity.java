@@ -195,20 +195,18 @@ public class MyOrdersActivity extends AppCompatActivity {
                             }
                             orderDetails.setOrderProductDetailsArrayList(orderProductDetailsArrayList);
                             orderDetailsArrayList.add(orderDetails);
-                            // This runs once per order, so the adapter is rebuilt over the shared
-                            // list after each order is added.
-                            if (orderDetailsArrayList.size() > 0) {
-                                layParent.setVisibility(View.VISIBLE);
-                                layNoRecord.setVisibility(View.GONE);
-                                layError.setVisibility(View.GONE);
+                        }
+                        if (orderDetailsArrayList.size() > 0) {
+                            layParent.setVisibility(View.VISIBLE);
+                            layNoRecord.setVisibility(View.GONE);
+                            layError.setVisibility(View.GONE);
 
-                                MyOrdersRecyAdapter adapter = new MyOrdersRecyAdapter(orderDetailsArrayList, context);
-                                recyclerView.setAdapter(adapter);
-                            } else {
-                                layParent.setVisibility(View.GONE);
-                                layNoRecord.setVisibility(View.VISIBLE);
-                                layError.setVisibility(View.GONE);
-                            }
+                            MyOrdersRecyAdapter adapter = new MyOrdersRecyAdapter(orderDetailsArrayList, context);
+                            recyclerView.setAdapter(adapter);
+                        } else {
+                            layParent.setVisibility(View.GONE);
+                            layNoRecord.setVisibility(View.VISIBLE);
+                            layError.setVisibility(View.GONE);
                         }
                     } else {
                         layError.setVisibility(View.VISIBLE);

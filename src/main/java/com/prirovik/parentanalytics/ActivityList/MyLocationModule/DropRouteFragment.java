@@ -32,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Lists the stops from getLatLng(10, "D") sorted by distance from the stored location. It also
+ * Lists the stops from getLatLng(orgId, "D") sorted by distance from the stored location. It also
  * saves that list under "STOPS"/"LIST" for BottomSheetFragment.
  */
 public class DropRouteFragment extends Fragment {
@@ -87,10 +87,9 @@ public class DropRouteFragment extends Fragment {
             dropRoutesRecyView.setLayoutManager(linearLayoutManager);
 
             SharedPreferences locShared = context.getSharedPreferences("CurLoc", Context.MODE_PRIVATE);
-            // CurLoc values are read as ints and widened, so only whole degrees arrive: stored 12
-            // gives 12.0, and a missing key gives 0.0.
-            lat = (double) locShared.getInt("lat", 0);
-            lng = (double) locShared.getInt("lng", 0);
+            // A missing key gives 0.0.
+            lat = (double) locShared.getFloat("lat", 0);
+            lng = (double) locShared.getFloat("lng", 0);
 
             SharedPreferences sharedPreferences1 = context.getSharedPreferences("user", Context.MODE_PRIVATE);
             // The same params are parsed again. If this throws, the outer catch makes onCreateView
@@ -130,7 +129,7 @@ public class DropRouteFragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             try {
-                response = util.getLatLng(10,"D");
+                response = util.getLatLng(orgId,"D");
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -61,8 +61,8 @@ public class PickRouteFragment extends Fragment {
             SharedPreferences pref              = context.getSharedPreferences("CurLoc", 0);
 
             // A missing key reads as 0, so the origin falls back to 0,0.
-            lat                                 = (double)pref.getInt("lat", 0);
-            lng                                 = (double)pref.getInt("lng", 0);
+            lat                                 = (double)pref.getFloat("lat", 0);
+            lng                                 = (double)pref.getFloat("lng", 0);
 
             try{
                 SharedPreferences pref1         = context.getSharedPreferences("user", 0);
@@ -213,7 +213,7 @@ public class PickRouteFragment extends Fragment {
         protected String doInBackground(String... strings) {
             try{
                 // If this throws, response stays null and onPostExecute skips all work.
-                response = util.getLatLng(10,"P");
+                response = util.getLatLng(orgId,"P");
             }catch (Exception e){
                 e.printStackTrace();
             }

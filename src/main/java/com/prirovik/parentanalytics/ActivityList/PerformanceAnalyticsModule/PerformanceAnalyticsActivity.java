@@ -309,7 +309,8 @@ public class PerformanceAnalyticsActivity extends AppCompatActivity
                             clrId = l;
                         }
 
-                        for (int i = 0; i < objList.size(); i++)
+                        // Earlier groups' subjects already have their bars; add only this group's.
+                        for (int i = entries.size(); i < objList.size(); i++)
                         {
                             // The x index matches the position in labels, so label i names bar i.
                             entries.add(new BarEntry(objList.get(i).getValue(), i));

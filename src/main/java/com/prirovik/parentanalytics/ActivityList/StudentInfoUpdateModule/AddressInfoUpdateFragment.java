@@ -93,7 +93,7 @@ public class AddressInfoUpdateFragment extends Fragment {
 
             permanentAddress.setText(stuInfoPojo.getPermAddr());
             permanentCountry.setText(stuInfoPojo.getPermCntName());
-            permanentState.setText(stuInfoPojo.getPermStaId());
+            permanentState.setText(stuInfoPojo.getPermStaName());
             permanentCity.setText(stuInfoPojo.getPermCity());
         }
 

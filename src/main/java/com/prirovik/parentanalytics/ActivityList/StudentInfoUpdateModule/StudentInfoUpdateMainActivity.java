@@ -302,10 +302,11 @@ public class StudentInfoUpdateMainActivity extends AppCompatActivity {
                         studentInfo.setDocs(jsonObject.getString("docs"));
 
                         // Written with commit(), so the write completes before this method
-                        // returns. Fragments whose views already exist do not re-read it. They see
-                        // the new copy only when their views are recreated.
+                        // returns. Setting the adapter again recreates the tabs' views, which then
+                        // read the new copy.
                         String json = new Gson().toJson(studentInfo);
                         getSharedPreferences("MyInfo",Context.MODE_PRIVATE).edit().putString("stuInfo", json).commit();
+                        viewPager.setAdapter(viewPager.getAdapter());
 
                     }
                     else {

@@ -54,9 +54,9 @@ public class TransportInfoUpdateFragment extends Fragment {
         pickupRoute = view.findViewById(R.id.pickupRoute);
         pickupPoint = view.findViewById(R.id.pickupPoint);
         pickupTime = view.findViewById(R.id.pickupTime);
-        dropRoute = view.findViewById(R.id.pickupRoute);
-        dropPoint = view.findViewById(R.id.pickupPoint);
-        dropTime = view.findViewById(R.id.pickupTime);
+        dropRoute = view.findViewById(R.id.dropRoute);
+        dropPoint = view.findViewById(R.id.dropPoint);
+        dropTime = view.findViewById(R.id.dropTime);
 
         pickupRoute.setEnabled(false);
         pickupPoint.setEnabled(false);

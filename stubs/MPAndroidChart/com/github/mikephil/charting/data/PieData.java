@@ -1,0 +1,11 @@
+// Stand-in for MPAndroidChart (v2 API) com.github.mikephil.charting.data.PieData: labels plus one PieDataSet.
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class PieData extends ChartData<PieDataSet> {
+
+    public PieData(List<String> xVals, PieDataSet dataSet) {
+        super(xVals, dataSet);
+    }
+}
