@@ -45,7 +45,7 @@ final class AcademicRoutes {
             String today = LocalDate.now().getDayOfWeek().name();
             LocalTime now = LocalTime.now();
             List<Map<String, Object>> lectures = new ArrayList<>();
-            for (Map<String, Object> l : where("lectures", l -> str(l.get("orgId")).equals(r.p("org"))
+            for (Map<String, Object> l : where("lectures", l -> str(l.get("orgId")).equals(r.p("org")) && str(l.get("insId")).equals(r.p("ins"))
                     && str(l.get("ayrYear")).equals(r.p("ayrYear")) && str(l.get("stdId")).equals(str(pupil.get("stdId")))
                     && str(l.get("divId")).equals(str(pupil.get("divId"))) && str(l.get("days")).contains(today))) {
                 Map<String, Object> row = new LinkedHashMap<>(l);

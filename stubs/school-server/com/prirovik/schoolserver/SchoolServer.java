@@ -226,7 +226,7 @@ public final class SchoolServer {
         byte[] body = ex.getRequestBody().readAllBytes();
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         if (type.startsWith("multipart/form-data")) {
-            multipart(body, type.replaceFirst(".*boundary=", ""), r.params);
+            multipart(body, type.replaceFirst(".*boundary=", "").replaceFirst(";.*", ""), r.params);
         } else if (body.length > 0) {
             parse(new String(body, StandardCharsets.UTF_8), r.params);
         }

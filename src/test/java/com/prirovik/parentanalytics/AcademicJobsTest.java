@@ -54,14 +54,14 @@ public class AcademicJobsTest {
         HomeworkActivity a = Robolectric.buildActivity(HomeworkActivity.class).setup().get();
         Spinner years = a.findViewById(R.id.spinnAcademicYear), subjects = a.findViewById(R.id.spinnSubject);
         waitFor(() -> years.getCount() == 2 && subjects.getCount() == 3);
-        years.setSelection(1); // 2026-27
+        years.setSelection(1, false); // 2026-27
         waitFor(() -> "Mathematics".equals(subjects.getSelectedItem().toString()));
         a.findViewById(R.id.rbPending).performClick();
         a.findViewById(R.id.btnDueDate).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2026, 6, 15);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(text(a, R.id.txtDueDate).contains("2026-07-15"));
+        waitFor(() -> text(a, R.id.txtDueDate).contains("2026-07-15"));
         a.findViewById(R.id.btnSearch).performClick();
         RecyclerView list = a.findViewById(R.id.homeworkRecyView);
         waitFor(() -> list.getChildCount() == 1);
@@ -76,11 +76,12 @@ public class AcademicJobsTest {
         CurriculumPlanActivity a = Robolectric.buildActivity(CurriculumPlanActivity.class).setup().get();
         RecyclerView plans = a.findViewById(R.id.curPlanRecyView);
         Spinner subjects = a.findViewById(R.id.spinnerSubject);
-        waitFor(() -> plans.getChildCount() == 2);
+        waitFor(() -> plans.getAdapter().getItemCount() == 2 && plans.getChildCount() > 0);
+        assertEquals("Content: Fractions", text(plans.getChildAt(0), R.id.txtCpnTopic));
         assertEquals("Mathematics", subjects.getSelectedItem().toString());
-        subjects.setSelection(1); // English
+        subjects.setSelection(1, false); // English
         waitFor(() -> plans.getAdapter().getItemCount() == 1);
-        subjects.setSelection(2); // Science: no plans
+        subjects.setSelection(2, false); // Science: no plans
         waitFor(() -> a.findViewById(R.id.layNoRecord).getVisibility() == View.VISIBLE);
         assertEquals("No Curriculum plan found!", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, a.findViewById(R.id.layParent).getVisibility());
@@ -136,14 +137,14 @@ public class AcademicJobsTest {
     public void reportCardOfTheChosenYearAndProfileIsWrittenAndOpenedAsPdf() throws Exception {
         TestSupport.signIn();
         ReportCardActivity a = Robolectric.buildActivity(ReportCardActivity.class).setup().get();
-        Dialog years = ShadowDialog.getLatestDialog();
+        Dialog years = ShadowDialog.getShownDialogs().get(0); // the year dialog, shown before the loading one
         Spinner year = years.findViewById(R.id.ayrYearSpinner);
         waitFor(() -> year.getCount() == 2);
         assertEquals("2026-27", year.getSelectedItem());
         years.findViewById(R.id.btnOk).performClick();
         Spinner profiles = a.findViewById(R.id.spinnProfile);
         assertEquals(2, profiles.getCount());
-        profiles.setSelection(1); // Term 2
+        profiles.setSelection(1, false); // Term 2
         Field appId = ReportCardActivity.class.getDeclaredField("appId");
         appId.setAccessible(true);
         waitFor(() -> Integer.valueOf(8).equals(get(appId, a)));

@@ -2,7 +2,6 @@ package com.prirovik.parentanalytics;
 
 import static com.prirovik.parentanalytics.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,7 +73,7 @@ public class AttendanceLeaveJobsTest {
         a.findViewById(R.id.imgRefresh).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
         assertNull(a.getSharedPreferences("monthlyAttd", 0).getString("response", null));
-        assertEquals(MonthlyAttendanceActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        next(a, MonthlyAttendanceActivity.class);
     }
 
     @Test
@@ -107,7 +107,7 @@ public class AttendanceLeaveJobsTest {
         TestSupport.signIn();
         LeaveActivity list = Robolectric.buildActivity(LeaveActivity.class).setup().get();
         list.findViewById(R.id.fbApplyLeave).performClick();
-        assertEquals(ApplyLeaveForStudent.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        next(list, ApplyLeaveForStudent.class);
         row(list, "Absent On : 2026-01-07").findViewById(R.id.writeNote).performClick();
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals("2026-01-07", intent.getStringExtra("date"));
@@ -126,8 +126,7 @@ public class AttendanceLeaveJobsTest {
         a.findViewById(R.id.chkSms).performClick();
         a.findViewById(R.id.btnApplyStuLeave).performClick();
         assertEquals("SUCCESS", ShadowToast.getTextOfLatestToast());
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(LeaveActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = next(a, LeaveActivity.class);
         Map<String, Object> saved = SchoolServer.where("leaves", r -> "Viral fever 7-8".equals(r.get("leaveReason"))).get(0);
         assertEquals("Y", saved.get("sendSms"));
         assertEquals("N", saved.get("sendEmail"));
@@ -144,8 +143,7 @@ public class AttendanceLeaveJobsTest {
         TestSupport.signIn();
         LeaveActivity list = Robolectric.buildActivity(LeaveActivity.class).setup().get();
         row(list, "Applied On: 2026-01-02").findViewById(R.id.writeNote).performClick();
-        Intent intent = shadowOf(list).getNextStartedActivity();
-        assertEquals(WriteLeaveNoteActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = next(list, WriteLeaveNoteActivity.class);
 
         WriteLeaveNoteActivity a = Robolectric.buildActivity(WriteLeaveNoteActivity.class, intent).setup().get();
         a.findViewById(R.id.btnApplyStuLeave).performClick();
@@ -157,7 +155,7 @@ public class AttendanceLeaveJobsTest {
         ((EditText) a.findViewById(R.id.txtStuLeaveReason)).setText("Moved family function");
         a.findViewById(R.id.btnApplyStuLeave).performClick();
         assertEquals("SUCCESS", ShadowToast.getTextOfLatestToast());
-        assertEquals(DashboardActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        next(a, DashboardActivity.class);
 
         LeaveActivity after = Robolectric.buildActivity(LeaveActivity.class).setup().get();
         View edited = row(after, "Applied On: 2026-01-02");
@@ -191,12 +189,19 @@ public class AttendanceLeaveJobsTest {
 
     // ---- helpers ----
 
-    private static String text(Activity a, int id) {
+    /** The intent the activity started last, checked to open the given screen. */
+    static Intent next(Activity a, Class<?> screen) {
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Every text under a view, each followed by "|". */
-    private static String texts(View v) {
+    static String texts(View v) {
         StringBuilder sb = new StringBuilder();
         if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
         if (v instanceof ViewGroup)
@@ -204,7 +209,7 @@ public class AttendanceLeaveJobsTest {
         return sb.toString();
     }
 
-    private static void layout(RecyclerView rv) {
+    static void layout(RecyclerView rv) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
         rv.layout(0, 0, 1080, rv.getMeasuredHeight());
     }
@@ -237,15 +242,7 @@ public class AttendanceLeaveJobsTest {
 
     /** The calendar's day cell of January 2026 with this day number. */
     private static View day(View v, int day) {
-        if (v instanceof CheckedTextView && v.isShown() && v.isEnabled() && ((TextView) v).getText().toString().equals("" + day)) {
-            try {
-                java.lang.reflect.Method date = v.getClass().getMethod("getDate");
-                date.setAccessible(true);
-                if (date.invoke(v).equals(CalendarDay.from(2026, 0, day))) return v;
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        }
+        if (v instanceof CheckedTextView && v.isShown() && CalendarDay.from(2026, 0, day).equals(field(v, "date"))) return v;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View found = day(((ViewGroup) v).getChildAt(i), day);
@@ -254,10 +251,18 @@ public class AttendanceLeaveJobsTest {
         return null;
     }
 
-    /** The background a decorator gave a calendar day (none when no decorator matched). */
-    private static android.graphics.drawable.Drawable background(View dayView) throws Exception {
-        Field f = dayView.getClass().getDeclaredField("customBackground");
-        f.setAccessible(true);
-        return (android.graphics.drawable.Drawable) f.get(dayView);
+    /** A calendar day cell's own field (its date, or the background a decorator gave it). */
+    private static Object field(View dayView, String name) {
+        try {
+            Field f = dayView.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(dayView);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Drawable background(View dayView) {
+        return (Drawable) field(dayView, "customBackground");
     }
 }

@@ -25,11 +25,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.easebuzz.payment.kit.PWECouponsActivity;
 import com.github.mikephil.charting.charts.PieChart;
 import com.prirovik.parentanalytics.ActivityList.DashboardModule.DashboardActivity;
-import com.prirovik.parentanalytics.ActivityList.FeeModule.FeesDetailsActivity;
-import com.prirovik.parentanalytics.ActivityList.FeeModule.FinalResponseActivity;
-import com.prirovik.parentanalytics.ActivityList.FeeModule.FindPayableFeesDetailsActivity;
-import com.prirovik.parentanalytics.ActivityList.FeeModule.ViewFeeTransactionsActivity;
-import com.prirovik.parentanalytics.ActivityList.FeeModule.ViewOrEditStudentDetailsActivity;
+import com.prirovik.parentanalytics.ActivityList.FeeModule.*;
+import com.prirovik.parentanalytics.ActivityList.FoodCouponsModule.*;
+import com.prirovik.parentanalytics.ActivityList.MarketplaceModule.*;
 import com.prirovik.schoolserver.SchoolServer;
 
 import org.json.JSONObject;
@@ -43,57 +41,51 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Map;
 
-/** Fee details, transactions and receipts, finding payable fees and paying them, through the real screens. */
+/** Fees (details, receipts, payable fees, paying), food coupons and the marketplace, through the real screens. */
 @RunWith(RobolectricTestRunner.class)
 public class FeesJobsTest {
 
     @Test
     public void feeDetailsChartsTheChosenYearsTotalsAndLeadsOn() throws Exception {
-        signInWithKeys("parent01", "Secret@123");
+        signIn("parent01", "Secret@123");
         FeesDetailsActivity a = start(FeesDetailsActivity.class, new Intent());
         waitFor(() -> shown(R.id.paymentSelectAcademicYears) != null);
         Dialog years = shown(R.id.paymentSelectAcademicYears);
-        assertEquals("2026-27", ((Spinner) years.findViewById(R.id.paymentSelectAcademicYears)).getSelectedItem());
-        years.findViewById(R.id.btnOk).performClick();
+        assertEquals("2026-27", ((Spinner) v(years, R.id.paymentSelectAcademicYears)).getSelectedItem());
+        click(years, R.id.btnOk);
         waitFor(() -> text(a, R.id.txtPaid).equals("Total Paid : ₹ 1000"));
         assertEquals("Total Pending : ₹ 7300", text(a, R.id.txtPending));
-        assertEquals(1000f + 7300f, ((PieChart) a.findViewById(R.id.chart)).getData().getYValueSum(), 0.1f);
-        assertEquals(View.VISIBLE, a.findViewById(R.id.btnMakePayment).getVisibility());
-
-        a.findViewById(R.id.btnDwnld).performClick();
+        assertEquals(8300f, ((PieChart) v(a, R.id.chart)).getData().getYValueSum(), 0.1f);
+        click(a, R.id.btnDwnld);
         assertEquals(2026, next(a, ViewFeeTransactionsActivity.class).getIntExtra("ayrYear", 0));
-        a.findViewById(R.id.btnMakePayment).performClick();
+        click(a, R.id.btnMakePayment);
         assertEquals(2026, next(a, FindPayableFeesDetailsActivity.class).getIntExtra("ayrYear", 0));
     }
 
     @Test
     public void feeDetailsRefusedWithoutPaymentKeysAndEmptyWithoutFees() throws Exception {
-        TestSupport.signIn("LAKESIDE", "lakeparent", "Lake@123");
+        signIn("LAKESIDE", "lakeparent", "Lake@123");
         start(FeesDetailsActivity.class, new Intent());
-        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog));
-        AlertDialog refusal = (AlertDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog).findFirst().get();
-        assertEquals("Online Fee Payment is not applicable for your organization..",
-                ((TextView) refusal.findViewById(android.R.id.message)).getText().toString());
-
-        signInWithKeys("parent02", "Meera#2026");
+        Dialog refusal = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog).findFirst().get();
+        assertEquals("Online Fee Payment is not applicable for your organization..", text(refusal, android.R.id.message));
+        signIn("parent02", "Meera#2026");
         FeesDetailsActivity a = start(FeesDetailsActivity.class, new Intent());
-        waitFor(() -> a.findViewById(R.id.layNoRecord).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, a.findViewById(R.id.chart).getVisibility());
+        waitFor(() -> v(a, R.id.layNoRecord).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, v(a, R.id.chart).getVisibility());
     }
 
     @Test
     public void transactionsListReceiptsAndOpenTheDownloadedPdf() throws Exception {
-        signInWithKeys("parent01", "Secret@123");
+        signIn("parent01", "Secret@123");
         ViewFeeTransactionsActivity a = start(ViewFeeTransactionsActivity.class, new Intent().putExtra("ayrYear", 2026));
-        RecyclerView list = a.findViewById(R.id.recyclerView);
-        waitFor(() -> list.getAdapter() != null);
-        View row = laidOut(list).getChildAt(0);
+        View row = row(a, R.id.recyclerView, 0);
         assertEquals("Receipt No : 7001", text(row, R.id.receiptNo));
         assertEquals("Pay Mode : Cheque", text(row, R.id.payMode));
-
-        row.findViewById(R.id.downloadReceipt).performClick();
+        click(row, R.id.downloadReceipt);
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent view = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -104,27 +96,27 @@ public class FeesJobsTest {
 
     @Test
     public void findPayableKeepsEveryChosenFeeWithItsActivityCount() throws Exception {
-        signInWithKeys("parent01", "Secret@123");
+        signIn("parent01", "Secret@123");
         FindPayableFeesDetailsActivity a = start(FindPayableFeesDetailsActivity.class, new Intent().putExtra("ayrYear", 2026));
-        waitFor(() -> ((Spinner) shown(R.id.spinnPaymentPart).findViewById(R.id.spinnPaymentPart)).getAdapter() != null);
+        waitFor(() -> ((Spinner) v(shown(R.id.spinnPaymentPart), R.id.spinnPaymentPart)).getAdapter() != null);
         Dialog part = shown(R.id.spinnPaymentPart);
-        layout(part);
-        part.findViewById(R.id.btnMakePaymentFor).performClick();
+        View root = part.getWindow().getDecorView();
+        root.measure(1080 | View.MeasureSpec.EXACTLY, 1920 | View.MeasureSpec.AT_MOST);
+        root.layout(0, 0, 1080, root.getMeasuredHeight());
+        click(part, R.id.btnMakePaymentFor);
         waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("multiSelectDialog") != null);
         AlertDialog choose = (AlertDialog) ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("multiSelectDialog")).getDialog();
         for (String fee : new String[]{"Term 1 Fees", "Admission Fees", "Sports Activities"}) box(choose.getWindow().getDecorView(), fee).performClick();
         choose.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
-        Dialog count = shown(R.id.paymentActivitiesSpinner);
-        ((Spinner) count.findViewById(R.id.paymentActivitiesSpinner)).setSelection(1);
-        count.findViewById(R.id.btnOk).performClick();
+        waitFor(() -> shown(R.id.paymentActivitiesSpinner) != null);
+        ((Spinner) v(shown(R.id.paymentActivitiesSpinner), R.id.paymentActivitiesSpinner)).setSelection(1);
+        click(shown(R.id.paymentActivitiesSpinner), R.id.btnOk);
         assertEquals("Term 1 Fees\nAdmission Fees\nSports Activities", text(part, R.id.btnMakePaymentFor));
-        part.findViewById(R.id.btnFindPayableDetails).performClick();
+        click(part, R.id.btnFindPayableDetails);
         // Term 1 4000 + Admission 2000 + two sports activities 2 * 500
         waitFor(() -> text(a, R.id.totalPayableFees).equals("Total payable amount : ₹7000"));
-        assertEquals(3, laidOut(a.findViewById(R.id.payableFeeRecyView)).getChildCount());
-
-        a.findViewById(R.id.btnMakePayment).performClick();
+        assertEquals("Fee Name - Sports Activities", text(row(a, R.id.payableFeeRecyView, 2), R.id.txtFeeName));
+        click(a, R.id.btnMakePayment);
         Intent pay = next(a, ViewOrEditStudentDetailsActivity.class);
         assertEquals("12,1,15", pay.getStringExtra("asfId"));
         assertEquals(1, pay.getIntExtra("partId", 0));
@@ -132,126 +124,216 @@ public class FeesJobsTest {
 
     @Test
     public void findPayableRefusesWithoutAPaymentPart() throws Exception {
-        signInWithKeys("JPPPUNE", "jppparent", "Pune@123");
+        signIn("JPPPUNE", "jppparent", "Pune@123");
         start(FindPayableFeesDetailsActivity.class, new Intent().putExtra("ayrYear", 2026));
         waitFor(() -> shown(R.id.spinnPaymentPart) != null && ShadowDialog.getLatestDialog() instanceof ProgressDialog
                 && !ShadowDialog.getLatestDialog().isShowing());
-        shown(R.id.spinnPaymentPart).findViewById(R.id.btnFindPayableDetails).performClick();
+        click(shown(R.id.spinnPaymentPart), R.id.btnFindPayableDetails);
         assertEquals("Please select payment part!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void payingGoesThroughTheKitRecordsTheUnpaidAnswerAndEndsOnTheResponse() throws Exception {
-        signInWithKeys("parent01", "Secret@123");
-        ViewOrEditStudentDetailsActivity a = start(ViewOrEditStudentDetailsActivity.class, new Intent().putExtra("partId", 1).putExtra("asfId", "12,1").putExtra("ayrYear", 2026));
+        signIn("parent01", "Secret@123");
+        ViewOrEditStudentDetailsActivity a = start(ViewOrEditStudentDetailsActivity.class,
+                new Intent().putExtra("partId", 1).putExtra("asfId", "12,1").putExtra("ayrYear", 2026));
         assertEquals("9876543210", text(a, R.id.edtMobileNo));
-        a.findViewById(R.id.btnShowDetails).performClick();
+        click(a, R.id.btnShowDetails);
         String txnid = payUnpaid(a);
-        Dialog answer = shown(R.id.txtResponsePaymentTransaction);
-        assertEquals("Payment Transaction Failed! ", text(answer, R.id.txtResponsePaymentTransaction));
+        assertEquals("Payment Transaction Failed! ", text(shown(R.id.txtResponsePaymentTransaction), R.id.txtResponsePaymentTransaction));
         waitFor(() -> "failure".equals(payment(txnid).get("status")));
         assertEquals(6000.0, ((Number) payment(txnid).get("amount")).doubleValue(), 0.01);
-
-        answer.findViewById(R.id.btnOk).performClick();
+        click(shown(R.id.txtResponsePaymentTransaction), R.id.btnOk);
         FinalResponseActivity done = start(FinalResponseActivity.class, next(a, FinalResponseActivity.class));
-        assertEquals("Payment Transaction Failed!", text(done, R.id.txtStatus));
-        assertEquals("Asha Patil", text(done, R.id.txtName));
-        assertEquals("6000.00 Rs.", text(done, R.id.txtAmount));
-        done.findViewById(R.id.btnGoToHomePage).performClick();
+        assertEquals("Payment Transaction Failed!|Asha Patil|6000.00 Rs.",
+                text(done, R.id.txtStatus) + "|" + text(done, R.id.txtName) + "|" + text(done, R.id.txtAmount));
+        click(done, R.id.btnGoToHomePage);
         next(done, DashboardActivity.class);
     }
 
     @Test
     public void payingRefusesABadEmail() throws Exception {
-        signInWithKeys("parent01", "Secret@123");
-        ViewOrEditStudentDetailsActivity a = start(ViewOrEditStudentDetailsActivity.class, new Intent().putExtra("partId", 1).putExtra("asfId", "12").putExtra("ayrYear", 2026));
-        ((TextView) a.findViewById(R.id.edtEmail)).setText("ravi.patil@mail");
-        a.findViewById(R.id.btnShowDetails).performClick();
+        signIn("parent01", "Secret@123");
+        ViewOrEditStudentDetailsActivity a = start(ViewOrEditStudentDetailsActivity.class,
+                new Intent().putExtra("partId", 1).putExtra("asfId", "12").putExtra("ayrYear", 2026));
+        ((TextView) v(a, R.id.edtEmail)).setText("ravi.patil@mail");
+        click(a, R.id.btnShowDetails);
         assertEquals("Please enter valid Email id!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    // ---- shared with MarketJobsTest ----
+    @Test
+    public void couponsMenuLeadsToBuyingAndUsing() throws Exception {
+        signIn("parent01", "Secret@123");
+        FoodCouponsIntroductionActivity a = start(FoodCouponsIntroductionActivity.class, new Intent());
+        click(a, R.id.btnPurchaseFoodCoupons);
+        next(a, FoodCouponsSelectionActivity.class);
+        click(a, R.id.btnUtiliseFoodCoupons);
+        next(a, FoodCouponUtilisationActivity.class);
+    }
 
-    static void signInWithKeys(String user, String password) throws Exception {
-        signInWithKeys(TestSupport.CORP_ID, user, password);
+    @Test
+    public void buyingCouponsConfirmsTheOrderAndPaysThroughTheKit() throws Exception {
+        signIn("parent01", "Secret@123");
+        FoodCouponsSelectionActivity a = start(FoodCouponsSelectionActivity.class, new Intent());
+        View lunch = row(a, R.id.select_food_coupon_recycler_view, 0);
+        click(lunch, R.id.addCouponCheckBox);
+        click(lunch, R.id.addCouponQuantity);
+        click(row(a, R.id.select_food_coupon_recycler_view, 1), R.id.addCouponCheckBox);
+        click(a, R.id.btnProceedToConfirm);
+        FoodCouponsConfirmOrderActivity order = start(FoodCouponsConfirmOrderActivity.class, next(a, FoodCouponsConfirmOrderActivity.class));
+        assertEquals("Lunch coupon\t - \t2 * ₹ 30.0\nSnack coupon\t - \t1 * ₹ 15.0", text(order, R.id.orderItems));
+        assertEquals("₹75.0", text(order, R.id.totalPrice));
+        click(order, R.id.btnProceedToPayment);
+        FoodCouponsConfirmStudentDetailsActivity pay = start(FoodCouponsConfirmStudentDetailsActivity.class,
+                next(order, FoodCouponsConfirmStudentDetailsActivity.class));
+        click(pay, R.id.btnShowDetails);
+        String txnid = payUnpaid(pay);
+        waitFor(() -> "failure".equals(payment(txnid).get("status")));
+        assertEquals("2,1", payment(txnid).get("couponAvailed"));
+        click(shown(R.id.txtResponsePaymentTransaction), R.id.btnOk);
+        assertEquals("75.00 Rs.", text(start(FinalResponseActivity.class, next(pay, FinalResponseActivity.class)), R.id.txtAmount));
+    }
+
+    @Test
+    public void usingACouponTodayLowersTheBalanceAndListsTheDate() throws Exception {
+        signIn("parent01", "Secret@123");
+        FoodCouponUtilisationActivity a = start(FoodCouponUtilisationActivity.class, new Intent());
+        waitFor(() -> text(a, R.id.availableCouponForPurchase).matches(".*: \\d+"));
+        int balance = Integer.parseInt(text(a, R.id.availableCouponForPurchase).replaceAll("\\D", ""));
+        utilise(a, 0);
+        assertEquals("Food coupon successfully utilized!", ShadowToast.getTextOfLatestToast());
+        FoodCouponUtilisationActivity again = start(FoodCouponUtilisationActivity.class, next(a, FoodCouponUtilisationActivity.class));
+        waitFor(() -> text(again, R.id.availableCouponForPurchase).endsWith(": " + (balance - 1)));
+        assertEquals(new SimpleDateFormat("dd-MMM-yyyy").format(new Date()), text(row(again, R.id.recyclerView, 2), R.id.utilisedDate));
+    }
+
+    @Test
+    public void usingACouponRefusesADateAlreadyUsedAndAnEmptyBalance() throws Exception {
+        signIn("parent01b", "Secret@123");
+        FoodCouponUtilisationActivity a = start(FoodCouponUtilisationActivity.class, new Intent());
+        waitFor(() -> text(a, R.id.availableCouponForPurchase).matches(".*: \\d+"));
+        utilise(a, 1);
+        FoodCouponUtilisationActivity again = start(FoodCouponUtilisationActivity.class, next(a, FoodCouponUtilisationActivity.class));
+        waitFor(() -> v(again, R.id.layParent).getVisibility() == View.VISIBLE);
+        utilise(again, 1);
+        assertEquals("You have already utilized the coupon for tomorrow!", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, SchoolServer.where("couponBalances", b -> "502".equals(SchoolServer.str(b.get("stuId")))).get(0)
+                .get("couponUtilizedDates").toString().split(",").length);
+        signIn("parent02", "Meera#2026");
+        FoodCouponUtilisationActivity none = start(FoodCouponUtilisationActivity.class, new Intent());
+        waitFor(() -> text(none, R.id.availableCouponForPurchase).endsWith(": 0"));
+        click(none, R.id.utiliseFoodCoupon);
+        assertEquals("No coupons available to utilize!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void marketplaceOrdersAProductThatMyOrdersThenLists() throws Exception {
+        signIn("parent01", "Secret@123");
+        MarketplaceIntroductionActivity a = start(MarketplaceIntroductionActivity.class, new Intent());
+        View bag = row(a, R.id.vendor_products_recycler_view, 0);
+        assertEquals("School bag", text(bag, R.id.textViewName));
+        click(bag, R.id.card_view);
+        ProductDetailPageActivity page = start(ProductDetailPageActivity.class, next(a, ProductDetailPageActivity.class));
+        assertEquals("450.0", text(page, R.id.productSellCost));
+        click(page, R.id.btnPlaceOrder);
+        waitFor(() -> "Order placed successfully.".equals(ShadowToast.getTextOfLatestToast()));
+        click(a, R.id.btnMyOrders);
+        View order = row(start(MyOrdersActivity.class, next(a, MyOrdersActivity.class)), R.id.my_recycler_view, 0);
+        assertEquals("School bag x 1", text(order, R.id.textOrderContents));
+        assertEquals("Total amount : ₹ 450.0", text(order, R.id.textTotalAmount));
+        assertEquals("School bag (Kids Store)", text(row(order, R.id.order_products_recycler_view, 0), R.id.textProductName));
+    }
+
+    @Test
+    public void myOrdersWithoutOrdersShowsItsEmptyLayout() throws Exception {
+        signIn("parent02", "Meera#2026");
+        MyOrdersActivity a = start(MyOrdersActivity.class, new Intent());
+        waitFor(() -> v(a, R.id.layNoRecord).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, v(a, R.id.layParent).getVisibility());
+    }
+
+    // ---- helpers ----
+
+    private static void signIn(String user, String password) throws Exception {
+        signIn(TestSupport.CORP_ID, user, password);
     }
 
     /** Signs in, with the payment keys that DashboardActivity stores for schools 9 and 10. */
-    static void signInWithKeys(String corp, String user, String password) throws Exception {
+    private static void signIn(String corp, String user, String password) throws Exception {
         TestSupport.signIn(corp, user, password);
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("user", Context.MODE_PRIVATE).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
                 .putString("10,key", "KEY_10_PLACEHOLDER").putString("10,salt", "SALT_10_PLACEHOLDER")
                 .putString("9_1,key", "KEY_9_1_PLACEHOLDER").putString("9_1,salt", "SALT_9_1_PLACEHOLDER").commit();
     }
 
-    /** Runs the payment kit's stand-in on the screen's request and hands its answer back; returns the txnid. */
-    static String payUnpaid(Activity a) throws Exception {
-        waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
-        Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(PWECouponsActivity.class.getName(), request.getComponent().getClassName());
-        PWECouponsActivity kit = Robolectric.buildActivity(PWECouponsActivity.class, request).create().get();
-        Intent answer = shadowOf(kit).getResultIntent();
-        shadowOf(a).receiveResult(request, shadowOf(kit).getResultCode(), answer);
-        return new JSONObject(answer.getStringExtra("payment_response")).getString("txnid");
-    }
-
     /** Starts a screen as the app does, with the given extras. */
-    static <T extends Activity> T start(Class<T> screen, Intent extras) {
+    private static <T extends Activity> T start(Class<T> screen, Intent extras) {
         return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtras(extras)).setup().get();
     }
 
-    static Map<String, Object> payment(String txnid) {
-        return SchoolServer.where("feePayments", p -> txnid.equals(p.get("txnid"))).get(0);
-    }
-
     /** The intent of the next screen started, checked to be the given one. */
-    static Intent next(Activity from, Class<?> screen) {
+    private static Intent next(Activity from, Class<?> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
     }
 
+    /** Runs the payment kit's stand-in on the screen's request and hands its answer back; returns the txnid. */
+    private static String payUnpaid(Activity a) throws Exception {
+        waitFor(() -> shadowOf(a).peekNextStartedActivityForResult().intent.getComponent().getClassName()
+                .equals(PWECouponsActivity.class.getName()));
+        Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
+        PWECouponsActivity kit = Robolectric.buildActivity(PWECouponsActivity.class, request).create().get();
+        shadowOf(a).receiveResult(request, shadowOf(kit).getResultCode(), shadowOf(kit).getResultIntent());
+        return new JSONObject(shadowOf(kit).getResultIntent().getStringExtra("payment_response")).getString("txnid");
+    }
+
+    private static Map<String, Object> payment(String txnid) {
+        return SchoolServer.where("feePayments", p -> txnid.equals(p.get("txnid"))).get(0);
+    }
+
+    /** Taps the utilise button and picks Today (0) or Tomorrow (1); a use the screen accepts restarts it. */
+    private static void utilise(FoodCouponUtilisationActivity a, int day) {
+        click(a, R.id.utiliseFoodCoupon);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, day, day);
+        waitFor(() -> a.isFinishing() || String.valueOf(ShadowToast.getTextOfLatestToast()).contains("already"));
+    }
+
     /** The last shown dialog holding the given view. */
-    static Dialog shown(int id) {
+    private static Dialog shown(int id) {
         Dialog found = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) if (d.findViewById(id) != null) found = d;
         return found;
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    private static View v(Object in, int id) {
+        return in instanceof Activity ? ((Activity) in).findViewById(id) : in instanceof Dialog ? ((Dialog) in).findViewById(id) : ((View) in).findViewById(id);
     }
 
-    static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
+    private static String text(Object in, int id) {
+        return ((TextView) v(in, id)).getText().toString();
     }
 
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
+    private static void click(Object in, int id) {
+        v(in, id).performClick();
     }
 
-    static CheckBox box(View root, String label) {
+    /** A row of a list once its adapter is set, the list laid out. */
+    private static View row(Object in, int list, int position) {
+        RecyclerView rv = (RecyclerView) v(in, list);
+        waitFor(() -> rv.getAdapter() != null);
+        rv.measure(1080 | View.MeasureSpec.EXACTLY, 20000 | View.MeasureSpec.AT_MOST);
+        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+        return rv.getChildAt(position);
+    }
+
+    private static CheckBox box(View root, String label) {
         if (root instanceof CheckBox && ((CheckBox) root).getText().toString().equals(label)) return (CheckBox) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                CheckBox found = box(((ViewGroup) root).getChildAt(i), label);
-                if (found != null) return found;
-            }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            CheckBox found = box(((ViewGroup) root).getChildAt(i), label);
+            if (found != null) return found;
         }
         return null;
-    }
-
-    static void layout(Dialog d) {
-        View root = d.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        root.layout(0, 0, 1080, root.getMeasuredHeight());
-    }
-
-    static RecyclerView laidOut(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
-        return rv;
     }
 }

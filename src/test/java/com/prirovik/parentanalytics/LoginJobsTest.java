@@ -103,14 +103,14 @@ public class LoginJobsTest {
         login.findViewById(R.id.txtForgotPassword).performClick();
         ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class, next(login, ForgotPasswordActivity.class)).setup().get();
         ((EditText) forgot.findViewById(R.id.schoolCode)).setText("PRIROVIK");
-        ((EditText) forgot.findViewById(R.id.userName)).setText("parent01");
-        ((EditText) forgot.findViewById(R.id.emailId)).setText("ravi.patil@mail");
+        ((EditText) forgot.findViewById(R.id.userName)).setText("parent05");
+        ((EditText) forgot.findViewById(R.id.emailId)).setText("nita.shah@mail");
         forgot.findViewById(R.id.btnSubmitForgotPassword).performClick();
         assertEquals("Please enter valid email address..", ShadowToast.getTextOfLatestToast());
-        ((EditText) forgot.findViewById(R.id.emailId)).setText("someone.else@mail.example");
+        ((EditText) forgot.findViewById(R.id.emailId)).setText("someone.else@mail.test");
         forgot.findViewById(R.id.btnSubmitForgotPassword).performClick();
         waitForToast("Invalid Details.");
-        ((EditText) forgot.findViewById(R.id.emailId)).setText("ravi.patil@mail.example");
+        ((EditText) forgot.findViewById(R.id.emailId)).setText("nita.shah@mail.test");
         forgot.findViewById(R.id.btnSubmitForgotPassword).performClick();
         waitForToast("Password reset successfully!");
         assertTrue(forgot.isFinishing());

@@ -88,6 +88,8 @@ public class StudentLeaveRecAdapter extends RecyclerView.Adapter<StudentLeaveRec
             // the absent date is shown and the note action opens a new application for that date.
             if (mDataset.get(position).getApplicationNo() == 0) {
                 holder.layDate.setVisibility(View.GONE);
+                holder.writeNote.setVisibility(View.VISIBLE);
+                holder.leaveAbsentDate.setBackgroundResource(0);
                 holder.leaveAbsentDate.setText("Absent On : " + mDataset.get(position).getLeaveAbsentDate());
                 holder.writeNote.setOnClickListener(new View.OnClickListener() {
                     @Override

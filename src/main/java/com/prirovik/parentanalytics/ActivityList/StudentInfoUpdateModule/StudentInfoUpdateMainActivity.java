@@ -78,12 +78,7 @@ public class StudentInfoUpdateMainActivity extends AppCompatActivity {
         }
 
         viewPager = findViewById(R.id.viewpager);
-        setupViewPager(viewPager);
-
         tabLayout = findViewById(R.id.tabs);
-        // setupWithViewPager builds one tab per adapter page and takes its label from
-        // getPageTitle, so the adapter must be set first.
-        tabLayout.setupWithViewPager(viewPager);
 
         try {
             SharedPreferences sharedPref = context.getSharedPreferences("user", Context.MODE_PRIVATE);
@@ -302,11 +297,13 @@ public class StudentInfoUpdateMainActivity extends AppCompatActivity {
                         studentInfo.setDocs(jsonObject.getString("docs"));
 
                         // Written with commit(), so the write completes before this method
-                        // returns. Setting the adapter again recreates the tabs' views, which then
-                        // read the new copy.
+                        // returns. The tabs are built after it, so each reads the new copy.
                         String json = new Gson().toJson(studentInfo);
                         getSharedPreferences("MyInfo",Context.MODE_PRIVATE).edit().putString("stuInfo", json).commit();
-                        viewPager.setAdapter(viewPager.getAdapter());
+                        setupViewPager(viewPager);
+                        // setupWithViewPager builds one tab per adapter page and takes its label from
+                        // getPageTitle, so the adapter must be set first.
+                        tabLayout.setupWithViewPager(viewPager);
 
                     }
                     else {
