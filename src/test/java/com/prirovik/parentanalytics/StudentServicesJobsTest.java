@@ -268,11 +268,12 @@ public class StudentServicesJobsTest {
         assertEquals("Please select due date!", toast());
         click(a, R.id.txtDueDate);
         pickDate(2026, 7, 1);
+        java.lang.reflect.Field f = MakeSuggestionActivity.class.getDeclaredField("dueDate"); f.setAccessible(true); System.out.println("DBG dueDate=" + f.get(a));
         modules.setSelection(3);
         ((Spinner) a.findViewById(R.id.spinnerPriority)).setSelection(2);
         ((Spinner) a.findViewById(R.id.spinnerType)).setSelection(1);
         click(a, R.id.btnSubmit);
-        for (int k = 0; k < 40; k++) { waitFor(() -> true); Thread.sleep(100); } System.out.println("DBG toast=" + toast() + ShadowToast.shownToastCount() + " date=" + ((TextView) a.findViewById(R.id.txtDueDate)).getText() + " modules=" + SchoolServer.rows("suggestions"));
+        for (int k = 0; k < 40; k++) { waitFor(() -> true); Thread.sleep(100); } System.out.println("DBG dueDate2=" + f.get(a) + " toast=" + toast() + ShadowToast.shownToastCount() + " date=" + ((TextView) a.findViewById(R.id.txtDueDate)).getText() + " modules=" + SchoolServer.rows("suggestions"));
         waitFor(a::isFinishing);
         assertEquals("Submitted successfully!", toast());
         assertEquals(1, SchoolServer.where("suggestions", r -> title.equals(r.get("title")) && SchoolServer.str(r.get("mdlId")).equals("4")
