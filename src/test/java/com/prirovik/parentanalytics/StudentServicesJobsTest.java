@@ -56,12 +56,6 @@ public class StudentServicesJobsTest {
         return s.toString();
     }
 
-    static String tree(View v, String ind) {
-        String s = ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + "\n";
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s += tree(((ViewGroup) v).getChildAt(i), ind + "  ");
-        return s;
-    }
-
     private static String shown(Activity a) {
         return text(a.getWindow().getDecorView());
     }
@@ -85,6 +79,7 @@ public class StudentServicesJobsTest {
         DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
         d.updateDate(year, month, day);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
     }
 
     private static String toast() {
@@ -135,6 +130,7 @@ public class StudentServicesJobsTest {
         TimePickerDialog t = (TimePickerDialog) ShadowDialog.getLatestDialog();
         t.updateTime(15, 30);
         t.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
         click(form, R.id.btnSubmit);
         assertEquals("Please enter purpose!", toast());
         String purpose = "Sports day " + System.nanoTime();
@@ -180,7 +176,6 @@ public class StudentServicesJobsTest {
         for (int i = 0; i < tabs.length; i++) {
             pager.setCurrentItem(i);
             Object[] tab = tabs[i];
-            System.out.println("DBG before " + System.identityHashCode(a.findViewById(R.id.name)) + " " + a.getSharedPreferences("MyInfo", 0).getAll().size()); waitFor(() -> true); for (int k = 0; k < 30; k++) { waitFor(() -> true); Thread.sleep(100); }  System.out.println("DBG after " + System.identityHashCode(a.findViewById(R.id.name)) + " " + pager.getAdapter()); System.out.println("DBG tab " + i + " [" + ((TextView) a.findViewById((Integer) tab[0])).getText() + "] " + a.getSupportFragmentManager().getFragments());
             waitFor(() -> ((TextView) a.findViewById((Integer) tab[0])).getText().toString().equals(tab[1]));
         }
         assertEquals("Satara", ((TextView) a.findViewById(R.id.permanentCity)).getText().toString());
@@ -220,7 +215,6 @@ public class StudentServicesJobsTest {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         MyLocationActivity a = start(MyLocationActivity.class, null);
-        waitFor(() -> true); System.out.println("DBG frags=" + a.getSupportFragmentManager().getFragments() + " toast=" + toast() + " text=" + shown(a));
         waitFor(() -> stops(a, 0).getChildCount() == 3 && stops(a, 1).getChildCount() == 2);
         assertEquals(18.5210f, a.getSharedPreferences("CurLoc", 0).getFloat("lat", 0), 1e-6);
         RecyclerView pick = stops(a, 0);
@@ -268,12 +262,10 @@ public class StudentServicesJobsTest {
         assertEquals("Please select due date!", toast());
         click(a, R.id.txtDueDate);
         pickDate(2026, 7, 1);
-        java.lang.reflect.Field f = MakeSuggestionActivity.class.getDeclaredField("dueDate"); f.setAccessible(true); System.out.println("DBG dueDate=" + f.get(a));
         modules.setSelection(3);
         ((Spinner) a.findViewById(R.id.spinnerPriority)).setSelection(2);
         ((Spinner) a.findViewById(R.id.spinnerType)).setSelection(1);
         click(a, R.id.btnSubmit);
-        for (int k = 0; k < 40; k++) { waitFor(() -> true); Thread.sleep(100); } System.out.println("DBG dueDate2=" + f.get(a) + " toast=" + toast() + ShadowToast.shownToastCount() + " date=" + ((TextView) a.findViewById(R.id.txtDueDate)).getText() + " modules=" + SchoolServer.rows("suggestions"));
         waitFor(a::isFinishing);
         assertEquals("Submitted successfully!", toast());
         assertEquals(1, SchoolServer.where("suggestions", r -> title.equals(r.get("title")) && SchoolServer.str(r.get("mdlId")).equals("4")
