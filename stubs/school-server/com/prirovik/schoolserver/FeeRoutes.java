@@ -122,7 +122,9 @@ final class FeeRoutes {
             for (byte b : pdf) csv.append(csv.length() == 0 ? "" : ",").append(b);
             return ok(Collections.singletonList(Collections.singletonMap("reportPdf", csv.toString())));
         });
-        route("fee/renderFoodCoupon", r -> ok(Collections.singletonList(Collections.singletonMap("foodCouponYn", false))));
+        // foodCouponYn true hides the dashboard's food-coupon item: a school that sells no coupons
+        route("fee/renderFoodCoupon", r -> !r.has("orgId", "stuId") ? fail()
+                : ok(Collections.singletonList(Collections.singletonMap("foodCouponYn", find("foodCoupons", r, "orgId").isEmpty()))));
         route("fee/foodCouponPurchase", r -> Arrays.asList(Collections.singletonMap("status", "success"),
                 Collections.singletonMap("data", find("foodCoupons", r, "orgId"))));
         route("fee/fetchFoodCouponBalance", r -> Arrays.asList(Collections.singletonMap("status", "success"),

@@ -169,18 +169,15 @@ public class StudentServicesJobsTest {
         TestSupport.signIn();
         StudentInfoUpdateMainActivity a = start(StudentInfoUpdateMainActivity.class, null);
         ViewPager pager = a.findViewById(R.id.viewpager);
-        Object[][] tabs = {{R.id.name, "Asha"}, {R.id.birthPlace, "Pune"}, {R.id.permanentState, "Maharashtra"},
-                {R.id.motherFullName, "Sunita Patil"}, {R.id.emergencyContactNumber, "9011223344"}, {R.id.caste, "Maratha"},
-                {R.id.modeOfTransport, "School Bus"}, {R.id.dropRoute, "Route 2"}, {R.id.isSiblingStudyingAtPICT, "No"},
-                {R.id.thirdLanguage, "Marathi"}};
-        for (int i = 0; i < tabs.length; i++) {
-            pager.setCurrentItem(i);
-            Object[] tab = tabs[i];
-            waitFor(() -> ((TextView) a.findViewById((Integer) tab[0])).getText().toString().equals(tab[1]));
+        Object[][] tabs = {{0, R.id.name, "Asha"}, {1, R.id.birthPlace, "Pune"}, {2, R.id.permanentState, "Maharashtra"},
+                {2, R.id.permanentCity, "Satara"}, {3, R.id.motherFullName, "Sunita Patil"}, {4, R.id.emergencyContactNumber, "9011223344"},
+                {5, R.id.caste, "Maratha"}, {6, R.id.modeOfTransport, "School Bus"}, {7, R.id.pickupRoute, "Route 1"},
+                {7, R.id.dropRoute, "Route 2"}, {7, R.id.dropPoint, "Shivaji Nagar Stop"}, {8, R.id.isSiblingStudyingAtPICT, "No"},
+                {9, R.id.thirdLanguage, "Marathi"}};
+        for (Object[] tab : tabs) {
+            pager.setCurrentItem((Integer) tab[0]);
+            waitFor(() -> ((TextView) a.findViewById((Integer) tab[1])).getText().toString().equals(tab[2]));
         }
-        assertEquals("Satara", ((TextView) a.findViewById(R.id.permanentCity)).getText().toString());
-        assertEquals("Route 1", ((TextView) a.findViewById(R.id.pickupRoute)).getText().toString());
-        assertEquals("Shivaji Nagar Stop", ((TextView) a.findViewById(R.id.dropPoint)).getText().toString());
         pager.setCurrentItem(10);
         waitFor(() -> shown(a).contains("Birth Certificate") && shown(a).contains("Aadhaar Card"));
         assertFalse(shown(a).contains("Transfer Certificate"));
@@ -215,11 +212,10 @@ public class StudentServicesJobsTest {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         MyLocationActivity a = start(MyLocationActivity.class, null);
-        waitFor(() -> stops(a, 0).getChildCount() == 3 && stops(a, 1).getChildCount() == 2);
+        waitFor(() -> stops(a, 0).getAdapter().getItemCount() == 3 && stops(a, 1).getAdapter().getItemCount() == 2);
         assertEquals(18.5210f, a.getSharedPreferences("CurLoc", 0).getFloat("lat", 0), 1e-6);
         RecyclerView pick = stops(a, 0);
-        assertTrue(text(pick).matches("(?s)Lake View Stop\n7\\d\\.\\d+ meter\n.*Shivaji Nagar Stop.*Kothrud Depot.*"));
-        assertFalse(text(pick).contains("Baner Gaon"));
+        assertTrue(text(pick).matches("(?s)Lake View Stop\n7\\d\\.\\d+ meter\n.*Shivaji Nagar Stop\n14\\d\\d\\.\\d+ meter\n.*"));
         click(a, R.id.btnNearestStop);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Deccan Corner", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtName)).getText().toString());

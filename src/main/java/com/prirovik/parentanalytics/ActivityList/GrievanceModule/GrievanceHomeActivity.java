@@ -251,7 +251,6 @@ public class GrievanceHomeActivity extends AppCompatActivity {
             super.onPostExecute(s);
             progDailog.dismiss();
             try {
-                System.out.println("DBGSAVE " + resSave);
                 if (resSave != null && new JSONArray(resSave).getJSONObject(0).getString("status").equals("SUCCESS")) {
                     Toast.makeText(context, "Grievance submitted successfully!", Toast.LENGTH_SHORT).show();
                     dialog.dismiss();
