@@ -58,29 +58,40 @@ public class MyLocationActivity extends AppCompatActivity {
         tabLayout = findViewById(R.id.tabLayout);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            loadLocation();
+        } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
         }
-        try {
-            FusedLocationProviderClient client = LocationServices.getFusedLocationProviderClient(context);
-            client.getLastLocation().addOnSuccessListener(this, new OnSuccessListener<Location>() {
-                @Override
-                public void onSuccess(Location location) {
-                    // The tabs measure from "CurLoc", so it is written before they are built.
-                    if (location != null) {
-                        getSharedPreferences("CurLoc", Context.MODE_PRIVATE).edit()
-                                .putFloat("lat", (float) location.getLatitude())
-                                .putFloat("lng", (float) location.getLongitude()).commit();
-                    } else {
-                        Toast.makeText(context, "Current location not available!", Toast.LENGTH_SHORT).show();
-                    }
-                    setupTabs();
-                }
-            });
-        } catch (Exception e) {
-            e.printStackTrace();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            loadLocation();
+        } else {
+            // Without the location the tabs measure from the last saved one.
             setupTabs();
         }
+    }
+
+    private void loadLocation() {
+        FusedLocationProviderClient client = LocationServices.getFusedLocationProviderClient(context);
+        client.getLastLocation().addOnSuccessListener(this, new OnSuccessListener<Location>() {
+            @Override
+            public void onSuccess(Location location) {
+                // The tabs measure from "CurLoc", so it is written before they are built.
+                if (location != null) {
+                    getSharedPreferences("CurLoc", Context.MODE_PRIVATE).edit()
+                            .putFloat("lat", (float) location.getLatitude())
+                            .putFloat("lng", (float) location.getLongitude()).commit();
+                } else {
+                    Toast.makeText(context, "Current location not available!", Toast.LENGTH_SHORT).show();
+                }
+                setupTabs();
+            }
+        });
     }
 
     private void setupTabs() {

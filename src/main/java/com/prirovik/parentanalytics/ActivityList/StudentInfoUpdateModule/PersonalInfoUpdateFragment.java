@@ -78,9 +78,8 @@ public class PersonalInfoUpdateFragment extends Fragment {
         house.setEnabled(false);
         promotedTo.setEnabled(false);
 
-        // The file name and key must match what LoadUserInfoTask writes. If this view is created
-        // before that task finishes, the fields show the previously saved copy. An empty default
-        // means nothing is cached yet, so the fields keep their layout text.
+        // The file name and key must match what LoadUserInfoTask writes. An empty default means
+        // nothing is cached yet, so the fields keep their layout text.
         SharedPreferences sharedPreferences = context.getSharedPreferences("MyInfo", Context.MODE_PRIVATE);
         String json = sharedPreferences.getString("stuInfo", "");
         if (json != null && !json.equals("")) {
