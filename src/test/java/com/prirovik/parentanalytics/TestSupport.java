@@ -39,6 +39,7 @@ public final class TestSupport {
     /** Signs in as LoginActivity does: the server's own reply stored in user/params; returns its data[0]. */
     public static org.json.JSONObject signIn(String corpId, String user, String password) throws Exception {
         server();
+        forgetFileProviderRoots();
         Context context = RuntimeEnvironment.getApplication();
         LoginActivity.SERVER_URL = "http://schoolportal.example/webresources/";
         context.getSharedPreferences(LoginActivity.PARAMS_FILE, Context.MODE_PRIVATE).edit()
@@ -61,6 +62,16 @@ public final class TestSupport {
         SharedPreferences user = context.getSharedPreferences("user", Context.MODE_PRIVATE);
         user.edit().putBoolean(new SimpleDateFormat("yyyy-MM-dd").format(new Date()).concat("@loginParams"), true).commit();
         return params;
+    }
+
+    /**
+     * FileProvider keeps the storage roots it first saw in a static cache, while Robolectric gives each
+     * test new storage folders: drop the cache so a test's files are found under its own folders.
+     */
+    private static void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Runs the main looper until the condition holds (background tasks post their results), failing after 8 s. */
