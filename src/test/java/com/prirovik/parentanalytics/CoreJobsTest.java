@@ -128,6 +128,13 @@ public class CoreJobsTest {
     }
 
     @Test
+    public void foodCouponItemIsHiddenWhereTheSchoolSellsNoCoupons() throws Exception {
+        TestSupport.signIn("JPPPUNE", "jppparent", "Pune@123");
+        DashboardActivity d = open(DashboardActivity.class, null);
+        waitFor(() -> !nav(d).getMenu().findItem(R.id.food_coupons).isVisible());
+    }
+
+    @Test
     public void disabledUserIsSignedOut() throws Exception {
         TestSupport.signIn("PRIROVIK", "parent04", "Off@2026");
         DashboardActivity d = open(DashboardActivity.class, null);
