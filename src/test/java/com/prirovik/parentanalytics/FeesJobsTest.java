@@ -98,16 +98,7 @@ public class FeesJobsTest {
     public void findPayableKeepsEveryChosenFeeWithItsActivityCount() throws Exception {
         signIn("parent01", "Secret@123");
         FindPayableFeesDetailsActivity a = start(FindPayableFeesDetailsActivity.class, new Intent().putExtra("ayrYear", 2026));
-        waitFor(() -> ((Spinner) v(shown(R.id.spinnPaymentPart), R.id.spinnPaymentPart)).getAdapter() != null);
-        Dialog part = shown(R.id.spinnPaymentPart);
-        View root = part.getWindow().getDecorView();
-        root.measure(1080 | View.MeasureSpec.EXACTLY, 1920 | View.MeasureSpec.AT_MOST);
-        root.layout(0, 0, 1080, root.getMeasuredHeight());
-        click(part, R.id.btnMakePaymentFor);
-        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("multiSelectDialog") != null);
-        AlertDialog choose = (AlertDialog) ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("multiSelectDialog")).getDialog();
-        for (String fee : new String[]{"Term 1 Fees", "Admission Fees", "Sports Activities"}) box(choose.getWindow().getDecorView(), fee).performClick();
-        choose.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Dialog part = chooseFees(a, "Term 1 Fees", "Admission Fees", "Sports Activities");
         waitFor(() -> shown(R.id.paymentActivitiesSpinner) != null);
         ((Spinner) v(shown(R.id.paymentActivitiesSpinner), R.id.paymentActivitiesSpinner)).setSelection(1);
         click(shown(R.id.paymentActivitiesSpinner), R.id.btnOk);
@@ -120,6 +111,17 @@ public class FeesJobsTest {
         Intent pay = next(a, ViewOrEditStudentDetailsActivity.class);
         assertEquals("12,1,15", pay.getStringExtra("asfId"));
         assertEquals(1, pay.getIntExtra("partId", 0));
+
+        // A pupil with no optional fee row: the chain shows the error layout first, then the fees found
+        signIn("parent05", "Dev@2026");
+        FindPayableFeesDetailsActivity b = start(FindPayableFeesDetailsActivity.class, new Intent().putExtra("ayrYear", 2026));
+        Dialog onePart = chooseFees(b, "Term 1 Fees");
+        waitFor(() -> text(onePart, R.id.btnMakePaymentFor).equals("Term 1 Fees"));
+        click(onePart, R.id.btnFindPayableDetails);
+        waitFor(() -> text(b, R.id.totalPayableFees).equals("Total payable amount : ₹1500"));
+        assertEquals("Fee Name - Term 1 Fees", text(row(b, R.id.payableFeeRecyView, 0), R.id.txtFeeName));
+        assertTrue(v(b, R.id.totalPayableFees).isShown() && v(b, R.id.btnMakePayment).isShown());
+        assertEquals(View.GONE, v(b, R.id.layError).getVisibility());
     }
 
     @Test
@@ -298,6 +300,21 @@ public class FeesJobsTest {
         click(a, R.id.utiliseFoodCoupon);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, day, day);
         waitFor(() -> a.isFinishing() || String.valueOf(ShadowToast.getTextOfLatestToast()).contains("already"));
+    }
+
+    /** Waits for the payment-part dialog, ticks the given fees in its multi-select and returns it. */
+    private static Dialog chooseFees(FindPayableFeesDetailsActivity a, String... fees) {
+        waitFor(() -> shown(R.id.spinnPaymentPart).isShowing() && ((Spinner) v(shown(R.id.spinnPaymentPart), R.id.spinnPaymentPart)).getAdapter() != null);
+        Dialog part = shown(R.id.spinnPaymentPart);
+        View root = part.getWindow().getDecorView();
+        root.measure(1080 | View.MeasureSpec.EXACTLY, 1920 | View.MeasureSpec.AT_MOST);
+        root.layout(0, 0, 1080, root.getMeasuredHeight());
+        click(part, R.id.btnMakePaymentFor);
+        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("multiSelectDialog") != null);
+        AlertDialog choose = (AlertDialog) ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("multiSelectDialog")).getDialog();
+        for (String fee : fees) box(choose.getWindow().getDecorView(), fee).performClick();
+        choose.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return part;
     }
 
     /** The last shown dialog holding the given view. */

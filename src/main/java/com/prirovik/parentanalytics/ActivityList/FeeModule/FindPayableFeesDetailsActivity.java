@@ -359,7 +359,8 @@ public class FindPayableFeesDetailsActivity extends AppCompatActivity {
                         JSONObject jResponse1 = jsonArray.getJSONObject(1);
                         JSONArray dataArray = jResponse1.getJSONArray("data");
                         // An empty list shows the error layout, but processing continues. The
-                        // org-48 dialog or the next request is still started below.
+                        // org-48 dialog or the next request is still started below, and a payable
+                        // list found later shows the functions layout again.
                         if (dataArray.length() == 0) {
                             Toast.makeText(context, "Optional fees not found!", Toast.LENGTH_SHORT).show();
                             layError.setVisibility(View.VISIBLE);
@@ -768,6 +769,8 @@ public class FindPayableFeesDetailsActivity extends AppCompatActivity {
                             } else {
                                 PayableFeesDetailsRecyAdapter nominationRecyAdapter = new PayableFeesDetailsRecyAdapter(payableFeesDetailsArrayList, context);
                                 payableFeeRecyView.setAdapter(nominationRecyAdapter);
+                                layError.setVisibility(View.GONE);
+                                layFunctions.setVisibility(View.VISIBLE);
                             }
                         }
                     } else {
