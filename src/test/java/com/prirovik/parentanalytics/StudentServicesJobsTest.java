@@ -181,6 +181,8 @@ public class StudentServicesJobsTest {
         pager.setCurrentItem(10);
         waitFor(() -> shown(a).contains("Birth Certificate") && shown(a).contains("Aadhaar Card"));
         assertFalse(shown(a).contains("Transfer Certificate"));
+        // The tab lists what was uploaded: no row offers the upload control, which only My info's update screen serves
+        assertFalse(shown(a).contains("Upload new"));
         pager.setCurrentItem(0);
         waitFor(() -> a.findViewById(R.id.name) != null);
         assertFalse(a.findViewById(R.id.name).isEnabled());

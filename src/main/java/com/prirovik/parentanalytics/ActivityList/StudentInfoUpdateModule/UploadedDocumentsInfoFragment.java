@@ -23,7 +23,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Lists the documents the school expects from the pupil, with the file uploaded for each.
+ * Lists the documents the school expects from the pupil, with the file uploaded for each, to view
+ * but not to replace.
  */
 public class UploadedDocumentsInfoFragment extends Fragment {
     private Context context;
@@ -91,7 +92,14 @@ public class UploadedDocumentsInfoFragment extends Fragment {
                 return;
             }
             txtNoDocuments.setVisibility(documents.size() == 0 ? View.VISIBLE : View.GONE);
-            documentsRecyView.setAdapter(new UserDocumentsRecyAdapter(context, documents));
+            documentsRecyView.setAdapter(new UserDocumentsRecyAdapter(context, documents) {
+                @Override
+                public void onBindViewHolder(UserDocumentsRecyAdapter.MyViewHolder holder, int listPosition) {
+                    super.onBindViewHolder(holder, listPosition);
+                    // This tab lists what was uploaded; uploads are made on My info's documents tab.
+                    holder.itemView.findViewById(R.id.uploadNewDocument).setVisibility(View.GONE);
+                }
+            });
         }
     }
 }
