@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -28,6 +29,7 @@ import com.prirovik.parentanalytics.ActivityList.HomeworkModule.HomeworkActivity
 import com.prirovik.parentanalytics.ActivityList.LectureModule.LectureFragment;
 import com.prirovik.parentanalytics.ActivityList.PerformanceAnalyticsModule.PerformanceAnalyticsActivity;
 import com.prirovik.parentanalytics.ActivityList.ReportCardModule.ReportCardActivity;
+import com.prirovik.parentanalytics.util.Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,8 +73,24 @@ public class AcademicJobsTest {
     }
 
     @Test
-    public void curriculumPlansFollowTheChosenSubjectAndSayWhenThereAreNone() throws Exception {
+    public void homeworkSubjectsOfAnotherYearFailingToLoadLeaveTheShownSubjectsUsable() throws Exception {
         TestSupport.signInWithProfile();
+        HomeworkActivity a = Robolectric.buildActivity(HomeworkActivity.class).setup().get();
+        Spinner years = a.findViewById(R.id.spinnAcademicYear), subjects = a.findViewById(R.id.spinnSubject);
+        waitFor(() -> years.getCount() == 2 && subjects.getCount() == 3);
+        offline(a);
+        years.setSelection(1, false);
+        waitFor(() -> "Unable to load subject data!".equals(ShadowToast.getTextOfLatestToast()));
+        subjects.setSelection(1, false); // English, still shown
+        shadowOf(Looper.getMainLooper()).idle();
+        Field subId = HomeworkActivity.class.getDeclaredField("subId");
+        subId.setAccessible(true);
+        assertEquals(12, get(subId, a));
+    }
+
+    @Test
+    public void curriculumPlansFollowTheChosenSubjectAndSayWhenThereAreNone() throws Exception {
+        TestSupport.signIn(); // no saved profile: the screen fetches it
         CurriculumPlanActivity a = Robolectric.buildActivity(CurriculumPlanActivity.class).setup().get();
         RecyclerView plans = a.findViewById(R.id.curPlanRecyView);
         Spinner subjects = a.findViewById(R.id.spinnerSubject);
@@ -85,6 +103,12 @@ public class AcademicJobsTest {
         waitFor(() -> a.findViewById(R.id.layNoRecord).getVisibility() == View.VISIBLE);
         assertEquals("No Curriculum plan found!", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, a.findViewById(R.id.layParent).getVisibility());
+        subjects.setSelection(1, false); // English again
+        waitFor(() -> plans.getAdapter().getItemCount() == 1 && a.findViewById(R.id.layParent).getVisibility() == View.VISIBLE);
+        offline(a);
+        subjects.setSelection(0, false); // Mathematics, whose request fails
+        waitFor(() -> "Unable to load curriculum plans!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layNoRecord).getVisibility());
     }
 
     @Test
@@ -105,6 +129,17 @@ public class AcademicJobsTest {
         assertEquals("Chapter 4 Fractions", ((TextView) portion.findViewById(R.id.recycleView)).getText().toString());
         portion.findViewById(R.id.btnCancle).performClick();
         assertFalse(portion.isShowing());
+    }
+
+    @Test
+    public void examScheduleWithoutASavedProfileListsRowsLackingOptionalFields() throws Exception {
+        TestSupport.signIn(TestSupport.CORP_ID, "parent01b", TestSupport.PASSWORD); // class 3 B
+        ExamActivity a = Robolectric.buildActivity(ExamActivity.class).setup().get();
+        RecyclerView exams = a.findViewById(R.id.examRecyView);
+        waitFor(() -> exams.getChildCount() == 2);
+        View reading = exams.getChildAt(1); // no end time, status or portion
+        assertEquals("Reading (Unit Test 1)", text(reading, R.id.examTitle));
+        assertEquals("", text(reading, R.id.examStatus));
     }
 
     @Test
@@ -153,7 +188,8 @@ public class AcademicJobsTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
         assertEquals("com.prirovik.parentanalytics.provider", view.getData().getAuthority());
-        String pdf = new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "out.pdf").toPath()),
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "out.pdf").exists());
+        String pdf = new String(Files.readAllBytes(new File(a.getExternalFilesDir(null), "out.pdf").toPath()),
                 StandardCharsets.ISO_8859_1);
         assertTrue(pdf.startsWith("%PDF-1.4") && pdf.contains("Report card: Term 2") && pdf.endsWith("%%EOF\n"));
         assertTrue(a.isFinishing());
@@ -177,6 +213,16 @@ public class AcademicJobsTest {
         assertTrue(a.isFinishing());
         Context context = RuntimeEnvironment.getApplication();
         assertEquals(null, context.getSharedPreferences("perfAnalytics", Context.MODE_PRIVATE).getString("response", null));
+    }
+
+    /** Points the screen's Util at a host that does not answer, as when the network drops. */
+    private static void offline(Activity a) throws Exception {
+        String url = LoginActivity.SERVER_URL;
+        LoginActivity.SERVER_URL = "http://offline.example/webresources/";
+        Field util = a.getClass().getDeclaredField("util");
+        util.setAccessible(true);
+        util.set(a, new Util());
+        LoginActivity.SERVER_URL = url;
     }
 
     private static String text(Activity a, int id) {

@@ -182,7 +182,7 @@ public class CurriculumPlanActivity extends AppCompatActivity {
                     ("MyInfo", Context.MODE_PRIVATE);
 
             // if there is data
-            if (pref != null) {
+            if (pref.getString("response", null) != null) {
                 // assigning shared preference data
                 resMyInfo = pref.getString("response", null);
             } else {
@@ -348,6 +348,10 @@ public class CurriculumPlanActivity extends AppCompatActivity {
             }
             catch(Exception ex){
                 ex.printStackTrace();
+                // A failed request or an unreadable reply shows no plans for this subject.
+                layNoRecord.setVisibility(View.VISIBLE);
+                layParent.setVisibility(View.GONE);
+                Toast.makeText(context, "Unable to load curriculum plans!", Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -356,6 +360,8 @@ public class CurriculumPlanActivity extends AppCompatActivity {
         protected String doInBackground(String... strings) {
 
             try{
+                // Cleared first, so a failed call is not read as the previous subject's plans.
+                resCurPlans = null;
                 // getting curriculum plans from server
                 resCurPlans = util
                         .getCurriculumPlansForParentsV1(orgId, insId,
@@ -483,8 +489,8 @@ public class CurriculumPlanActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             try {
-                // stdId comes from the MyInfo preference. It stays 0 if that response was absent
-                // or not SUCCESS.
+                // stdId comes from the MyInfo preference, or from the server when none is saved.
+                // It stays 0 if that response was not SUCCESS.
                 resSubjects = util.getStdSubjects(orgId, insId, dscId, stdId);
 
             } catch (Exception ex) {

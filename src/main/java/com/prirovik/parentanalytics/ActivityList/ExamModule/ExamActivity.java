@@ -30,8 +30,8 @@ import org.json.JSONObject;
 
 /**
  * Shows the exam schedule for the signed-in student. Ids come from the stored "user" params and
- * the cached "MyInfo" response. The schedule is then loaded on a background task into the
- * RecyclerView.
+ * the cached "MyInfo" response, fetched when none is cached. The schedule is then loaded on a
+ * background task into the RecyclerView.
  */
 public class ExamActivity extends AppCompatActivity {
 
@@ -115,7 +115,7 @@ public class ExamActivity extends AppCompatActivity {
 
             try {
                 SharedPreferences prefer = getSharedPreferences("MyInfo", 0);
-                if (prefer != null) {
+                if (prefer.getString("response", null) != null) {
                     resMyInfo = prefer.getString("response", null);
                 } else {
                     resMyInfo = util.getMyInfo(usrId, ayrYear);
@@ -247,51 +247,51 @@ public class ExamActivity extends AppCompatActivity {
                         JSONObject jsonObj = jsonArray.getJSONObject(i);
                         Exam exam = new Exam();
                         exam.setExmName(jsonObj.getString("exmName"));
-                        if (jsonObj.getString("exmDateStart") == null)
+                        if (jsonObj.isNull("exmDateStart"))
                             exam.setExmStartDate("");
                         else
                             exam.setExmStartDate(jsonObj.getString("exmDateStart"));
-                        if (jsonObj.getString("exmDateEnd") == null)
+                        if (jsonObj.isNull("exmDateEnd"))
                             exam.setExmEndDate("");
                         else
                             exam.setExmEndDate(jsonObj.getString("exmDateEnd"));
-                        if (jsonObj.getString("exmTimeStart") == null)
+                        if (jsonObj.isNull("exmTimeStart"))
                             exam.setExmStartTime("");
                         else
                             exam.setExmStartTime(jsonObj.getString("exmTimeStart"));
-                        if (jsonObj.getString("exmTimeEnd") == null)
+                        if (jsonObj.isNull("exmTimeEnd"))
                             exam.setExmEndTime("");
                         else
                             exam.setExmEndTime(jsonObj.getString("exmTimeEnd"));
-                        if (jsonObj.getString("exmTime") == null)
+                        if (jsonObj.isNull("exmTime"))
                             exam.setExmTime("");
                         else
                             exam.setExmTime(jsonObj.getString("exmTime"));
-                        if (jsonObj.getString("exmDivName") != null)
+                        if (!jsonObj.isNull("exmDivName"))
                             exam.setExmDivName(jsonObj.getString("exmDivName"));
                         else
                             exam.setExmDivName("");
-                        if (jsonObj.getString("exmMaxMarks") != null)
+                        if (!jsonObj.isNull("exmMaxMarks"))
                             exam.setExmMaxMarks(jsonObj.getString("exmMaxMarks"));
                         else
                             exam.setExmMaxMarks("");
-                        if (jsonObj.getString("exmMinPassMarks") != null)
+                        if (!jsonObj.isNull("exmMinPassMarks"))
                             exam.setExmMinPassMarks(jsonObj.getString("exmMinPassMarks"));
                         else
                             exam.setExmMinPassMarks("");
-                        if (jsonObj.getString("exmAnnualEffectPer") != null)
+                        if (!jsonObj.isNull("exmAnnualEffectPer"))
                             exam.setExmAnnualEfectPer(jsonObj.getString("exmAnnualEffectPer"));
                         else
                             exam.setExmAnnualEfectPer("");
-                        if (jsonObj.getString("exmStatus") != null)
+                        if (!jsonObj.isNull("exmStatus"))
                             exam.setExmStatus(jsonObj.getString("exmStatus"));
                         else
                             exam.setExmStatus("");
-                        if (jsonObj.getString("subName") != null)
+                        if (!jsonObj.isNull("subName"))
                             exam.setSubName(jsonObj.getString("subName"));
                         else
                             exam.setSubName("");
-                        if (jsonObj.getString("portion") != null)
+                        if (!jsonObj.isNull("portion"))
                             exam.setPortion(jsonObj.getString("portion"));
                         else
                             exam.setPortion("");

@@ -136,7 +136,7 @@ public class HomeworkActivity extends AppCompatActivity {
             }
 
             SharedPreferences pref = getSharedPreferences("MyInfo", 0);
-            if(pref != null){
+            if(pref.getString("response", null) != null){
                 resMyInfo = pref.getString("response",null);
             }else{
                 resMyInfo = util.getMyInfo(usrId, ayr);
@@ -451,9 +451,9 @@ public class HomeworkActivity extends AppCompatActivity {
                         // button refuses to run while it is null. The label is the item's
                         // toString, which the adapter also displays.
                         selectedSubject = spinnSubject.getSelectedItem().toString();
-                        // Position i indexes the same list that backs the spinner adapter, so the
-                        // two stay aligned.
-                        subId = subjectsForCurriculumPlanArrayList.get(i).getSubId();
+                        // The id is read from the spinner's own item: after a failed load the
+                        // spinner keeps the earlier year's adapter while the list is emptied.
+                        subId = ((SubjectsForCurriculumPlan) spinnSubject.getSelectedItem()).getSubId();
                     }
 
                     @Override
@@ -468,6 +468,8 @@ public class HomeworkActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             try{
+                // Cleared first, so a failed call is not read as the earlier year's subjects.
+                response = null;
                 //API CALL FOR SUBJECT FOR CURRICULUM PLAN
                 response = util.getSubjectForCurriculumPlan(orgId, insId, dscId, ayrYear,
                         0, stdId,"P");

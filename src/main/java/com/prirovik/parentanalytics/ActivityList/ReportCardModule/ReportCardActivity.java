@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -254,11 +253,11 @@ public class ReportCardActivity extends AppCompatActivity {
                 System.out.println(messageByte.length);
 
                 OutputStream os;
-                os = new FileOutputStream(Environment.getExternalStorageDirectory() + "/out.pdf");
+                os = new FileOutputStream(new File(context.getExternalFilesDir(null), "out.pdf"));
                 os.write(messageByte);
                 os.close();
 
-                File outputFile = new File(Environment.getExternalStorageDirectory() + "/out.pdf");
+                File outputFile = new File(context.getExternalFilesDir(null), "out.pdf");
                 Uri uri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", outputFile);
                 Intent pdf = new Intent(Intent.ACTION_VIEW);
                 pdf.setDataAndType(uri, "application/pdf");
@@ -321,11 +320,11 @@ public class ReportCardActivity extends AppCompatActivity {
 
                 OutputStream os;
 
-                os = new FileOutputStream(Environment.getExternalStorageDirectory() + "/out.pdf");
+                os = new FileOutputStream(new File(context.getExternalFilesDir(null), "out.pdf"));
                 os.write(messageByte);
                 os.close();
 
-                File outputFile = new File(Environment.getExternalStorageDirectory() + "/out.pdf");
+                File outputFile = new File(context.getExternalFilesDir(null), "out.pdf");
                 Uri uri = Uri.fromFile(outputFile);
                 Intent pdf = new Intent(Intent.ACTION_VIEW);
                 pdf.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
