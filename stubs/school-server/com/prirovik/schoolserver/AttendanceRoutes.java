@@ -153,7 +153,7 @@ final class AttendanceRoutes {
         return status("SUCCESS");
     }
 
-    /** Changes the dates and reason of a submitted (S) application of the pupil. */
+    /** Changes the dates, reason and notification flags of a submitted (S) application of the pupil. */
     private static Object editLeave(SchoolServer.Req r) {
         String from = day(String.valueOf(r.p("leaveStartDate"))), to = day(String.valueOf(r.p("leaveEndDate")));
         List<Map<String, Object>> found = find("leaves", r, "org:orgId", "stu:stuId", "appNo:applicationNo");
@@ -163,6 +163,7 @@ final class AttendanceRoutes {
         found.get(0).put("leaveStart", from);
         found.get(0).put("leaveEnd", to);
         found.get(0).put("leaveReason", r.p("leaveReason"));
+        found.get(0).putAll(rowOf(r, "sendSms", "sendEmail", "sendNotification"));
         return status("SUCCESS");
     }
 }

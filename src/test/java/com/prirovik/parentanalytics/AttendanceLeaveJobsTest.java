@@ -2,6 +2,7 @@ package com.prirovik.parentanalytics;
 
 import static com.prirovik.parentanalytics.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,6 +101,14 @@ public class AttendanceLeaveJobsTest {
         assertStatus(submitted, R.color.orange, View.VISIBLE);
         assertEquals("1", ((TextView) submitted.findViewById(R.id.txtApplicationNo)).getText().toString());
         assertTrue(texts(a.findViewById(R.id.leaveRecyView)).indexOf("Dentist") < 0);
+
+        // a holder that showed the rejected application, reused for an absence
+        RecyclerView rv = a.findViewById(R.id.leaveRecyView);
+        RecyclerView.ViewHolder holder = rv.getAdapter().createViewHolder(rv, 0);
+        rv.getAdapter().bindViewHolder(holder, rv.getChildAdapterPosition(row(a, "Reason: Cousin's wedding")));
+        rv.getAdapter().bindViewHolder(holder, rv.getChildAdapterPosition(absent));
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.writeNote).getVisibility());
+        assertNull(holder.itemView.findViewById(R.id.leaveAbsentDate).getBackground());
     }
 
     @Test
@@ -151,11 +160,23 @@ public class AttendanceLeaveJobsTest {
         a.findViewById(R.id.btnCalendar).performClick();
         pick(2030, 5, 2);
         a.findViewById(R.id.btnCalendar2).performClick();
-        pick(2030, 5, 3);
+        pick(2030, 5, 1); // before the start: refused, and the note stays
         ((EditText) a.findViewById(R.id.txtStuLeaveReason)).setText("Moved family function");
+        a.findViewById(R.id.chkSms).performClick();
+        a.findViewById(R.id.chkEmail).performClick();
+        a.findViewById(R.id.chkSms).performClick(); // SMS unchecked again
+        a.findViewById(R.id.btnApplyStuLeave).performClick();
+        assertEquals("FAILURE", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertFalse(a.isFinishing());
+        a.findViewById(R.id.btnCalendar2).performClick();
+        pick(2030, 5, 3);
         a.findViewById(R.id.btnApplyStuLeave).performClick();
         assertEquals("SUCCESS", ShadowToast.getTextOfLatestToast());
         next(a, DashboardActivity.class);
+        Map<String, Object> saved = SchoolServer.where("leaves", r -> "Moved family function".equals(r.get("leaveReason"))).get(0);
+        assertEquals("N", saved.get("sendSms"));
+        assertEquals("Y", saved.get("sendEmail"));
 
         LeaveActivity after = Robolectric.buildActivity(LeaveActivity.class).setup().get();
         View edited = row(after, "Applied On: 2026-01-02");

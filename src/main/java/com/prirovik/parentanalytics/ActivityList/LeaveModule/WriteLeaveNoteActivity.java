@@ -10,6 +10,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -33,7 +34,7 @@ import org.json.JSONObject;
 
 /**
  * Edits or applies a leave note for the student and application number passed in the intent, then
- * returns to the dashboard.
+ * returns to the dashboard once the server accepts it.
  */
 public class WriteLeaveNoteActivity extends AppCompatActivity{
     private int year,month,day;
@@ -271,16 +272,18 @@ public class WriteLeaveNoteActivity extends AppCompatActivity{
                     response = util.applyStudentLeave(orgId, insId, dscId, ayr, stuId, leaveStartDate, leaveEndDate, leaveReason, sendSms, sendEmail, sendNotification, appNo);
 
                     // This reply is parsed as a single JSON object, not an array like the list
-                    // calls. Its status text is shown as-is, and the dashboard opens whatever the
-                    // status says.
+                    // calls. Its status text is shown as-is; only SUCCESS opens the dashboard, so
+                    // on a failure the note stays on screen to be corrected.
                     JSONObject json = new JSONObject(response);
 
                     String status = json.getString("status");
 
                     Toast.makeText(WriteLeaveNoteActivity.this, status, Toast.LENGTH_LONG).show();
-                    Intent intent = new Intent(WriteLeaveNoteActivity.this, DashboardActivity.class);
-                    startActivity(intent);
-                    finish();
+                    if (status.equals("SUCCESS")) {
+                        Intent intent = new Intent(WriteLeaveNoteActivity.this, DashboardActivity.class);
+                        startActivity(intent);
+                        finish();
+                    }
                 }
                 else {
                     Toast.makeText(context, "Not able apply leave note", Toast.LENGTH_SHORT).show();
@@ -293,19 +296,20 @@ public class WriteLeaveNoteActivity extends AppCompatActivity{
     }
 
     /**
-     * Each checkbox only ever sets its flag to "Y"; unchecking a box does not set it back to "N".
+     * Each checkbox sets its flag to "Y" when checked and back to "N" when unchecked.
      */
     public void onCheckBoxClicked(View view) {
+        String flag = ((CheckBox) view).isChecked() ? "Y" : "N";
         // Check which checkbox was clicked
         switch(view.getId()) {
             case R.id.chkSms:
-                sendSms = "Y";
+                sendSms = flag;
                 break;
             case R.id.chkEmail:
-                sendEmail = "Y";
+                sendEmail = flag;
                 break;
             case R.id.chkNotification:
-                sendNotification = "Y";
+                sendNotification = flag;
                 break;
         }
     }
