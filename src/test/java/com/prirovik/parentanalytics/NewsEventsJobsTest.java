@@ -69,6 +69,17 @@ public class NewsEventsJobsTest {
     }
 
     @Test
+    public void newsWithoutASavedProfileFetchesItForTheClassNews() throws Exception {
+        TestSupport.signIn();
+        NewsActivity a = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        RecyclerView list = a.findViewById(R.id.newsRecyView);
+        waitFor(() -> list.getAdapter() != null);
+        layout(list);
+        assertTrue(texts(list).contains("Sports Day on 30 January|"));
+    }
+
+    @Test
     public void eventsShowUpcomingAndPastTabs() throws Exception {
         TestSupport.signIn();
         NewsActivity n = Robolectric.buildActivity(NewsActivity.class).setup().get();

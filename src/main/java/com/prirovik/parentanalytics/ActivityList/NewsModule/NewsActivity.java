@@ -111,6 +111,7 @@ public class NewsActivity extends AppCompatActivity
                 @Override
                 public void onClick(View v)
                 {
+                    dialog.dismiss();
                     onBackPressed();
                 }
             });
@@ -183,7 +184,7 @@ public class NewsActivity extends AppCompatActivity
 
             SharedPreferences pref = getSharedPreferences("MyInfo", Context.MODE_PRIVATE);
 
-            if(pref != null)
+            if(pref.getString("response", null) != null)
                 resMyInfo = pref.getString("response", null);
             else
                 resMyInfo = util.getMyInfo(usrId, ayrYear);
