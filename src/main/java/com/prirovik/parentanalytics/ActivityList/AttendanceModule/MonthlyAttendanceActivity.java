@@ -158,7 +158,7 @@ public class MonthlyAttendanceActivity extends AppCompatActivity implements OnCh
             }
 
             SharedPreferences pref = getSharedPreferences("MyInfo", 0); // 0 - for private mode
-            if (pref != null)
+            if (pref.getString("response", null) != null)
             {
                 resMyInfo = pref.getString("response", null);
             }
@@ -167,8 +167,9 @@ public class MonthlyAttendanceActivity extends AppCompatActivity implements OnCh
                 resMyInfo = util.getMyInfo(usrId,ayr);
             }
 
-                // If no MyInfo response is cached, stdId and divId keep their default 0 and are
-                // sent as 0 in the daily request.
+                // If no MyInfo response is cached it is fetched above. A reply other than SUCCESS
+                // leaves stdId and divId at their default 0, and they are sent as 0 in the daily
+                // request.
                 if (resMyInfo != null)
                 {
                     JSONArray jsonArray3 = new JSONArray(resMyInfo);
@@ -567,7 +568,7 @@ public class MonthlyAttendanceActivity extends AppCompatActivity implements OnCh
                     mcv.addDecorator(new BookingDecorator(R.drawable.circle_red, datesSetForP, context, "P"));
                     mcv.addDecorator(new BookingDecorator(R.drawable.circle_orange, datesSetForW, context, "W"));
                     mcv.addDecorator(new BookingDecorator(R.drawable.circle_green, datesSetForO, context, "O"));
-                    mcv.addDecorator(new BookingDecorator(R.drawable.circle_green, datesSetForH, context, "V"));
+                    mcv.addDecorator(new BookingDecorator(R.drawable.circle_green, datesSetForH, context, "H"));
 
                     mcv.setOnDateChangedListener(new OnDateSelectedListener() {
                         @Override

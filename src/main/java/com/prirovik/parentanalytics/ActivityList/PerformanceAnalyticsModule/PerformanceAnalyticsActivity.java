@@ -121,7 +121,7 @@ public class PerformanceAnalyticsActivity extends AppCompatActivity
 
             SharedPreferences pref = context.getSharedPreferences("MyInfo", Context.MODE_PRIVATE);
 
-            if(pref != null)
+            if(pref.getString("response", null) != null)
                 resMyInfo = pref.getString("response", null);
             else
                 resMyInfo = util.getMyInfo(usrId, ayr);
