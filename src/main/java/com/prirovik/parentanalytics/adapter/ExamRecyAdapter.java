@@ -95,12 +95,14 @@ public class ExamRecyAdapter extends RecyclerView.Adapter<ExamRecyAdapter.ExamDa
                holder.portion.setVisibility(View.VISIBLE);
            }
 
+           // A reused holder starts collapsed again, whatever the exam it showed before.
+           holder.layChild.setVisibility(View.GONE);
+           holder.imgShowHide.setImageResource(R.drawable.show);
            holder.imgShowHide.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View v) {
 
-                   // The toggle reads the current visibility. Bind never resets layChild, so the
-                   // expanded state stays with the holder when it is reused.
+                   // The toggle reads the current visibility, which bind has reset above.
                    if (holder.layChild.getVisibility() == View.VISIBLE)
                    {
                        holder.layChild.setVisibility(View.GONE);

@@ -84,9 +84,10 @@ public class NewsRecyAdapter extends RecyclerView.Adapter<NewsRecyAdapter.NewsDa
         } else {
             holder.newsImg.setVisibility(View.GONE);
         }
-        // Bind never sets layChild's visibility, so a row starts in whatever state its layout or
-        // recycled holder already has. The icon shows "show" while the section is collapsed and
-        // "hide" while it is open.
+        // Every row starts collapsed, also in a reused holder. The icon shows "show" while the
+        // section is collapsed and "hide" while it is open.
+        holder.layChild.setVisibility(View.GONE);
+        holder.imgShowHide.setImageResource(R.drawable.show);
         holder.imgShowHide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

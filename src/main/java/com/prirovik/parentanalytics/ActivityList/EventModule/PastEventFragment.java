@@ -187,7 +187,7 @@ public class PastEventFragment extends Fragment {
                             pastEvent.setEvtTo(JOEvents.getString("evtTo"));
                             pastEvent.setEvtTitle(JOEvents.getString("evtTitle"));
                             pastEvent.setImgCount(JOEvents.getInt("imgcnt"));
-                            if(JOEvents.getString("evtOrganizedBy") == null){
+                            if(JOEvents.isNull("evtOrganizedBy")){
                                 pastEvent.setEvtOrganizedBy("-");
                             }else {
                                 pastEvent.setEvtOrganizedBy(JOEvents.getString("evtOrganizedBy"));

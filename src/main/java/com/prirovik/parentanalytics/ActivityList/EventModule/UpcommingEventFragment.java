@@ -246,8 +246,10 @@ public class UpcommingEventFragment extends Fragment {
                     Toast.makeText(context,"No upcoming events!",Toast.LENGTH_SHORT).show();
                 }
             }catch (Exception e){
-                // This only logs. Neither layout's visibility is changed and no toast is shown, so
-                // the screen keeps whatever state it had when the error occurred.
+                // Any parse error ends in the same no-record state as an empty list.
+                layParent.setVisibility(View.GONE);
+                layNoRecord.setVisibility(View.VISIBLE);
+                Toast.makeText(context,"No upcoming events!",Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }
         }
