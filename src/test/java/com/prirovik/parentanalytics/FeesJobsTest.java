@@ -28,6 +28,7 @@ import com.prirovik.parentanalytics.ActivityList.DashboardModule.DashboardActivi
 import com.prirovik.parentanalytics.ActivityList.FeeModule.*;
 import com.prirovik.parentanalytics.ActivityList.FoodCouponsModule.*;
 import com.prirovik.parentanalytics.ActivityList.MarketplaceModule.*;
+import com.prirovik.parentanalytics.util.Util;
 import com.prirovik.schoolserver.SchoolServer;
 
 import org.json.JSONObject;
@@ -36,13 +37,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 /** Fees (details, receipts, payable fees, paying), food coupons and the marketplace, through the real screens. */
@@ -151,6 +157,15 @@ public class FeesJobsTest {
                 text(done, R.id.txtStatus) + "|" + text(done, R.id.txtName) + "|" + text(done, R.id.txtAmount));
         click(done, R.id.btnGoToHomePage);
         next(done, DashboardActivity.class);
+
+        // A payment result that the server does not record is told to the user
+        ViewOrEditStudentDetailsActivity b = start(ViewOrEditStudentDetailsActivity.class,
+                new Intent().putExtra("partId", 1).putExtra("asfId", "12").putExtra("ayrYear", 2026));
+        click(b, R.id.btnShowDetails);
+        waitFor(() -> shadowOf(b).peekNextStartedActivityForResult() != null);
+        offline(b);
+        payUnpaid(b);
+        waitFor(() -> "Unable to save the payment details! Please contact the school.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -187,14 +202,22 @@ public class FeesJobsTest {
         assertEquals("Lunch coupon\t - \t2 * ₹ 30.0\nSnack coupon\t - \t1 * ₹ 15.0", text(order, R.id.orderItems));
         assertEquals("₹75.0", text(order, R.id.totalPrice));
         click(order, R.id.btnProceedToPayment);
-        FoodCouponsConfirmStudentDetailsActivity pay = start(FoodCouponsConfirmStudentDetailsActivity.class,
-                next(order, FoodCouponsConfirmStudentDetailsActivity.class));
+        Intent toPay = next(order, FoodCouponsConfirmStudentDetailsActivity.class);
+        FoodCouponsConfirmStudentDetailsActivity pay = start(FoodCouponsConfirmStudentDetailsActivity.class, toPay);
         click(pay, R.id.btnShowDetails);
         String txnid = payUnpaid(pay);
         waitFor(() -> "failure".equals(payment(txnid).get("status")));
         assertEquals("2,1", payment(txnid).get("couponAvailed"));
         click(shown(R.id.txtResponsePaymentTransaction), R.id.btnOk);
         assertEquals("75.00 Rs.", text(start(FinalResponseActivity.class, next(pay, FinalResponseActivity.class)), R.id.txtAmount));
+
+        // A payment result that the server does not record is told to the user
+        FoodCouponsConfirmStudentDetailsActivity again = start(FoodCouponsConfirmStudentDetailsActivity.class, toPay);
+        click(again, R.id.btnShowDetails);
+        waitFor(() -> shadowOf(again).peekNextStartedActivityForResult() != null);
+        offline(again);
+        payUnpaid(again);
+        waitFor(() -> "Unable to save the payment details! Please contact the school.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -289,6 +312,20 @@ public class FeesJobsTest {
         PWECouponsActivity kit = Robolectric.buildActivity(PWECouponsActivity.class, request).create().get();
         shadowOf(a).receiveResult(request, shadowOf(kit).getResultCode(), shadowOf(kit).getResultIntent());
         return new JSONObject(shadowOf(kit).getResultIntent().getStringExtra("payment_response")).getString("txnid");
+    }
+
+    /** Gives a screen or adapter a Util whose server does not answer, as when the network is down. */
+    private static void offline(Object holder) throws Exception {
+        String url = LoginActivity.SERVER_URL;
+        LoginActivity.SERVER_URL = "http://offline.example/webresources/";
+        useUtil(holder, new Util());
+        LoginActivity.SERVER_URL = url;
+    }
+
+    private static void useUtil(Object holder, Util util) throws Exception {
+        Field field = holder.getClass().getDeclaredField("util");
+        field.setAccessible(true);
+        field.set(holder, util);
     }
 
     private static Map<String, Object> payment(String txnid) {

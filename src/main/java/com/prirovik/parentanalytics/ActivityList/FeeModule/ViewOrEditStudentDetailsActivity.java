@@ -682,11 +682,14 @@ public class ViewOrEditStudentDetailsActivity extends AppCompatActivity {
                     String status = jsonobject.getString("status");
                     if (status.equals("SUCCESS")) {
                         System.out.println("Success");
+                        return;
                     }
                 }
             } catch (Exception e){
                 e.printStackTrace();
             }
+            // The payment result was not recorded by the server: the user is told so.
+            Toast.makeText(context, "Unable to save the payment details! Please contact the school.", Toast.LENGTH_LONG).show();
         }
 
         @Override

@@ -618,11 +618,14 @@ public class FoodCouponsConfirmStudentDetailsActivity extends AppCompatActivity 
                     JSONArray jsonArray = new JSONArray(resInitPayment);
                     if (jsonArray.getJSONObject(0).getString("status").equals("SUCCESS")) {
                         System.out.println("Success");
+                        return;
                     }
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
+            // The payment result was not recorded by the server: the user is told so.
+            Toast.makeText(context, "Unable to save the payment details! Please contact the school.", Toast.LENGTH_LONG).show();
         }
 
         @Override
