@@ -772,6 +772,7 @@ public class ViewOrEditStudentDetailsActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
 
+            resInitPayment = null;
             try {
                 resInitPayment = util.GetInitPaymentDeatils(orgId, insId, ayrYear, assetId, partId,asfId);
             } catch (Exception e) {

@@ -585,6 +585,7 @@ public class FoodCouponsConfirmStudentDetailsActivity extends AppCompatActivity 
         @Override
         protected String doInBackground(String... args) {
 
+            resInitPayment = null;
             try {
                 resInitPayment = util.GetInitPaymentForFoodCouponDeatils(orgId, insId, ayrYear, assetId, partId, asfIds, selectedQuantities);
             } catch (Exception ex) {
