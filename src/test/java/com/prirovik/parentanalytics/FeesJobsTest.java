@@ -263,6 +263,14 @@ public class FeesJobsTest {
         assertEquals("450.0", text(page, R.id.productSellCost));
         click(page, R.id.btnPlaceOrder);
         waitFor(() -> "Order placed successfully.".equals(ShadowToast.getTextOfLatestToast()));
+        useUtil(page, new Util() {
+            @Override
+            public String placeOrder(int usrId, String prdIds, String venIds, String vprIds, String prcIds, int quantity) {
+                throw new IllegalStateException("no network");
+            }
+        });
+        click(page, R.id.btnPlaceOrder);
+        waitFor(() -> "Something went wrong.".equals(ShadowToast.getTextOfLatestToast()));
         click(a, R.id.btnMyOrders);
         View order = row(start(MyOrdersActivity.class, next(a, MyOrdersActivity.class)), R.id.my_recycler_view, 0);
         assertEquals("School bag x 1", text(order, R.id.textOrderContents));

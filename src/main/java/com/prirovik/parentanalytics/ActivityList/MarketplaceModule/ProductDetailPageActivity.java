@@ -191,6 +191,7 @@ public class ProductDetailPageActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
 
+            response = null;
             try {
                 // IDs are sent as strings, and the quantity is always 1. The response stays null
                 // if the call throws.
