@@ -98,6 +98,22 @@ public class FeesJobsTest {
         assertEquals("com.prirovik.parentanalytics.provider", view.getData().getAuthority());
         String pdf = new String(Files.readAllBytes(new File(a.getExternalFilesDir(null), "out.pdf").toPath()));
         assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("Fee receipt 7001"));
+
+        // A download that fails opens nothing, not the earlier receipt
+        offline(((RecyclerView) v(a, R.id.recyclerView)).getAdapter());
+        click(row, R.id.downloadReceipt);
+        waitFor(() -> "Fee receipt not found.".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        // Turned while the list loads: the old and the new screen's loads do not add up
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ActivityController<ViewFeeTransactionsActivity> turned = Robolectric.buildActivity(ViewFeeTransactionsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ViewFeeTransactionsActivity.class).putExtra("ayrYear", 2026)).setup().recreate();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        loads.forEach(Runnable::run);
+        row(turned.get(), R.id.recyclerView, 0);
+        assertEquals(1, ((RecyclerView) v(turned.get(), R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     @Test

@@ -187,9 +187,10 @@ public class FeeTransactionsRecyAdapter extends RecyclerView.Adapter<FeeTransact
 
         @Override
         protected String doInBackground(String... strings) {
+            // Cleared first, so a request that throws leaves it null and not an earlier
+            // download's receipt.
+            response = null;
             try {
-                // If this throws, response keeps its earlier value, which is null on the first
-                // download.
                 response = util.getTransactionsReceipt(orgId, insId, dscId,
                         stuId, ayrYear, feeTransactionDetails.getAsfId(), stdId, divId, feeTransactionDetails.getSafId(),
                         feeTransactionDetails.getStfId(), feeTransactionDetails.getTotalPaid());

@@ -32,10 +32,10 @@ import org.json.JSONObject;
  */
 public class ViewFeeTransactionsActivity extends AppCompatActivity {
 
-    private static RecyclerView recyclerView;
+    private RecyclerView recyclerView;
     private RecyclerView.LayoutManager layoutManager;
-    private static RecyclerView.Adapter adapter;
-    private static ArrayList<FeeTransactionDetails> feeTransactionDetailsArrayList;
+    private RecyclerView.Adapter adapter;
+    private ArrayList<FeeTransactionDetails> feeTransactionDetailsArrayList;
 
     private Context context;
     private Util util;
