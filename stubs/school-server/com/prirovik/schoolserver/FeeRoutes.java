@@ -136,7 +136,7 @@ final class FeeRoutes {
             String date = new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(day.getTime());
             if (found.isEmpty() || num(found.get(0), "couponBalance") <= 0) return refusal("No balance");
             Map<String, Object> b = found.get(0);
-            String used = str(b.get("couponUtilizedDates"));
+            String used = str(b.getOrDefault("couponUtilizedDates", ""));
             if (Arrays.asList(used.split(",")).contains(date)) return refusal("Coupon already utilized for " + date);
             b.put("couponBalance", num(b, "couponBalance") - 1);
             b.put("utilizedCoupon", num(b, "utilizedCoupon") + 1);

@@ -269,6 +269,21 @@ public class FeesJobsTest {
     }
 
     @Test
+    public void usingACouponWaitsForTheBalanceAndTakesAPupilWithNoDateUsed() throws Exception {
+        signIn("parent06", "Kale@2026");
+        ShadowPausedAsyncTask.overrideExecutor(load -> { }); // the balance never arrives
+        FoodCouponUtilisationActivity loading = start(FoodCouponUtilisationActivity.class, new Intent());
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        click(loading, R.id.utiliseFoodCoupon);
+        assertEquals("No coupons available to utilize!", ShadowToast.getTextOfLatestToast());
+        // the server sends no used dates at all for this pupil
+        FoodCouponUtilisationActivity a = start(FoodCouponUtilisationActivity.class, new Intent());
+        waitFor(() -> text(a, R.id.availableCouponForPurchase).matches(".*: \\d+"));
+        utilise(a, 0);
+        assertEquals("Food coupon successfully utilized!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void marketplaceOrdersAProductThatMyOrdersThenLists() throws Exception {
         signIn("parent01", "Secret@123");
         MarketplaceIntroductionActivity a = start(MarketplaceIntroductionActivity.class, new Intent());

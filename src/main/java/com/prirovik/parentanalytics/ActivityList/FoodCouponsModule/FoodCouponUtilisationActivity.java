@@ -152,9 +152,9 @@ public class FoodCouponUtilisationActivity extends AppCompatActivity {
 
             utiliseFoodCoupon.setOnClickListener(v -> {
 
-                // Assumes LoadFoodCouponUtilisationDetails has already set foodCouponUtilisation,
-                // because the balance and used dates come from it.
-                if (foodCouponUtilisation.getCouponBalance() > 0) {
+                // The balance and used dates come from LoadFoodCouponUtilisationDetails; until it
+                // has set foodCouponUtilisation (or after a failed load) there is none to use.
+                if (foodCouponUtilisation != null && foodCouponUtilisation.getCouponBalance() > 0) {
                     String[] attr = {"Today", "Tomorrow"};
                     new AlertDialog.Builder(context)
                             .setTitle("Utilize Food Coupon for")
@@ -179,8 +179,9 @@ public class FoodCouponUtilisationActivity extends AppCompatActivity {
                                     currentString = scf.format(new Date());
 
                                     // This is a substring test on the raw comma-separated string,
-                                    // not a check against the split list.
-                                    if (foodCouponUtilisation.getCouponUtilizedDates().contains(currentString)) {
+                                    // not a check against the split list. No list (null) reads as
+                                    // "null", which holds no date.
+                                    if (String.valueOf(foodCouponUtilisation.getCouponUtilizedDates()).contains(currentString)) {
                                         Toast.makeText(context, "You have already utilized the coupon for today!", Toast.LENGTH_SHORT).show();
                                         return;
                                     }
@@ -197,7 +198,7 @@ public class FoodCouponUtilisationActivity extends AppCompatActivity {
 
                                     currentString = scf.format(tomorrow);
 
-                                    if (foodCouponUtilisation.getCouponUtilizedDates().contains(currentString)) {
+                                    if (String.valueOf(foodCouponUtilisation.getCouponUtilizedDates()).contains(currentString)) {
                                         Toast.makeText(context, "You have already utilized the coupon for tomorrow!", Toast.LENGTH_SHORT).show();
                                         return;
                                     }
