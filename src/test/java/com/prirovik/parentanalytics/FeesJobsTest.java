@@ -310,11 +310,15 @@ public class FeesJobsTest {
     }
 
     @Test
-    public void myOrdersWithoutOrdersShowsItsEmptyLayout() throws Exception {
+    public void myOrdersShowsItsEmptyLayoutOrEveryOrder() throws Exception {
         signIn("parent02", "Meera#2026");
         MyOrdersActivity a = start(MyOrdersActivity.class, new Intent());
         waitFor(() -> v(a, R.id.layNoRecord).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, v(a, R.id.layParent).getVisibility());
+        // a product without an image, then one whose image comes as unsigned bytes
+        signIn("parent06", "Kale@2026");
+        MyOrdersActivity b = start(MyOrdersActivity.class, new Intent());
+        assertEquals("Water bottle x 1", text(row(b, R.id.my_recycler_view, 1), R.id.textOrderContents));
     }
 
     // ---- helpers ----

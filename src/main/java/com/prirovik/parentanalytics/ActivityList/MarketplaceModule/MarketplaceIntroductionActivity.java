@@ -117,11 +117,11 @@ public class MarketplaceIntroductionActivity extends AppCompatActivity {
                             product.setSellCost(object.getDouble("sellCost"));
                             product.setProductSize(object.getString("productSize"));
                             product.setProductDescription(object.getString("productDescription"));
-                            // image bytes arrive as a comma-separated list of signed bytes
+                            // image bytes arrive as a comma-separated list of bytes, signed or not
                             String[] imageArr = object.getString("productImage").split(",");
                             byte[] productImg = new byte[imageArr.length];
                             for (int j = 0; j < imageArr.length; j++) {
-                                productImg[j] = Byte.valueOf(imageArr[j]);
+                                productImg[j] = (byte) Integer.parseInt(imageArr[j]);
                             }
                             product.setProductImage(productImg);
                             products.add(product);

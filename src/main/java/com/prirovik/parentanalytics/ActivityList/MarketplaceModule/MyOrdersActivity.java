@@ -176,17 +176,16 @@ public class MyOrdersActivity extends AppCompatActivity {
                                 orderProductDetails1.setCostPerItem(productDetails.getDouble("costPerItem"));
                                 orderProductDetails1.setTotalCost(productDetails.getDouble("totalCost"));
                                 // image bytes arrive as a comma-separated list of numbers
-                                String productImage=productDetails.getString("productImage");
-                                // Each token must parse as a signed byte, -128 to 127, so "137" is
-                                // rejected. An empty productImage still splits into one empty
-                                // token, which also fails. Either way the NumberFormatException
-                                // lands in the outer catch and stops all remaining orders.
+                                String productImage=productDetails.optString("productImage");
+                                // Each token is read as a whole number and kept as its low 8 bits,
+                                // so a signed "-119" and an unsigned "137" give the same byte. A
+                                // product without an image (missing or empty) keeps no image.
                                 String[] productImagearr=productImage.split(",");
-                                if(productImagearr.length>0) {
+                                if(!productImage.isEmpty()) {
                                     byte[] productImg = new byte[productImagearr.length];
                                     byte temp;
                                     for (int j = 0; j < productImagearr.length; j++) {
-                                        temp = Byte.valueOf(productImagearr[j]);
+                                        temp = (byte) Integer.parseInt(productImagearr[j]);
                                         productImg[j] = temp;
                                     }
                                     orderProductDetails1.setProductImage(productImg);
