@@ -212,6 +212,12 @@ public class FeesJobsTest {
         View lunch = row(a, R.id.select_food_coupon_recycler_view, 0);
         click(lunch, R.id.addCouponCheckBox);
         click(lunch, R.id.addCouponQuantity);
+        // The lunch row recycled for the snack coupon shows the snack's state, then its own again
+        RecyclerView coupons = (RecyclerView) v(a, R.id.select_food_coupon_recycler_view);
+        coupons.getAdapter().bindViewHolder(coupons.getChildViewHolder(lunch), 1);
+        assertEquals("Snack coupon false 1", text(lunch, R.id.textViewName) + " "
+                + ((CheckBox) v(lunch, R.id.addCouponCheckBox)).isChecked() + " " + text(lunch, R.id.coupon_quantity_value));
+        coupons.getAdapter().bindViewHolder(coupons.getChildViewHolder(lunch), 0);
         click(row(a, R.id.select_food_coupon_recycler_view, 1), R.id.addCouponCheckBox);
         click(a, R.id.btnProceedToConfirm);
         FoodCouponsConfirmOrderActivity order = start(FoodCouponsConfirmOrderActivity.class, next(a, FoodCouponsConfirmOrderActivity.class));

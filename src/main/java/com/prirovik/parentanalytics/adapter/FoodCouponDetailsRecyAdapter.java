@@ -30,7 +30,7 @@ public class FoodCouponDetailsRecyAdapter extends RecyclerView.Adapter<FoodCoupo
     private Context context;
     private ArrayList<FoodCouponDetails> dataSet;
     /**
-     * totalCouponsInOrder holds one cart entry per bind, read back by list position.
+     * totalCouponsInOrder holds one cart entry per coupon, read back by list position.
      * selectedCouponsForOrder holds the checked entries in the order they were checked.
      */
     private ArrayList<FoodCouponsCart> totalCouponsInOrder, selectedCouponsForOrder;
@@ -64,17 +64,25 @@ public class FoodCouponDetailsRecyAdapter extends RecyclerView.Adapter<FoodCoupo
         textViewName.setText(dataSet.get(listPosition).getCouponTitle());
         textPrice.setText("\u20B9 " + dataSet.get(listPosition).getCouponPrice());
 
-        // Each bind starts the entry at quantity 1 and unselected.
-        FoodCouponsCart foodCouponsCart = new FoodCouponsCart();
-        foodCouponsCart.setCouponQuantity(1);
-        foodCouponsCart.setCouponAsfId(dataSet.get(listPosition).getAsfId());
-        foodCouponsCart.setCouponPrice(dataSet.get(listPosition).getCouponPrice());
-        foodCouponsCart.setCouponSelected(false);
-        foodCouponsCart.setCouponTitle(dataSet.get(listPosition).getCouponTitle());
+        // The first bind makes every coupon's entry, at quantity 1 and unselected, so entry n is
+        // coupon n whatever order rows are bound in, and binding a row again keeps its entry.
+        for (int i = totalCouponsInOrder.size(); i < dataSet.size(); i++) {
+            FoodCouponsCart foodCouponsCart = new FoodCouponsCart();
+            foodCouponsCart.setCouponQuantity(1);
+            foodCouponsCart.setCouponAsfId(dataSet.get(i).getAsfId());
+            foodCouponsCart.setCouponPrice(dataSet.get(i).getCouponPrice());
+            foodCouponsCart.setCouponSelected(false);
+            foodCouponsCart.setCouponTitle(dataSet.get(i).getCouponTitle());
+            totalCouponsInOrder.add(foodCouponsCart);
+        }
 
-        // The get(listPosition) lookups below rely on the n-th bind landing at index n. Each
-        // position must therefore be bound once and in order.
-        totalCouponsInOrder.add(foodCouponsCart);
+        // A recycled row still shows the coupon it was bound to before: show this coupon's own
+        // state, with the earlier coupon's listener removed so that it is not changed.
+        FoodCouponsCart entry = totalCouponsInOrder.get(listPosition);
+        addCouponCheckbox.setOnCheckedChangeListener(null);
+        addCouponCheckbox.setChecked(entry.isCouponSelected());
+        addCouponQuantityLayout.setVisibility(entry.isCouponSelected() ? View.VISIBLE : View.GONE);
+        couponQuantityValue.setText(String.valueOf(entry.getCouponQuantity()));
 
         addCouponCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
