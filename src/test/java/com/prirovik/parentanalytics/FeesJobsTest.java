@@ -134,6 +134,25 @@ public class FeesJobsTest {
         assertEquals("12,1,15", pay.getStringExtra("asfId"));
         assertEquals(1, pay.getIntExtra("partId", 0));
 
+        // Without an activity-based fee the choice is kept at once, id 1 after id 12 as well
+        Dialog twoFees = chooseFees(start(FindPayableFeesDetailsActivity.class, new Intent().putExtra("ayrYear", 2026)), "Term 1 Fees", "Admission Fees");
+        waitFor(() -> text(twoFees, R.id.btnMakePaymentFor).equals("Term 1 Fees\nAdmission Fees"));
+
+        // Two activity-based fees: the top count dialog is changed and confirmed, then the one below as it is
+        signIn("parent06", "Kale@2026");
+        FindPayableFeesDetailsActivity c = start(FindPayableFeesDetailsActivity.class, new Intent().putExtra("ayrYear", 2026));
+        Dialog activities = chooseFees(c, "Music Activities", "Art Activities");
+        List<Dialog> counts = new ArrayList<>();
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.paymentActivitiesSpinner) != null).count() == 2);
+        ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.paymentActivitiesSpinner) != null).forEach(counts::add);
+        ((Spinner) v(counts.get(1), R.id.paymentActivitiesSpinner)).setSelection(1);
+        click(counts.get(1), R.id.btnOk);
+        click(counts.get(0), R.id.btnOk);
+        click(activities, R.id.btnFindPayableDetails);
+        // one music activity 500 + two art activities 2 * 300
+        waitFor(() -> text(c, R.id.totalPayableFees).equals("Total payable amount : ₹1100"));
+        assertEquals("17-2,16-1", SchoolServer.where("feeSelections", f -> "506".equals(SchoolServer.str(f.get("stuId")))).get(0).get("activityCount"));
+
         // A pupil with no optional fee row: the chain shows the error layout first, then the fees found
         signIn("parent05", "Dev@2026");
         FindPayableFeesDetailsActivity b = start(FindPayableFeesDetailsActivity.class, new Intent().putExtra("ayrYear", 2026));
