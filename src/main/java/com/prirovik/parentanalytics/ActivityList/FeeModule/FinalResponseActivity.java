@@ -38,6 +38,7 @@ public class FinalResponseActivity extends AppCompatActivity {
             startMain.addCategory(Intent.CATEGORY_HOME);
             startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(startMain);
+            return;
         }
 
         this.doubleBackToExitPressedOnce = true;
