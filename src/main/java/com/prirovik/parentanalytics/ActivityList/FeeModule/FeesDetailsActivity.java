@@ -215,11 +215,11 @@ public class FeesDetailsActivity extends AppCompatActivity {
 
             try {
                 SharedPreferences sharedPreferences = getSharedPreferences("MyInfo", MODE_PRIVATE);
-                if (sharedPreferences != null) {
+                if (sharedPreferences.getString("response", null) != null) {
                     resMyInfo = sharedPreferences.getString("response", null);
                 } else {
-                    // stdId and divId keep their default 0 when no cached response exists or its
-                    // status is not SUCCESS. They are still passed to renderFeePayment.
+                    // stdId and divId keep their default 0 when the fetched response is missing
+                    // or its status is not SUCCESS. They are still passed to renderFeePayment.
                     resMyInfo = util.getMyInfo(usrId, ayrYear);
                 }
                 if (resMyInfo != null) {

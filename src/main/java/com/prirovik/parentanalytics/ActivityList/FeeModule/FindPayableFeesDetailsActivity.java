@@ -155,7 +155,7 @@ public class FindPayableFeesDetailsActivity extends AppCompatActivity {
             // back to 0 when the extra is absent.
             ayrYear=intent.getIntExtra("ayrYear",0);
             SharedPreferences myInfo = getSharedPreferences("MyInfoNew", 0);
-            if(myInfo!=null)
+            if(myInfo.getString("response", null)!=null)
                 resMyInfo = myInfo.getString("response", null);
             else
                 resMyInfo=util.getMyInfo(usrId,ayrYear);

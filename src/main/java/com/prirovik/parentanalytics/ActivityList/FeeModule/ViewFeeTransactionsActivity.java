@@ -110,13 +110,14 @@ public class ViewFeeTransactionsActivity extends AppCompatActivity {
             // stdId and divId come from a cached "MyInfoNew" reply. In that reply, index 1 holds a
             // "data" object, not an array.
             SharedPreferences prefs = getSharedPreferences("MyInfoNew",MODE_PRIVATE);
-            if(prefs != null){
+            if(prefs.getString("response",null) != null){
                 resMyInfo = prefs.getString("response",null);
             }else{
                 resMyInfo = util.getMyInfo(usrId,ayrYear);
             }
 
-            // Without a cached reply, stdId and divId stay 0 and are still passed to the adapter.
+            // Without a cached or fetched reply, stdId and divId stay 0 and are still passed to the
+            // adapter.
             if(resMyInfo != null){
                 JSONArray jsonArray_info = new JSONArray(resMyInfo);
                 status = jsonArray_info.getJSONObject(0).getString("status");

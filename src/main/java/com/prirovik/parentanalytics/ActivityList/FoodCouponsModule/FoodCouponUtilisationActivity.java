@@ -116,12 +116,12 @@ public class FoodCouponUtilisationActivity extends AppCompatActivity {
 
             SharedPreferences sharedPreferences_myInfo = getSharedPreferences("MyInfo", 0);
 
-            if (sharedPreferences_myInfo != null) {
+            if (sharedPreferences_myInfo.getString("response", null) != null) {
                 response = sharedPreferences_myInfo.getString("response", null);
             } else {
                 response = util.getMyInfo2(usrId, ayrYear);
             }
-            // stdId stays 0 if there is no cached MyInfo response or its status is not SUCCESS.
+            // stdId stays 0 if the MyInfo response (cached, else fetched) is missing or not SUCCESS.
             if (response != null) {
 
                 JSONArray jsonArray = new JSONArray(response);
