@@ -93,7 +93,7 @@ public class VendorProductDetailsRecyAdapter extends RecyclerView.Adapter<Vendor
 
         Canvas c = new Canvas(output);
         c.drawCircle(bmp.getWidth()/2, bmp.getHeight()/2, bmp.getWidth()/2, paint);
-        imageViewIcon.setImageBitmap(bmp);
+        imageViewIcon.setImageBitmap(output);
 
         cardView.setOnClickListener(new View.OnClickListener() {
             @Override

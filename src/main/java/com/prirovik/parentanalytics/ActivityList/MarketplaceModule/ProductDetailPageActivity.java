@@ -100,7 +100,7 @@ public class ProductDetailPageActivity extends AppCompatActivity {
         canvas.drawCircle(mBitmap.getWidth() / 2, mBitmap.getHeight() / 2, mBitmap.getWidth() / 2, paint);
 
 
-        productImage.setImageBitmap(theImage);
+        productImage.setImageBitmap(output);
         productName.setText(vendorProductDetailsObject.getProductName());
         // Appending "" turns the cost into text, so setText never treats a number as a string
         // resource id.
