@@ -28,6 +28,7 @@ import com.prirovik.parentanalytics.ActivityList.DashboardModule.DashboardActivi
 import com.prirovik.parentanalytics.ActivityList.FeeModule.*;
 import com.prirovik.parentanalytics.ActivityList.FoodCouponsModule.*;
 import com.prirovik.parentanalytics.ActivityList.MarketplaceModule.*;
+import com.prirovik.parentanalytics.util.Util;
 import com.prirovik.schoolserver.SchoolServer;
 
 import org.json.JSONObject;
@@ -36,13 +37,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 /** Fees (details, receipts, payable fees, paying), food coupons and the marketplace, through the real screens. */
@@ -92,6 +98,22 @@ public class FeesJobsTest {
         assertEquals("com.prirovik.parentanalytics.provider", view.getData().getAuthority());
         String pdf = new String(Files.readAllBytes(new File(a.getExternalFilesDir(null), "out.pdf").toPath()));
         assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("Fee receipt 7001"));
+
+        // A download that fails opens nothing, not the earlier receipt
+        offline(((RecyclerView) v(a, R.id.recyclerView)).getAdapter());
+        click(row, R.id.downloadReceipt);
+        waitFor(() -> "Fee receipt not found.".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        // Turned while the list loads: the old and the new screen's loads do not add up
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ActivityController<ViewFeeTransactionsActivity> turned = Robolectric.buildActivity(ViewFeeTransactionsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ViewFeeTransactionsActivity.class).putExtra("ayrYear", 2026)).setup().recreate();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        loads.forEach(Runnable::run);
+        row(turned.get(), R.id.recyclerView, 0);
+        assertEquals(1, ((RecyclerView) v(turned.get(), R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     @Test
@@ -111,6 +133,25 @@ public class FeesJobsTest {
         Intent pay = next(a, ViewOrEditStudentDetailsActivity.class);
         assertEquals("12,1,15", pay.getStringExtra("asfId"));
         assertEquals(1, pay.getIntExtra("partId", 0));
+
+        // Without an activity-based fee the choice is kept at once, id 1 after id 12 as well
+        Dialog twoFees = chooseFees(start(FindPayableFeesDetailsActivity.class, new Intent().putExtra("ayrYear", 2026)), "Term 1 Fees", "Admission Fees");
+        waitFor(() -> text(twoFees, R.id.btnMakePaymentFor).equals("Term 1 Fees\nAdmission Fees"));
+
+        // Two activity-based fees: the top count dialog is changed and confirmed, then the one below as it is
+        signIn("parent06", "Kale@2026");
+        FindPayableFeesDetailsActivity c = start(FindPayableFeesDetailsActivity.class, new Intent().putExtra("ayrYear", 2026));
+        Dialog activities = chooseFees(c, "Music Activities", "Art Activities");
+        List<Dialog> counts = new ArrayList<>();
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.paymentActivitiesSpinner) != null).count() == 2);
+        ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.paymentActivitiesSpinner) != null).forEach(counts::add);
+        ((Spinner) v(counts.get(1), R.id.paymentActivitiesSpinner)).setSelection(1);
+        click(counts.get(1), R.id.btnOk);
+        click(counts.get(0), R.id.btnOk);
+        click(activities, R.id.btnFindPayableDetails);
+        // one music activity 500 + two art activities 2 * 300
+        waitFor(() -> text(c, R.id.totalPayableFees).equals("Total payable amount : ₹1100"));
+        assertEquals("17-2,16-1", SchoolServer.where("feeSelections", f -> "506".equals(SchoolServer.str(f.get("stuId")))).get(0).get("activityCount"));
 
         // A pupil with no optional fee row: the chain shows the error layout first, then the fees found
         signIn("parent05", "Dev@2026");
@@ -151,6 +192,15 @@ public class FeesJobsTest {
                 text(done, R.id.txtStatus) + "|" + text(done, R.id.txtName) + "|" + text(done, R.id.txtAmount));
         click(done, R.id.btnGoToHomePage);
         next(done, DashboardActivity.class);
+
+        // A payment result that the server does not record is told to the user
+        ViewOrEditStudentDetailsActivity b = start(ViewOrEditStudentDetailsActivity.class,
+                new Intent().putExtra("partId", 1).putExtra("asfId", "12").putExtra("ayrYear", 2026));
+        click(b, R.id.btnShowDetails);
+        waitFor(() -> shadowOf(b).peekNextStartedActivityForResult() != null);
+        offline(b);
+        payUnpaid(b);
+        waitFor(() -> "Unable to save the payment details! Please contact the school.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -181,20 +231,34 @@ public class FeesJobsTest {
         View lunch = row(a, R.id.select_food_coupon_recycler_view, 0);
         click(lunch, R.id.addCouponCheckBox);
         click(lunch, R.id.addCouponQuantity);
+        // The lunch row recycled for the snack coupon shows the snack's state, then its own again
+        RecyclerView coupons = (RecyclerView) v(a, R.id.select_food_coupon_recycler_view);
+        coupons.getAdapter().bindViewHolder(coupons.getChildViewHolder(lunch), 1);
+        assertEquals("Snack coupon false 1", text(lunch, R.id.textViewName) + " "
+                + ((CheckBox) v(lunch, R.id.addCouponCheckBox)).isChecked() + " " + text(lunch, R.id.coupon_quantity_value));
+        coupons.getAdapter().bindViewHolder(coupons.getChildViewHolder(lunch), 0);
         click(row(a, R.id.select_food_coupon_recycler_view, 1), R.id.addCouponCheckBox);
         click(a, R.id.btnProceedToConfirm);
         FoodCouponsConfirmOrderActivity order = start(FoodCouponsConfirmOrderActivity.class, next(a, FoodCouponsConfirmOrderActivity.class));
         assertEquals("Lunch coupon\t - \t2 * ₹ 30.0\nSnack coupon\t - \t1 * ₹ 15.0", text(order, R.id.orderItems));
         assertEquals("₹75.0", text(order, R.id.totalPrice));
         click(order, R.id.btnProceedToPayment);
-        FoodCouponsConfirmStudentDetailsActivity pay = start(FoodCouponsConfirmStudentDetailsActivity.class,
-                next(order, FoodCouponsConfirmStudentDetailsActivity.class));
+        Intent toPay = next(order, FoodCouponsConfirmStudentDetailsActivity.class);
+        FoodCouponsConfirmStudentDetailsActivity pay = start(FoodCouponsConfirmStudentDetailsActivity.class, toPay);
         click(pay, R.id.btnShowDetails);
         String txnid = payUnpaid(pay);
         waitFor(() -> "failure".equals(payment(txnid).get("status")));
         assertEquals("2,1", payment(txnid).get("couponAvailed"));
         click(shown(R.id.txtResponsePaymentTransaction), R.id.btnOk);
         assertEquals("75.00 Rs.", text(start(FinalResponseActivity.class, next(pay, FinalResponseActivity.class)), R.id.txtAmount));
+
+        // A payment result that the server does not record is told to the user
+        FoodCouponsConfirmStudentDetailsActivity again = start(FoodCouponsConfirmStudentDetailsActivity.class, toPay);
+        click(again, R.id.btnShowDetails);
+        waitFor(() -> shadowOf(again).peekNextStartedActivityForResult() != null);
+        offline(again);
+        payUnpaid(again);
+        waitFor(() -> "Unable to save the payment details! Please contact the school.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -230,6 +294,21 @@ public class FeesJobsTest {
     }
 
     @Test
+    public void usingACouponWaitsForTheBalanceAndTakesAPupilWithNoDateUsed() throws Exception {
+        signIn("parent06", "Kale@2026");
+        ShadowPausedAsyncTask.overrideExecutor(load -> { }); // the balance never arrives
+        FoodCouponUtilisationActivity loading = start(FoodCouponUtilisationActivity.class, new Intent());
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        click(loading, R.id.utiliseFoodCoupon);
+        assertEquals("No coupons available to utilize!", ShadowToast.getTextOfLatestToast());
+        // the server sends no used dates at all for this pupil
+        FoodCouponUtilisationActivity a = start(FoodCouponUtilisationActivity.class, new Intent());
+        waitFor(() -> text(a, R.id.availableCouponForPurchase).matches(".*: \\d+"));
+        utilise(a, 0);
+        assertEquals("Food coupon successfully utilized!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void marketplaceOrdersAProductThatMyOrdersThenLists() throws Exception {
         signIn("parent01", "Secret@123");
         MarketplaceIntroductionActivity a = start(MarketplaceIntroductionActivity.class, new Intent());
@@ -240,6 +319,14 @@ public class FeesJobsTest {
         assertEquals("450.0", text(page, R.id.productSellCost));
         click(page, R.id.btnPlaceOrder);
         waitFor(() -> "Order placed successfully.".equals(ShadowToast.getTextOfLatestToast()));
+        useUtil(page, new Util() {
+            @Override
+            public String placeOrder(int usrId, String prdIds, String venIds, String vprIds, String prcIds, int quantity) {
+                throw new IllegalStateException("no network");
+            }
+        });
+        click(page, R.id.btnPlaceOrder);
+        waitFor(() -> "Something went wrong.".equals(ShadowToast.getTextOfLatestToast()));
         click(a, R.id.btnMyOrders);
         View order = row(start(MyOrdersActivity.class, next(a, MyOrdersActivity.class)), R.id.my_recycler_view, 0);
         assertEquals("School bag x 1", text(order, R.id.textOrderContents));
@@ -248,11 +335,15 @@ public class FeesJobsTest {
     }
 
     @Test
-    public void myOrdersWithoutOrdersShowsItsEmptyLayout() throws Exception {
+    public void myOrdersShowsItsEmptyLayoutOrEveryOrder() throws Exception {
         signIn("parent02", "Meera#2026");
         MyOrdersActivity a = start(MyOrdersActivity.class, new Intent());
         waitFor(() -> v(a, R.id.layNoRecord).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, v(a, R.id.layParent).getVisibility());
+        // a product without an image, then one whose image comes as unsigned bytes
+        signIn("parent06", "Kale@2026");
+        MyOrdersActivity b = start(MyOrdersActivity.class, new Intent());
+        assertEquals("Water bottle x 1", text(row(b, R.id.my_recycler_view, 1), R.id.textOrderContents));
     }
 
     // ---- helpers ----
@@ -289,6 +380,20 @@ public class FeesJobsTest {
         PWECouponsActivity kit = Robolectric.buildActivity(PWECouponsActivity.class, request).create().get();
         shadowOf(a).receiveResult(request, shadowOf(kit).getResultCode(), shadowOf(kit).getResultIntent());
         return new JSONObject(shadowOf(kit).getResultIntent().getStringExtra("payment_response")).getString("txnid");
+    }
+
+    /** Gives a screen or adapter a Util whose server does not answer, as when the network is down. */
+    private static void offline(Object holder) throws Exception {
+        String url = LoginActivity.SERVER_URL;
+        LoginActivity.SERVER_URL = "http://offline.example/webresources/";
+        useUtil(holder, new Util());
+        LoginActivity.SERVER_URL = url;
+    }
+
+    private static void useUtil(Object holder, Util util) throws Exception {
+        Field field = holder.getClass().getDeclaredField("util");
+        field.setAccessible(true);
+        field.set(holder, util);
     }
 
     private static Map<String, Object> payment(String txnid) {

@@ -682,11 +682,14 @@ public class ViewOrEditStudentDetailsActivity extends AppCompatActivity {
                     String status = jsonobject.getString("status");
                     if (status.equals("SUCCESS")) {
                         System.out.println("Success");
+                        return;
                     }
                 }
             } catch (Exception e){
                 e.printStackTrace();
             }
+            // The payment result was not recorded by the server: the user is told so.
+            Toast.makeText(context, "Unable to save the payment details! Please contact the school.", Toast.LENGTH_LONG).show();
         }
 
         @Override
@@ -769,6 +772,7 @@ public class ViewOrEditStudentDetailsActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
 
+            resInitPayment = null;
             try {
                 resInitPayment = util.GetInitPaymentDeatils(orgId, insId, ayrYear, assetId, partId,asfId);
             } catch (Exception e) {

@@ -585,6 +585,7 @@ public class FoodCouponsConfirmStudentDetailsActivity extends AppCompatActivity 
         @Override
         protected String doInBackground(String... args) {
 
+            resInitPayment = null;
             try {
                 resInitPayment = util.GetInitPaymentForFoodCouponDeatils(orgId, insId, ayrYear, assetId, partId, asfIds, selectedQuantities);
             } catch (Exception ex) {
@@ -618,11 +619,14 @@ public class FoodCouponsConfirmStudentDetailsActivity extends AppCompatActivity 
                     JSONArray jsonArray = new JSONArray(resInitPayment);
                     if (jsonArray.getJSONObject(0).getString("status").equals("SUCCESS")) {
                         System.out.println("Success");
+                        return;
                     }
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
+            // The payment result was not recorded by the server: the user is told so.
+            Toast.makeText(context, "Unable to save the payment details! Please contact the school.", Toast.LENGTH_LONG).show();
         }
 
         @Override

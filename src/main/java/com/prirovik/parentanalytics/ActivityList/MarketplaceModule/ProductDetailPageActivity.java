@@ -100,7 +100,7 @@ public class ProductDetailPageActivity extends AppCompatActivity {
         canvas.drawCircle(mBitmap.getWidth() / 2, mBitmap.getHeight() / 2, mBitmap.getWidth() / 2, paint);
 
 
-        productImage.setImageBitmap(theImage);
+        productImage.setImageBitmap(output);
         productName.setText(vendorProductDetailsObject.getProductName());
         // Appending "" turns the cost into text, so setText never treats a number as a string
         // resource id.
@@ -191,6 +191,7 @@ public class ProductDetailPageActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
 
+            response = null;
             try {
                 // IDs are sent as strings, and the quantity is always 1. The response stays null
                 // if the call throws.
