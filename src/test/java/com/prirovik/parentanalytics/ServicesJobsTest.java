@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityManager;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -48,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -277,6 +280,8 @@ public class ServicesJobsTest {
     @Test
     public void consentFormIsAnsweredInFullAndThenComesBackLocked() throws Exception {
         TestSupport.signIn();
+        // With an accessibility service on, the spinner also reports its preselection: two sub-category loads start together
+        shadowOf((AccessibilityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACCESSIBILITY_SERVICE)).setEnabled(true);
         CategorySelectionForConsentActivity pick = start(CategorySelectionForConsentActivity.class, null);
         Spinner sub = pick.findViewById(R.id.spinnerSubCategory);
         waitFor(() -> count(sub) == 2 && "Science centre visit".equals(String.valueOf(sub.getSelectedItem())));
@@ -285,6 +290,13 @@ public class ServicesJobsTest {
         Intent open = shadowOf(pick).getNextStartedActivity();
         assertEquals(1, open.getIntExtra("catId", 0));
         assertEquals(11, open.getIntExtra("subCatId", 0));
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing)); // each load dismissed its dialog
+        // A category without sub categories does not open the form with the last one's sub category
+        ((Spinner) pick.findViewById(R.id.spinnerCategory)).setSelection(2);
+        waitFor(() -> "Sub categories not found..".equals(toast()));
+        click(pick.findViewById(R.id.btnShowConsentForm));
+        assertEquals("Please select Sub Category..", toast());
+        assertNull(shadowOf(pick).getNextStartedActivity());
 
         ConsentFormActivity form = start(ConsentFormActivity.class, open);
         waitFor(() -> ((RecyclerView) form.findViewById(R.id.consent_recycler_view)).getChildCount() == 2);

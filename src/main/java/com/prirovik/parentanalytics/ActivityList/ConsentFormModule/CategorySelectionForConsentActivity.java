@@ -243,10 +243,12 @@ public class CategorySelectionForConsentActivity extends AppCompatActivity
                             spinnerCategory.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                 @Override
                                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                                    // Every selection starts a new sub-category fetch. subCatId is
-                                    // not reset here; it keeps the last sub category's id until
-                                    // the new list assigns one.
+                                    // Every selection starts a new sub-category fetch. The last
+                                    // category's sub categories and subCatId are dropped first, so
+                                    // they are never sent with this one.
                                     catId = consentCategories.get(position).getId();
+                                    subCatId = 0;
+                                    spinnerSubCategory.setAdapter(null);
                                     new LoadSubCategoriesCategoriesForConsent().execute();
                                 }
 
@@ -288,10 +290,13 @@ public class CategorySelectionForConsentActivity extends AppCompatActivity
 
     /**
      * Same flow as the category task, but keyed by the current catId and reading
-     * "ecsId"/"ecsDescription". It reuses the shared progressDialog field.
+     * "ecsId"/"ecsDescription". Each load keeps its own progress dialog, so two loads started
+     * together each dismiss theirs.
      */
     public class LoadSubCategoriesCategoriesForConsent extends AsyncTask<String, String, String>
     {
+        private ProgressDialog progressDialog;
+
         @Override
         protected void onPreExecute()
         {
@@ -313,7 +318,9 @@ public class CategorySelectionForConsentActivity extends AppCompatActivity
 
             try
             {
-                if(!responseSubCat.equals(""))
+                if(responseSubCat == null)
+                    Toast.makeText(context, "Sub categories not found..", Toast.LENGTH_SHORT).show();
+                else if(!responseSubCat.equals(""))
                 {
                     JSONArray jsonArray = new JSONArray(responseSubCat);
                     String status = jsonArray.getJSONObject(0).getString("status");
@@ -380,7 +387,8 @@ public class CategorySelectionForConsentActivity extends AppCompatActivity
             try
             {
                 // catId is read when the background work runs, so it reflects the latest selection
-                // at that moment.
+                // at that moment. A failed fetch leaves null, not the last category's reply.
+                responseSubCat = null;
                 responseSubCat = util.getSubCat(orgId, insId, dscId, ayr, catId);
             }
             catch (Exception ex)
