@@ -44,6 +44,7 @@ import com.prirovik.parentanalytics.ActivityList.GrievanceModule.ViewGrievanceDe
 import com.prirovik.parentanalytics.ActivityList.LibraryModule.LibraryModuleSelectionActivity;
 import com.prirovik.parentanalytics.ActivityList.LibraryModule.ShowIssuedBooksActivity;
 import com.prirovik.parentanalytics.ActivityList.LibraryModule.ShowNewBookArrivalsActivity;
+import com.prirovik.parentanalytics.util.Util;
 import com.prirovik.schoolserver.SchoolServer;
 
 import org.junit.Test;
@@ -54,6 +55,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 /** E-mail/SMS log, grievances and FAQs (issue 10); certificates, consent forms, library (issue 11 jobs 1-3). */
 @RunWith(RobolectricTestRunner.class)
@@ -299,11 +302,25 @@ public class ServicesJobsTest {
         assertNull(shadowOf(pick).getNextStartedActivity());
 
         ConsentFormActivity form = start(ConsentFormActivity.class, open);
-        waitFor(() -> ((RecyclerView) form.findViewById(R.id.consent_recycler_view)).getChildCount() == 2);
+        RecyclerView questions = form.findViewById(R.id.consent_recycler_view);
+        waitFor(() -> questions.getChildCount() == 2);
         click(answers(form, 0).getChildAt(0));
+        questions.getAdapter().notifyDataSetChanged(); // the rows are bound again, as after scrolling
+        waitFor(() -> answers(form, 0).getChildCount() == 2 && answers(form, 1).getChildCount() == 2);
+        assertTrue(((RadioButton) answers(form, 0).getChildAt(0)).isChecked());
         click(form.findViewById(R.id.submit));
         assertEquals("Please give feedback for all of the questions.", toast());
         click(answers(form, 1).getChildAt(1));
+        // A save that does not reach the server is not reported as saved
+        LoginActivity.SERVER_URL = "http://schoolportal.example/offline/";
+        Field util = ConsentFormActivity.class.getDeclaredField("util");
+        util.setAccessible(true);
+        util.set(form, new Util());
+        click(form.findViewById(R.id.submit));
+        waitFor(() -> "Failed to save the details found.".equals(toast()));
+        assertFalse(form.isFinishing());
+        LoginActivity.SERVER_URL = "http://schoolportal.example/webresources/";
+        util.set(form, new Util());
         click(form.findViewById(R.id.submit));
         waitFor(form::isFinishing);
         assertEquals("Feedback saved successfully...", toast());

@@ -59,11 +59,21 @@ public class ConsentFormRecyAdapter extends RecyclerView.Adapter<ConsentFormRecy
 
     mainText.setText(dataSet.get(listPosition).getEcsDescription());
 
-    // Each entry's id stays 0 until an option is checked. Its value is the question's ecsId.
-    CatSubCatForConsent catSubCatForConsent = new CatSubCatForConsent();
-    catSubCatForConsent.setId(0);
-    catSubCatForConsent.setValue(String.valueOf(dataSet.get(listPosition).getEcsId()));
-    questionAnswerArrayList.add(catSubCatForConsent);
+    // One entry per question, added when its position is first bound and kept on later binds, so
+    // entry n always belongs to row n. Each entry's id stays 0 until an option is checked. Its
+    // value is the question's ecsId.
+    while (questionAnswerArrayList.size() <= listPosition) {
+      CatSubCatForConsent catSubCatForConsent = new CatSubCatForConsent();
+      catSubCatForConsent.setId(0);
+      catSubCatForConsent.setValue(String.valueOf(dataSet.get(questionAnswerArrayList.size()).getEcsId()));
+      questionAnswerArrayList.add(catSubCatForConsent);
+    }
+
+    // A recycled row still holds the options, checked id and listener of the question it showed
+    // before: the listener goes first, so clearing the check does not write to that question.
+    consentFormRadioGroup.setOnCheckedChangeListener(null);
+    consentFormRadioGroup.clearCheck();
+    consentFormRadioGroup.removeAllViews();
 
     boolean flag = false;
     for(int i=0; i<dataSet.get(listPosition).getOptionKeys().size(); i++){
@@ -88,6 +98,9 @@ public class ConsentFormRecyAdapter extends RecyclerView.Adapter<ConsentFormRecy
       for (int j = 0; j < consentFormRadioGroup.getChildCount(); j++) {
         consentFormRadioGroup.getChildAt(j).setEnabled(false);
       }
+    } else if (questionAnswerArrayList.get(listPosition).getId() != 0) {
+      // An option checked before the row was bound again is shown checked again.
+      consentFormRadioGroup.check(questionAnswerArrayList.get(listPosition).getId());
     }
 
     consentFormRadioGroup.setOnCheckedChangeListener((radioGroup, checkedId) -> {

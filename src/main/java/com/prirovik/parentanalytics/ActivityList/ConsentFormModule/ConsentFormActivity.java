@@ -194,8 +194,8 @@ public class ConsentFormActivity extends AppCompatActivity {
                 if (progressDialog != null)
                     progressDialog.dismiss();
 
-                // response is shared with LoadSubCatItems; the save call assigns it before this
-                // runs.
+                // response is shared with LoadSubCatItems; the save task clears it before the
+                // call, so a failed save leaves null rather than the load's reply.
                 if (response != null)
                 {
                     JSONArray jsonArray = new JSONArray(response);
@@ -229,6 +229,7 @@ public class ConsentFormActivity extends AppCompatActivity {
         {
             try
             {
+                response = null;
                 response = util.saveSubcatItem(orgId, insId, dscId, ayr, catId, subCatId, usrId, feedback);
             }
             catch (Exception ex)
