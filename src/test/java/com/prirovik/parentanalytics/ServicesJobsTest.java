@@ -213,6 +213,7 @@ public class ServicesJobsTest {
         GrievanceChatActivity chat = next(home, GrievanceChatActivity.class);
         waitFor(() -> shown(chat).contains("We have spoken to the driver."));
         assertTrue(shown(chat).contains("Bus arrives late ( Transport )") && shown(chat).contains("06-01-2026 11:20 AM"));
+        assertTrue(shown(chat).contains("A new driver from Monday.\n2026-01-08")); // a date without a time is shown as given
 
         click(chat.findViewById(R.id.btnSend));
         assertEquals("Comment should not be empty!", toast());
