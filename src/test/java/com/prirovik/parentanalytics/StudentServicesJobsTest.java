@@ -97,6 +97,10 @@ public class StudentServicesJobsTest {
         waitFor(() -> shown(a).contains("Neha Kulkarni"));
         assertTrue(shown(a).contains("Mathematics") && shown(a).contains("Priya Desai"));
         assertFalse(shown(a).contains("Sanjay More"));
+        // Without the dashboard's profile cache the screen fetches the profile itself
+        a.getSharedPreferences("MyInfo", 0).edit().clear().commit();
+        MyStaffActivity fetched = start(MyStaffActivity.class, null);
+        waitFor(() -> shown(fetched).contains("Neha Kulkarni"));
     }
 
     @Test

@@ -101,13 +101,13 @@ public class MyStaffActivity extends AppCompatActivity {
                 }
 
                 SharedPreferences pref1         = context.getSharedPreferences("MyInfo", 0);
-                if(pref1 != null){
+                if(pref1.getString("response", null) != null){
                     resMyInfo           = pref1.getString("response", null);
                 }else{
                     resMyInfo           = util.getMyInfo(usrId, ayrYear);
                 }
-                // With no saved "MyInfo" response, std and div stay 0 and are still sent in the
-                // request.
+                // With no saved "MyInfo" response it is fetched above (Util runs the request on
+                // its own thread and waits for it).
                 if(resMyInfo != null){
                     JSONArray jarr      = new JSONArray(resMyInfo);
                     String statInfo     = jarr.getJSONObject(0).getString("status");
