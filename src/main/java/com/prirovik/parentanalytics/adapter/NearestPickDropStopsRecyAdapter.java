@@ -240,7 +240,9 @@ public class NearestPickDropStopsRecyAdapter extends RecyclerView.Adapter<Neares
                     Toast.makeText(context, "Failed to change stop details", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
-                this.execute();
+                // A reply in another shape is a failure too: a task runs only once, so it is not
+                // started again.
+                Toast.makeText(context, "Failed to change stop details", Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -82,8 +82,9 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
 
         final TextView txtName = v.findViewById(R.id.txtName);
         // Index 0 is the nearest stop because the list was saved after an ascending sort by
-        // distance. An empty or absent list throws here.
-        txtName.setText(nearestStopsDetailsArrayList.get(0).getStopName());
+        // distance. With no saved stop the name stays empty.
+        if (nearestStopsDetailsArrayList != null && !nearestStopsDetailsArrayList.isEmpty())
+            txtName.setText(nearestStopsDetailsArrayList.get(0).getStopName());
 
 
         return v;
