@@ -19,6 +19,7 @@ import com.prirovik.parentanalytics.R;
 import com.prirovik.parentanalytics.pojo.EmailLog;
 
 import java.text.DateFormat;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
@@ -71,8 +72,8 @@ public class EmailLogRecyclerAdapter extends RecyclerView.Adapter<EmailLogRecycl
     @Override
     public void onBindViewHolder(DataObjectHolder holder, int position)
     {
-        // The subject is set before the timestamp is parsed, so it still shows if parsing fails. A
-        // parse failure ends the bind here, so that row's click listener is not attached.
+        // The subject is set before the timestamp is parsed. A timestamp that does not parse is
+        // shown as given, and the row still gets its own click listener.
         try
         {
             final EmailLog data = emailArrayList.get(position);
@@ -85,8 +86,12 @@ public class EmailLogRecyclerAdapter extends RecyclerView.Adapter<EmailLogRecycl
             DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             // The click handler below reuses both formats, so they must stay effectively final.
             DateFormat outputFormat = new SimpleDateFormat("  yyyy-MM-dd KK:mm a");
-            System.out.println(outputFormat.format(inputFormat.parse(ascTimestampRequested)));
-            holder.date.setText(outputFormat.format(inputFormat.parse(ascTimestampRequested)));
+            try {
+                System.out.println(outputFormat.format(inputFormat.parse(ascTimestampRequested)));
+                holder.date.setText(outputFormat.format(inputFormat.parse(ascTimestampRequested)));
+            } catch (ParseException e) {
+                holder.date.setText(ascTimestampRequested);
+            }
 
             //onclick for particular holder
             holder.layParent.setOnClickListener(new View.OnClickListener() {

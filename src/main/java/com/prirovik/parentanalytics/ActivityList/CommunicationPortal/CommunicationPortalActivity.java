@@ -81,8 +81,10 @@ public class CommunicationPortalActivity extends AppCompatActivity implements Ta
         final CommunicationPortalPagerAdapter adapter = new CommunicationPortalPagerAdapter
                 (getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
-        // Selecting a tab moves the pager to the same index, so tab order must match page order.
+        // Selecting a tab moves the pager to the same index, and swiping the pager selects the
+        // tab, so tab order must match page order.
         tabLayout.setOnTabSelectedListener(this);
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
         ImageView imgRefresh = findViewById(R.id.imgRefresh);
         imgRefresh.setVisibility(View.VISIBLE);

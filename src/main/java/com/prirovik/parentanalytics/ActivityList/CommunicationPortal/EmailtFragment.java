@@ -113,7 +113,7 @@ public class EmailtFragment extends Fragment {
                 } else {
                     // The reply is stored under "email"/"response", which the activity's refresh
                     // clears. If this call throws, resEmail keeps its earlier value, and null is
-                    // shown as no email.
+                    // shown as a failed load.
                     resEmail = util.getEmailLog(orgId, insId, dscId, usrId, "S");
                     SharedPreferences.Editor editor = context.getSharedPreferences("email", Context.MODE_PRIVATE).edit();
                     editor.putString("response", resEmail);
@@ -136,11 +136,11 @@ public class EmailtFragment extends Fragment {
                 }
 
                 emailLogArrayList = new ArrayList<>();
-                // A null reply and an empty reply both mean there is nothing to show.
+                // A null reply means the load failed; an empty reply means there is nothing to show.
                 if (resEmail == null) {
                     layParent.setVisibility(View.GONE);
                     layNoRecord.setVisibility(View.VISIBLE);
-                    Toast.makeText(context, "No Email!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "Could not reach the server at the moment. Please try again later.", Toast.LENGTH_SHORT).show();
                     return;
                 } else if (resEmail.equals("")) {
                     layParent.setVisibility(View.GONE);

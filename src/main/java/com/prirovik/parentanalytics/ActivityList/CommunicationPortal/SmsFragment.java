@@ -139,11 +139,11 @@ public class SmsFragment extends Fragment {
                 }
 
                 smsLogArrayList = new ArrayList<>();
-                // A null reply and an empty reply both mean there is nothing to show.
+                // A null reply means the load failed; an empty reply means there is nothing to show.
                 if (resSms == null) {
                     layParent.setVisibility(View.GONE);
                     layNoRecord.setVisibility(View.VISIBLE);
-                    Toast.makeText(context, "No SMS found!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "Could not reach the server at the moment. Please try again later.", Toast.LENGTH_SHORT).show();
                     return;
                 } else if (resSms.equals("")) {
                     layParent.setVisibility(View.GONE);

@@ -174,6 +174,9 @@ public class StudentInfoChangeRequestsActivity extends AppCompatActivity {
                     if (status.equals("SUCCESS")) {
                         JSONObject jsonObject = jsonArray.getJSONObject(1);
                         JSONArray userData = jsonObject.getJSONArray("data");
+                        // A new list per load: the list is static, and a load of an earlier
+                        // instance of this screen must not add its rows to this one's.
+                        requestArrayList = new ArrayList<>();
 
                         for (int i = 0; i < userData.length(); i++) {
                             JSONObject object = userData.getJSONObject(i);
@@ -181,7 +184,7 @@ public class StudentInfoChangeRequestsActivity extends AppCompatActivity {
                             infoChangeRequest.setSicRequestDate(object.getString("sicRequestDate"));
                             infoChangeRequest.setSicRequestParam(object.getString("sicRequestParam"));
 
-                            // Rows are appended to the list created in onCreate.
+                            // Rows are appended to the list created above.
                             requestArrayList.add(infoChangeRequest);
                         }
                         // A SUCCESS reply with an empty "data" array also falls through to the

@@ -208,7 +208,7 @@ public class StudentInfoUpdateMainActivity extends AppCompatActivity {
 
                         // Every key is read with getInt or getString. One missing key, or a
                         // non-numeric value for an int field, throws. The catch below then
-                        // swallows it, nothing is cached, and the screen stays open. A JSON null
+                        // reports it and closes the screen; nothing is cached. A JSON null
                         // arrives in string fields as the text "null".
                         StudentInfo studentInfo = new StudentInfo();
 
@@ -320,6 +320,8 @@ public class StudentInfoUpdateMainActivity extends AppCompatActivity {
             }
             catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(context, "Student info not found!", Toast.LENGTH_SHORT).show();
+                finish();
             }
         }
     }
