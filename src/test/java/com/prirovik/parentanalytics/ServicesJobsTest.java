@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityManager;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -42,15 +44,19 @@ import com.prirovik.parentanalytics.ActivityList.GrievanceModule.ViewGrievanceDe
 import com.prirovik.parentanalytics.ActivityList.LibraryModule.LibraryModuleSelectionActivity;
 import com.prirovik.parentanalytics.ActivityList.LibraryModule.ShowIssuedBooksActivity;
 import com.prirovik.parentanalytics.ActivityList.LibraryModule.ShowNewBookArrivalsActivity;
+import com.prirovik.parentanalytics.util.Util;
 import com.prirovik.schoolserver.SchoolServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 /** E-mail/SMS log, grievances and FAQs (issue 10); certificates, consent forms, library (issue 11 jobs 1-3). */
 @RunWith(RobolectricTestRunner.class)
@@ -207,6 +213,7 @@ public class ServicesJobsTest {
         GrievanceChatActivity chat = next(home, GrievanceChatActivity.class);
         waitFor(() -> shown(chat).contains("We have spoken to the driver."));
         assertTrue(shown(chat).contains("Bus arrives late ( Transport )") && shown(chat).contains("06-01-2026 11:20 AM"));
+        assertTrue(shown(chat).contains("A new driver from Monday.\n2026-01-08")); // a date without a time is shown as given
 
         click(chat.findViewById(R.id.btnSend));
         assertEquals("Comment should not be empty!", toast());
@@ -277,6 +284,8 @@ public class ServicesJobsTest {
     @Test
     public void consentFormIsAnsweredInFullAndThenComesBackLocked() throws Exception {
         TestSupport.signIn();
+        // With an accessibility service on, the spinner also reports its preselection: two sub-category loads start together
+        shadowOf((AccessibilityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACCESSIBILITY_SERVICE)).setEnabled(true);
         CategorySelectionForConsentActivity pick = start(CategorySelectionForConsentActivity.class, null);
         Spinner sub = pick.findViewById(R.id.spinnerSubCategory);
         waitFor(() -> count(sub) == 2 && "Science centre visit".equals(String.valueOf(sub.getSelectedItem())));
@@ -285,13 +294,34 @@ public class ServicesJobsTest {
         Intent open = shadowOf(pick).getNextStartedActivity();
         assertEquals(1, open.getIntExtra("catId", 0));
         assertEquals(11, open.getIntExtra("subCatId", 0));
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing)); // each load dismissed its dialog
+        // A category without sub categories does not open the form with the last one's sub category
+        ((Spinner) pick.findViewById(R.id.spinnerCategory)).setSelection(2);
+        waitFor(() -> "Sub categories not found..".equals(toast()));
+        click(pick.findViewById(R.id.btnShowConsentForm));
+        assertEquals("Please select Sub Category..", toast());
+        assertNull(shadowOf(pick).getNextStartedActivity());
 
         ConsentFormActivity form = start(ConsentFormActivity.class, open);
-        waitFor(() -> ((RecyclerView) form.findViewById(R.id.consent_recycler_view)).getChildCount() == 2);
+        RecyclerView questions = form.findViewById(R.id.consent_recycler_view);
+        waitFor(() -> questions.getChildCount() == 2);
         click(answers(form, 0).getChildAt(0));
+        questions.getAdapter().notifyDataSetChanged(); // the rows are bound again, as after scrolling
+        waitFor(() -> answers(form, 0).getChildCount() == 2 && answers(form, 1).getChildCount() == 2);
+        assertTrue(((RadioButton) answers(form, 0).getChildAt(0)).isChecked());
         click(form.findViewById(R.id.submit));
         assertEquals("Please give feedback for all of the questions.", toast());
         click(answers(form, 1).getChildAt(1));
+        // A save that does not reach the server is not reported as saved
+        LoginActivity.SERVER_URL = "http://schoolportal.example/offline/";
+        Field util = ConsentFormActivity.class.getDeclaredField("util");
+        util.setAccessible(true);
+        util.set(form, new Util());
+        click(form.findViewById(R.id.submit));
+        waitFor(() -> "Failed to save the details found.".equals(toast()));
+        assertFalse(form.isFinishing());
+        LoginActivity.SERVER_URL = "http://schoolportal.example/webresources/";
+        util.set(form, new Util());
         click(form.findViewById(R.id.submit));
         waitFor(form::isFinishing);
         assertEquals("Feedback saved successfully...", toast());
