@@ -47,7 +47,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,6 +69,7 @@ public class CoreJobsTest {
     @Before
     public void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device, bytes that are no image decode to null
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -253,6 +256,30 @@ public class CoreJobsTest {
         } finally {
             new Util().changePwd(105, SchoolServer.hex("New@2026"), SchoolServer.hex("Dev@2026"), SchoolServer.hex("Dev@2026"));
         }
+    }
+
+    @Test
+    public void myInfoFollowsTheProfileAndOffersUpdateOnlyWithOne() throws Exception {
+        TestSupport.signIn("LAKESIDE", "lakeparent", "Lake@123"); // no profile of this pupil
+        MyInfoActivity none = open(MyInfoActivity.class, null);
+        tapToolbarButton(none, "Update");
+        assertEquals("Unable to load account details!", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(none).getNextStartedActivity());
+
+        TestSupport.signIn("JPPPUNE", "parent50", "Anya@2026"); // a photo that does not decode: the default picture shows
+        DashboardActivity d = open(DashboardActivity.class, null);
+        waitFor(() -> !nav(d).getMenu().findItem(R.id.food_coupons).isVisible());
+        Map<String, Object> profile = SchoolServer.profile("50");
+        profile.put("food", "Yes");
+        ActivityController<MyInfoActivity> m = Robolectric.buildActivity(MyInfoActivity.class).setup();
+        assertTrue(((CheckBox) m.get().findViewById(R.id.viewFoodFacility)).isChecked());
+        profile.put("food", "No"); // the school stops the meals
+        m.pause().resume();
+        assertFalse(((CheckBox) m.get().findViewById(R.id.viewFoodFacility)).isChecked());
+        m.get().findViewById(R.id.changePwd).performClick();
+        PasswordChangeActivity c = open(PasswordChangeActivity.class, next(m.get(), PasswordChangeActivity.class));
+        password(c, "", "New@2026", "New@2026");
+        assertEquals("Please enter old password feild ", String.valueOf(((EditText) c.findViewById(R.id.oldPwd)).getError()));
     }
 
     static UserDetailsUpdateTabActivity updateScreen() throws Exception {

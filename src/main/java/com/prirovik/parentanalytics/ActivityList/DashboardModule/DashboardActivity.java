@@ -488,11 +488,9 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                         profilePic = null;
                     }
 
-                    if (profilePic != null) {
-                        // If the bytes do not decode to an image, bmp is null and the size calls
-                        // throw. The outer catch then takes over, so the food coupon check below
-                        // is not started.
-                        Bitmap bmp = BitmapFactory.decodeStream(new ByteArrayInputStream(profilePic));
+                    // Bytes that do not decode to an image give null and the default picture.
+                    Bitmap bmp = profilePic == null ? null : BitmapFactory.decodeStream(new ByteArrayInputStream(profilePic));
+                    if (bmp != null) {
 
                         Bitmap output = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
                         BitmapShader shader;
@@ -504,7 +502,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
 
                         imageView.setImageBitmap(bmp);
                     } else {
-                        Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.defualt_user);
+                        bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.defualt_user);
                         imageView.setImageBitmap(bmp);
                     }
                 }

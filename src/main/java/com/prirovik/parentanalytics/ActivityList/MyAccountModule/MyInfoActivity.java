@@ -87,7 +87,12 @@ public class MyInfoActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // studentProfileData is only assigned after a SUCCESS response in onResume, so
-                // this sends the profile from the latest such load as JSON text.
+                // this sends the profile from the latest such load as JSON text; before any such
+                // load there is nothing to update.
+                if (studentProfileData == null) {
+                    Toast.makeText(MyInfoActivity.this, "Unable to load account details!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Intent intent = new Intent(MyInfoActivity.this, UserDetailsUpdateTabActivity.class);
                 intent.putExtra("studentProfileData",studentProfileData.toString());
                 startActivity(intent);
@@ -201,17 +206,11 @@ public class MyInfoActivity extends AppCompatActivity {
                     studentProfileData = jsonObject1;
 
                     //Set Extra Curricular checkbox
-                    if (!jsonObject1.getString("arts").equals("")) {
-                        viewExtraCurricularFacility.setChecked(true);
-                    }
+                    viewExtraCurricularFacility.setChecked(!jsonObject1.getString("arts").equals(""));
                     //Set Food checkbox
-                    if (!jsonObject1.getString("food").equals("No")) {
-                        viewFoodFacility.setChecked(true);
-                    }
+                    viewFoodFacility.setChecked(!jsonObject1.getString("food").equals("No"));
                     //Set Transport checkbox
-                    if (!jsonObject1.getString("transport").equals("")) {
-                        viewTransportFacility.setChecked(true);
-                    }
+                    viewTransportFacility.setChecked(!jsonObject1.getString("transport").equals(""));
 
                     //Get Student Registration No
                     String regNo = jsonObject1.getString("regNo");
@@ -489,9 +488,10 @@ public class MyInfoActivity extends AppCompatActivity {
                         bytes = null;
                     }
 
-                    if (bytes != null) {
-                        // decodeStream detects the image format from the bytes themselves.
-                        Bitmap resultBitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(bytes));
+                    // decodeStream detects the image format from the bytes themselves, and gives
+                    // null for bytes that are no image.
+                    Bitmap resultBitmap = bytes == null ? null : BitmapFactory.decodeStream(new ByteArrayInputStream(bytes));
+                    if (resultBitmap != null) {
                         Bitmap circleBitmap = Bitmap.createBitmap(resultBitmap.getWidth(), resultBitmap.getHeight(), Bitmap.Config.ARGB_8888);
                         BitmapShader shader = new BitmapShader(resultBitmap, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP);
                         Paint paint = new Paint();
@@ -501,7 +501,7 @@ public class MyInfoActivity extends AppCompatActivity {
                         usrImg.setImageBitmap(resultBitmap);
 
                     }else{
-                        // Shown when profilePhoto is missing or cannot be parsed.
+                        // Shown when profilePhoto is missing or cannot be parsed or decoded.
                         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.defualt_user);
                         usrImg.setImageBitmap(bitmap);
                     }

@@ -123,8 +123,9 @@ public class PasswordChangeActivity extends AppCompatActivity {
                 }
             }catch (Exception e){}
 
-            if (bytes != null) {
-                Bitmap resultBitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(bytes));
+            // Bytes that are no image decode to null and also get the default image.
+            Bitmap resultBitmap = bytes == null ? null : BitmapFactory.decodeStream(new ByteArrayInputStream(bytes));
+            if (resultBitmap != null) {
                 Bitmap circleBitmap = Bitmap.createBitmap(resultBitmap.getWidth(), resultBitmap.getHeight(), Bitmap.Config.ARGB_8888);
                 BitmapShader shader = new BitmapShader(resultBitmap, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP);
                 Paint paint = new Paint();
