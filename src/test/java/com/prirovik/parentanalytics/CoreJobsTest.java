@@ -338,14 +338,24 @@ public class CoreJobsTest {
         assertEquals("Asha Patil|Currently Logged In", text(first, R.id.txtUsrName) + "|" + text(first, R.id.btnLoginContinue));
         s.findViewById(R.id.btnAddAccount).performClick();
         AddNewAccountActivity a = open(AddNewAccountActivity.class, next(s, AddNewAccountActivity.class));
-        for (String pwd : new String[]{"Wrong@1", "Secret@123"}) {
-            ((EditText) a.findViewById(R.id.edtCorpId)).setText("PRIROVIK");
-            ((EditText) a.findViewById(R.id.edtUsername)).setText("parent01b");
-            ((EditText) a.findViewById(R.id.edtPassword)).setText(pwd);
+        for (String[] login : new String[][]{{"PRIROVIK", "parent01b", "Wrong@1"}, {"PRIROVIK", "parent01b", "Secret@123"}, {"JPPPUNE", "parent50", "Anya@2026"}}) {
+            ((EditText) a.findViewById(R.id.edtCorpId)).setText(login[0]);
+            ((EditText) a.findViewById(R.id.edtUsername)).setText(login[1]);
+            ((EditText) a.findViewById(R.id.edtPassword)).setText(login[2]);
             a.findViewById(R.id.btnLogin).performClick();
-            if (pwd.startsWith("Wrong")) waitForToast("Invalid login details!");
+            if (login[2].startsWith("Wrong")) {
+                waitForToast("Invalid login details!");
+                continue;
+            }
+            waitForToast("User account created successfully!"); // parent50's id is part of 501, its name holds a quote
+            s = open(SwitchAccountActivity.class, next(a, SwitchAccountActivity.class));
+            if (login[1].equals("parent50")) break;
+            s.findViewById(R.id.btnAddAccount).performClick();
+            a = open(AddNewAccountActivity.class, next(s, AddNewAccountActivity.class));
         }
-        s = open(SwitchAccountActivity.class, next(a, SwitchAccountActivity.class));
+        List<String> names = new ArrayList<>();
+        for (View row : rows(s.findViewById(R.id.loginAccountRecyView))) names.add(text(row, R.id.txtUsrName));
+        assertEquals(List.of("Asha Patil", "Rohan Patil", "Anya D'Souza"), names);
         View second = rows(s.findViewById(R.id.loginAccountRecyView)).get(1);
         assertEquals("Rohan Patil", text(second, R.id.txtUsrName));
         second.findViewById(R.id.btnLoginContinue).performClick();
@@ -354,11 +364,19 @@ public class CoreJobsTest {
 
         nav(d2).getMenu().performIdentifierAction(R.id.switchAccount, 0);
         SwitchAccountActivity s2 = open(SwitchAccountActivity.class, next(d2, SwitchAccountActivity.class));
+        for (int button : new int[]{android.content.DialogInterface.BUTTON_NEGATIVE, POSITIVE}) { // a choice cancelled is no choice
+            tapToolbarButton(s2, "Remove Account ");
+            AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
+            if (button != POSITIVE) choose.getListView().performItemClick(null, 0, 0);
+            choose.getButton(button).performClick();
+        }
+        waitForToast("No account selected.");
         tapToolbarButton(s2, "Remove Account ");
         AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
         choose.getListView().performItemClick(null, 0, 0);
         choose.getButton(POSITIVE).performClick();
         waitFor(() -> !s2.getSharedPreferences("NewUsers", Context.MODE_PRIVATE).getString("newLogins", "").contains("usrId:101"));
-        assertTrue(s2.getSharedPreferences("NewUsers", Context.MODE_PRIVATE).getString("newLogins", "").contains("usrId:102"));
+        String kept = s2.getSharedPreferences("NewUsers", Context.MODE_PRIVATE).getString("newLogins", "");
+        assertTrue(kept, kept.contains("usrId:102,") && kept.contains("usrId:50,"));
     }
 }

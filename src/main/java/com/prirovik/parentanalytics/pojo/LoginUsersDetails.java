@@ -1,17 +1,20 @@
 package com.prirovik.parentanalytics.pojo;
 
+import org.json.JSONObject;
+
 public class LoginUsersDetails {
     private String usrName, stuName;
     private int usrId, usrAssetId, ugpId, orgId, insId, dscId, ayr;
 
     /**
-     * The output is JSON-like, with single quotes and unquoted keys. Keys are renamed: usrName
-     * appears as usrFullName, usrAssetId as assetId1 and ayr as ayrYear. status is always
-     * 'SUCCESS', and a null name prints as 'null'.
+     * The output is JSON-like, with unquoted keys; the names are quoted and escaped as JSON
+     * strings, so a name such as D'Souza still parses. Keys are renamed: usrName appears as
+     * usrFullName, usrAssetId as assetId1 and ayr as ayrYear. status is always 'SUCCESS', and a
+     * null name prints as an empty string.
      */
     @Override
     public String toString() {
-        return "[{status:'SUCCESS'},{data:[{usrFullName:'" + usrName + "', " +
+        return "[{status:'SUCCESS'},{data:[{usrFullName:" + JSONObject.quote(usrName) + ", " +
                 "usrId:" +usrId+ ", " +
                 "assetId1:"+usrAssetId + ", " +
                 "ugpId:"+ugpId+", "+
@@ -19,7 +22,7 @@ public class LoginUsersDetails {
                 "insId:"+insId+", "+
                 "dscId:"+dscId+", "+
                 "ayrYear:"+ayr+", "+
-                "stuName:'"+stuName+"'" +
+                "stuName:"+JSONObject.quote(stuName) +
                 "}" +
                 "]" +
                 "}" +

@@ -84,7 +84,7 @@ public class AddNewAccountActivity extends AppCompatActivity {
             String strNewLogins = sh.getString("newLogins", null);
             LoginUsersDetails loginUsersDetails = getCurrentLoginDetails();
             if (strNewLogins != null && strNewLogins != "") {
-                if (!strNewLogins.contains("" + loginUsersDetails.getUsrId())) {
+                if (!strNewLogins.contains("usrId:" + loginUsersDetails.getUsrId() + ",")) {
                     loginUsersDetailsArrayList.add(loginUsersDetails);
                 }
             } else {
@@ -275,9 +275,9 @@ public class AddNewAccountActivity extends AppCompatActivity {
 
                                 details.setUsrAssetId(object.getInt("assetId1"));
 
-                                // The duplicate check compares the user id against the list's text
-                                // form. The screen switches in both branches.
-                                if (!loginUsersDetailsArrayList.toString().contains("" + details.getUsrId())) {
+                                // The duplicate check looks for the whole user id ("usrId:<id>,") in
+                                // the list's text form. The screen switches in both branches.
+                                if (!loginUsersDetailsArrayList.toString().contains("usrId:" + details.getUsrId() + ",")) {
                                     loginUsersDetailsArrayList.add(details);
                                     Toast.makeText(context, "User account created successfully!", Toast.LENGTH_SHORT).show();
 

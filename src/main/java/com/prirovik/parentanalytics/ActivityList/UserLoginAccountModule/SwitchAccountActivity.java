@@ -105,7 +105,8 @@ public class SwitchAccountActivity extends AppCompatActivity {
 
                         String[] str = new String[userNames.size()];
                         str = userNames.toArray(str);
-                        // -1 starts the dialog with no item selected.
+                        // -1 starts the dialog with no item selected, and no earlier choice stays.
+                        selected_item = 0;
                         singleChoiceDialog.setSingleChoiceItems(str, -1, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
@@ -250,9 +251,9 @@ public class SwitchAccountActivity extends AppCompatActivity {
 
                             details.setUsrAssetId(object.getInt("assetId1"));
 
-                            // Skips an entry whose id already appears in the list's text, which
-                            // includes the signed-in account added above.
-                            if (!loginUsersDetailsArrayList.toString().contains("" + details.getUsrId())) {
+                            // Skips an entry whose whole id ("usrId:<id>,") already appears in the
+                            // list's text, which includes the signed-in account added above.
+                            if (!loginUsersDetailsArrayList.toString().contains("usrId:" + details.getUsrId() + ",")) {
                                 loginUsersDetailsArrayList.add(details);
                             }
 
