@@ -291,7 +291,11 @@ public class CoreJobsTest {
 
     @Test
     public void updateContactDetailsSavesTheChangedFields() throws Exception {
-        View v = page(updateScreen(), UpdateContactDetailsFragment.class);
+        ActivityController<UserDetailsUpdateTabActivity> u = Robolectric.buildActivity(UserDetailsUpdateTabActivity.class, updateScreen().getIntent()).setup();
+        u.recreate(); // as the system does, e.g. when the screen turns
+        View v = page(u.get(), UpdateContactDetailsFragment.class);
+        v.findViewById(R.id.updateButton).performClick();
+        assertEquals("No change detected.", alertMessage());
         EditText emergency = v.findViewById(R.id.viewMyEmergencyMobileNumber);
         assertEquals("9898000111", emergency.getText().toString());
         emergency.setText("989800022");
@@ -305,6 +309,18 @@ public class CoreJobsTest {
         assertEquals("Dev Shah (Male)|1077|7|14 Rose Garden, Baner|9898000222", text(m, R.id.viewMyName) + "|" + text(m, R.id.viewMyRegNo) + "|"
                 + text(m, R.id.viewMyRollNo) + "|" + text(m, R.id.viewMyCurrentAddress) + "|" + text(m, R.id.viewMyEmergencyMobileNumber));
         assertTrue(((CheckBox) m.findViewById(R.id.viewFoodFacility)).isChecked());
+
+        emergency.setText("9898000111"); // set back while another field changes: saved back too
+        ((EditText) v.findViewById(R.id.viewMyPermAddress)).setText("3 Hill Road, Satara");
+        v.findViewById(R.id.updateButton).performClick();
+        waitFor(() -> "9898000111|3 Hill Road, Satara".equals(SchoolServer.profile("105").get("emergencyMobile") + "|" + SchoolServer.profile("105").get("permAddr")));
+        java.lang.reflect.Field util = UpdateContactDetailsFragment.class.getDeclaredField("util");
+        util.setAccessible(true);
+        LoginActivity.SERVER_URL = "-"; // the next save can't reach the server
+        util.set(u.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof UpdateContactDetailsFragment).findFirst().get(), new Util());
+        ((EditText) v.findViewById(R.id.viewMyPermAddress)).setText("3 Hill Road");
+        v.findViewById(R.id.updateButton).performClick();
+        waitFor(() -> alertMessage().equals("Something went wrong!"));
     }
 
     @Test

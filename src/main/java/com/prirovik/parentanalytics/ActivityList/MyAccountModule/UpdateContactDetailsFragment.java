@@ -38,10 +38,13 @@ public class UpdateContactDetailsFragment extends Fragment {
             newTempAddressValue="", newPermAddressValue="";
     /**
      * When the system recreates this fragment it calls the no-argument constructor, so jsonObject
-     * is null, the prefill at the bottom of onCreateView throws and every field starts empty.
+     * is null; the profile is therefore kept in the arguments too, which onCreateView reads then.
      */
     public UpdateContactDetailsFragment(JSONObject jsonObject) {
         this.jsonObject = jsonObject;
+        Bundle arguments = new Bundle();
+        arguments.putString("studentProfileData", String.valueOf(jsonObject));
+        setArguments(arguments);
     }
     public UpdateContactDetailsFragment() {
     }
@@ -88,8 +91,8 @@ public class UpdateContactDetailsFragment extends Fragment {
             // The listener reads the EditText fields assigned further down, so it relies on them
             // being set before the first click.
             updateButton.setOnClickListener(view1 -> {
-                // Compares against the values loaded from jsonObject; if nothing differs, no
-                // request is sent.
+                // Compares against the values loaded from jsonObject or last saved; if nothing
+                // differs, no request is sent.
                 if (emergencyMobileNumber.getText().toString().equals(oldEmergencyMobileNumberValue) && registeredMobileNumber1.getText().toString().equals(oldRegMobile1Value) && registeredMobileNumber2.getText().toString().equals(oldRegMobile2Value)
                 && guardianMobile.getText().toString().equals(oldGuardianMobileNumberValue) && email1.getText().toString().equals(oldEmail1Value) && email2.getText().toString().equals(oldEmail2Value)
                         && guardianEmail.getText().toString().equals(oldGuardianEmailValue) && viewMyTempAddress.getText().toString().equals(oldTempAddressValue) &&
@@ -147,9 +150,10 @@ public class UpdateContactDetailsFragment extends Fragment {
                 }
                 else
                 {
-                    // Set to 1 for every field that differs from its loaded value. Only those
-                    // fields get their new...Value updated; fields left unchanged send "" unless
-                    // an earlier click in this view already set them.
+                    // Set to 1 for every field that differs from its loaded or last saved value.
+                    // Only those fields get their new...Value set; fields left unchanged send "".
+                    newEmergencyMobileNumberValue = newRegMobile1Value = newRegMobile2Value = newGuardianMobileNumberValue = newEmail1Value =
+                            newEmail2Value = newGuardianEmailValue = newTempAddressValue = newPermAddressValue = "";
                     int checkForNullEmpty = 0;
                     if (!emergencyMobileNumber.getText().toString().equals(oldEmergencyMobileNumberValue))
                     {
@@ -211,6 +215,8 @@ public class UpdateContactDetailsFragment extends Fragment {
             viewMyPermAddress = (EditText) view.findViewById(R.id.viewMyPermAddress);
             // getString throws on a missing key. The catch then skips every later field, leaving
             // it blank with its old value "", so the change check still matches what is shown.
+            if (jsonObject == null)
+                jsonObject = new JSONObject(getArguments().getString("studentProfileData"));
             oldEmergencyMobileNumberValue = jsonObject.getString("emergencyMobile");
             if (!oldEmergencyMobileNumberValue.equals(""))
                 emergencyMobileNumber.setText(""+oldEmergencyMobileNumberValue);
@@ -325,20 +331,34 @@ public class UpdateContactDetailsFragment extends Fragment {
             try {
                 if (progressDialog != null)
                     progressDialog.dismiss();
-                // response is null when the request threw or returned nothing; then no message is
-                // shown at all.
+                // response is null when the request threw or returned nothing, which is told as
+                // a failure too.
                 if (response != null) {
                     // Only element 0's "status" is read; a response that is not a JSON array lands
                     // in the catch with no message to the user.
                     JSONArray jsonArray = new JSONArray(response);
                     if (jsonArray.getJSONObject(0).getString("status").equals("SUCCESS"))
                     {
+                        // What was saved is what later changes are compared with.
+                        oldEmergencyMobileNumberValue = emergencyMobileNumber.getText().toString();
+                        oldRegMobile1Value = registeredMobileNumber1.getText().toString();
+                        oldRegMobile2Value = registeredMobileNumber2.getText().toString();
+                        oldGuardianMobileNumberValue = guardianMobile.getText().toString();
+                        oldEmail1Value = email1.getText().toString();
+                        oldEmail2Value = email2.getText().toString();
+                        oldGuardianEmailValue = guardianEmail.getText().toString();
+                        oldTempAddressValue = viewMyTempAddress.getText().toString();
+                        oldPermAddressValue = viewMyPermAddress.getText().toString();
                         createAlertBox("Details Saved Successfully!");
                     }
                     else
                     {
                         createAlertBox("Something went wrong!");
                     }
+                }
+                else
+                {
+                    createAlertBox("Something went wrong!");
                 }
             }
             catch (Exception e)
@@ -351,7 +371,9 @@ public class UpdateContactDetailsFragment extends Fragment {
         protected String doInBackground(String... strings) {
             try {
                 // Runs off the main thread. The result is passed back through the response field
-                // rather than the return value, so onPostExecute reads response.
+                // rather than the return value, so onPostExecute reads response; it is cleared
+                // first so that a call that throws leaves null, not an earlier reply.
+                response = null;
                 response = util.updateContactDetails(orgId, insId, stuId, usrId, newEmergencyMobileNumberValue, newRegMobile1Value, newRegMobile2Value,
                         newGuardianMobileNumberValue, newEmail1Value, newEmail2Value, newGuardianEmailValue, newTempAddressValue, newPermAddressValue);
             }
