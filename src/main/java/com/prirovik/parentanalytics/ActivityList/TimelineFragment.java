@@ -197,8 +197,8 @@ public class TimelineFragment extends Fragment {
 
         /**
          * The response is passed through the resTimeline field rather than the return value, and
-         * onPostExecute reads that field. If the call throws, the field keeps whatever it held
-         * before.
+         * onPostExecute reads that field. It is cleared first, so a call that throws leaves null
+         * rather than an earlier reply.
          */
         @Override
         protected String doInBackground(String... params) {
@@ -206,6 +206,7 @@ public class TimelineFragment extends Fragment {
 
                 // The only difference from TimelinePastFragment's request is the last argument:
                 // "N" here, "Y" there.
+                resTimeline = null;
                 resTimeline = util.getTimelineData(orgId, insId, "P", usrAssetId, "N");
 
             } catch (Exception e) {
@@ -225,7 +226,7 @@ public class TimelineFragment extends Fragment {
                 if (resTimeline == null) {
                     layDataNotFound.setVisibility(View.VISIBLE);
                     swipeLay.setVisibility(View.GONE);
-                    Toast.makeText(context, "No timeline message!", Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, "Unable to load timeline messages!", Toast.LENGTH_LONG).show();
                     return;
                 }
                 JSONArray jsonArr = new JSONArray(resTimeline);

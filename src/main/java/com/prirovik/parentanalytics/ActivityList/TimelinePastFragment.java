@@ -171,7 +171,8 @@ public class TimelinePastFragment extends Fragment {
         protected String doInBackground(String... params) {
             try {
                 // The response is passed through the resTimeline field, and onPostExecute reads
-                // it. If the call throws, the field keeps whatever it held before.
+                // it. It is cleared first, so a call that throws leaves null, not an earlier reply.
+                resTimeline = null;
                 resTimeline = util.getTimelineData(orgId, insId, "P", usrAssetId, "Y");
 
             } catch (Exception e) {
@@ -191,7 +192,7 @@ public class TimelinePastFragment extends Fragment {
                 if (resTimeline == null) {
                     layDataNotFound.setVisibility(View.VISIBLE);
                     swipeLay.setVisibility(View.GONE);
-                    Toast.makeText(context, "No read timeline message!", Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, "Unable to load timeline messages!", Toast.LENGTH_LONG).show();
                     return;
                 }
                 JSONArray jsonArr = new JSONArray(resTimeline);
