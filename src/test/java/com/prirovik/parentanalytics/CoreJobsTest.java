@@ -353,6 +353,12 @@ public class CoreJobsTest {
         waitForToast("Documents uploaded successfully!");
         Map<String, Object> doc = row("expectedDocuments", "exdId", 3);
         assertEquals(pdf.getName() + "|37,80,68,70,-1|application/pdf", doc.get("sduFileName") + "|" + doc.get("sduImageStr") + "|" + doc.get("sduContentType"));
+        UserDetailsUpdateTabActivity again = updateScreen(); // the stored copy opens from the app's own files
+        RecyclerView docs = page(again, UserDetailsUpdateTabActivity.UserDocumentsFragment.class).findViewById(R.id.userDocumentsRecyView);
+        waitFor(() -> rows(docs).get(0).findViewById(R.id.viewOldDocument).getVisibility() == View.VISIBLE);
+        rows(docs).get(0).findViewById(R.id.viewOldDocument).performClick();
+        assertEquals("application/pdf", shadowOf(again).getNextStartedActivity().getType());
+        assertTrue(new File(again.getExternalFilesDir(null), "document.pdf").exists());
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.prirovik.parentanalytics.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,7 +121,8 @@ public class UserDocumentsRecyAdapter extends RecyclerView.Adapter<UserDocuments
             currentIndex = listPosition;
             currentFileTextView = fileName;
             Intent intent = new Intent();
-            intent.setType("application/pdf,image/jpeg,image/png");
+            // One type that matches all; EXTRA_MIME_TYPES narrows it to these three.
+            intent.setType("*/*");
             intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"application/pdf", "image/jpeg", "image/png"});
             intent.setAction(Intent.ACTION_GET_CONTENT);
             // The context must be UserDetailsUpdateTabActivity, since that activity receives the
@@ -148,12 +148,13 @@ public class UserDocumentsRecyAdapter extends RecyclerView.Adapter<UserDocuments
             }
             String extension = FilenameUtils.getExtension(fileName);
             // The file name is fixed apart from the extension, so every document opened overwrites
-            // the last one with the same extension.
-            OutputStream os = new FileOutputStream(Environment.getExternalStorageDirectory() + "/document." + extension);
+            // the last one with the same extension. It is kept in the app's own external files
+            // folder, not in the shared storage root, and is removed with the app.
+            OutputStream os = new FileOutputStream(context.getExternalFilesDir(null) + "/document." + extension);
             os.write(imgByteArr);
             os.close();
             File file = new File(
-                    Environment.getExternalStorageDirectory() + "/document." + extension
+                    context.getExternalFilesDir(null) + "/document." + extension
             );
             Intent intent = new Intent(Intent.ACTION_VIEW);
 
