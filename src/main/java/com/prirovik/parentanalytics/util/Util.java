@@ -282,7 +282,7 @@ public class Util {
             String gdUrl = strMainUrl + "users/changePwd?usrId=" + usrId
                     + "&old_password=" + URLEncoder.encode(oldPassword, "UTF-8")
                     + "&new_password=" + URLEncoder.encode(newPassword, "UTF-8")
-                    + "&confirm_password=" + confirmPassword;
+                    + "&confirm_password=" + URLEncoder.encode(confirmPassword, "UTF-8");
             Webservice ws = new Webservice(gdUrl);
             ws.start();
 
@@ -2341,7 +2341,7 @@ public class Util {
 		
 		public String saveSubcatItem(int orgId, int insId, int dscId, int ayrYear, int ect, int ecs, int usrId, String feedback){
 			String url = strMainUrl + "instituteEvaluation/saveSubCatItem?org=" + orgId + "&ins=" + insId +
-					"&dsc=" + dscId + "&ayr=" + ayrYear + "&ect=" + ect + "&ecs=" + ecs + "&usrId=" + usrId + "&feedback=" + feedback;
+					"&dsc=" + dscId + "&ayr=" + ayrYear + "&ect=" + ect + "&ecs=" + ecs + "&usrId=" + usrId + "&feedback=" + URLEncoder.encode(feedback);
 			Webservice ws = new Webservice(url);
 			ws.start();
 			try {
