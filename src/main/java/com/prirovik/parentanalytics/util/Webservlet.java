@@ -50,8 +50,8 @@ public class Webservlet extends Thread {
 	 * Returns the body, or null after printing the stack trace on any exception.
 	 */
 	public String postMultipartUrlTest() {
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(url);
 			MultipartEntity mpEntity = new MultipartEntity();
 			// The part names below are what the server reads, and they differ from the field
@@ -79,9 +79,13 @@ public class Webservlet extends Thread {
 			for (String line = null; (line = reader.readLine()) != null;) {
 				builder.append(line);
 			}
+			reader.close();
 			return builder.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// Releases the client's connections whether the post worked or not.
+			httpClient.getConnectionManager().shutdown();
 		}
 		return null;
 	}

@@ -417,7 +417,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                                             monthlyAttdSPEditor.apply();
 
                                             //Set android analytics regId to none.**
-                                            getSharedPreferences(PARAMS_FILE, Context.MODE_PRIVATE).edit().putString("SERVER_URL", "-");
+                                            getSharedPreferences(PARAMS_FILE, Context.MODE_PRIVATE).edit().putString("SERVER_URL", "-").commit();
                                             util.setAndroidAnalyticsRegId(usrId, "-", orgId, insId);
                                             //-----------------------------------
 
@@ -946,7 +946,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                         monthlyAttdSPEditor.apply();
 
                         //Set android analytics regId to none.**
-                        getSharedPreferences(PARAMS_FILE, Context.MODE_PRIVATE).edit().putString("SERVER_URL", "-");
+                        getSharedPreferences(PARAMS_FILE, Context.MODE_PRIVATE).edit().putString("SERVER_URL", "-").commit();
                         util.setAndroidAnalyticsRegId(usrId, "-", orgId, insId);
                         //-----------------------------------
 
