@@ -186,7 +186,7 @@ public class LoginActivity extends AppCompatActivity {
                     return;
                 }
 
-                if (edtCorpId.getText().toString().equalsIgnoreCase("JPPPUNE")) {
+                if (corpId.equalsIgnoreCase("JPPPUNE")) {
                     SERVER_URL = "http://jpp.schoolportal.example/webresources/";
 
                     SharedPreferences sharedPreferences6 = getSharedPreferences(PARAMS_FILE, MODE_PRIVATE);

@@ -67,6 +67,10 @@ public class LoginJobsTest {
         String params = login.getSharedPreferences("user", Context.MODE_PRIVATE).getString("params", "");
         assertTrue(params, params.contains("\"usrId\":101") && params.contains("SUCCESS"));
         assertEquals("", user(101).get("androidId"));
+        LoginActivity jpp = loginScreen();
+        submit(jpp, "JPPPUNE ", "jppparent", "Pune@123"); // with a space the keyboard left
+        next(jpp, DashboardActivity.class);
+        assertEquals("http://jpp.schoolportal.example/webresources/", LoginActivity.SERVER_URL);
     }
 
     static java.util.Map<String, Object> user(int usrId) {
