@@ -47,7 +47,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,6 +69,7 @@ public class CoreJobsTest {
     @Before
     public void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device, bytes that are no image decode to null
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -190,6 +193,14 @@ public class CoreJobsTest {
         return SchoolServer.where(table, r -> SchoolServer.str(r.get(column)).equals("" + value)).get(0);
     }
 
+    /** Leaves a screen's Util without a server, as when the network fails. */
+    static void cutOff(Object screen) throws Exception {
+        LoginActivity.SERVER_URL = "-";
+        java.lang.reflect.Field util = screen.getClass().getDeclaredField("util");
+        util.setAccessible(true);
+        util.set(screen, new Util());
+    }
+
     static void swipe(View page) throws Exception {
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
@@ -215,6 +226,12 @@ public class CoreJobsTest {
         swipe(unreadPage);
         swipe(readPage);
         waitFor(() -> titles(read).contains("Parent Teacher Meeting") && !titles(unread).contains("Parent Teacher Meeting"));
+        for (Fragment f : t.getSupportFragmentManager().getFragments()) { // a refresh that fails shows no old list
+            cutOff(f);
+            swipe(f.getView());
+            waitFor(() -> f.getView().findViewById(R.id.layDataNotFound).getVisibility() == View.VISIBLE);
+        }
+        assertEquals("Unable to load timeline messages!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -255,6 +272,30 @@ public class CoreJobsTest {
         }
     }
 
+    @Test
+    public void myInfoFollowsTheProfileAndOffersUpdateOnlyWithOne() throws Exception {
+        TestSupport.signIn("LAKESIDE", "lakeparent", "Lake@123"); // no profile of this pupil
+        MyInfoActivity none = open(MyInfoActivity.class, null);
+        tapToolbarButton(none, "Update");
+        assertEquals("Unable to load account details!", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(none).getNextStartedActivity());
+
+        TestSupport.signIn("JPPPUNE", "parent50", "Anya@2026"); // a photo that does not decode: the default picture shows
+        DashboardActivity d = open(DashboardActivity.class, null);
+        waitFor(() -> !nav(d).getMenu().findItem(R.id.food_coupons).isVisible());
+        Map<String, Object> profile = SchoolServer.profile("50");
+        profile.put("food", "Yes");
+        ActivityController<MyInfoActivity> m = Robolectric.buildActivity(MyInfoActivity.class).setup();
+        assertTrue(((CheckBox) m.get().findViewById(R.id.viewFoodFacility)).isChecked());
+        profile.put("food", "No"); // the school stops the meals
+        m.pause().resume();
+        assertFalse(((CheckBox) m.get().findViewById(R.id.viewFoodFacility)).isChecked());
+        m.get().findViewById(R.id.changePwd).performClick();
+        PasswordChangeActivity c = open(PasswordChangeActivity.class, next(m.get(), PasswordChangeActivity.class));
+        password(c, "", "New@2026", "New@2026");
+        assertEquals("Please enter old password feild ", String.valueOf(((EditText) c.findViewById(R.id.oldPwd)).getError()));
+    }
+
     static UserDetailsUpdateTabActivity updateScreen() throws Exception {
         TestSupport.signIn("PRIROVIK", "parent05", "Dev@2026");
         MyInfoActivity m = open(MyInfoActivity.class, null);
@@ -264,7 +305,11 @@ public class CoreJobsTest {
 
     @Test
     public void updateContactDetailsSavesTheChangedFields() throws Exception {
-        View v = page(updateScreen(), UpdateContactDetailsFragment.class);
+        ActivityController<UserDetailsUpdateTabActivity> u = Robolectric.buildActivity(UserDetailsUpdateTabActivity.class, updateScreen().getIntent()).setup();
+        u.recreate(); // as the system does, e.g. when the screen turns
+        View v = page(u.get(), UpdateContactDetailsFragment.class);
+        v.findViewById(R.id.updateButton).performClick();
+        assertEquals("No change detected.", alertMessage());
         EditText emergency = v.findViewById(R.id.viewMyEmergencyMobileNumber);
         assertEquals("9898000111", emergency.getText().toString());
         emergency.setText("989800022");
@@ -278,6 +323,15 @@ public class CoreJobsTest {
         assertEquals("Dev Shah (Male)|1077|7|14 Rose Garden, Baner|9898000222", text(m, R.id.viewMyName) + "|" + text(m, R.id.viewMyRegNo) + "|"
                 + text(m, R.id.viewMyRollNo) + "|" + text(m, R.id.viewMyCurrentAddress) + "|" + text(m, R.id.viewMyEmergencyMobileNumber));
         assertTrue(((CheckBox) m.findViewById(R.id.viewFoodFacility)).isChecked());
+
+        emergency.setText("9898000111"); // set back while another field changes: saved back too
+        ((EditText) v.findViewById(R.id.viewMyPermAddress)).setText("3 Hill Road, Satara");
+        v.findViewById(R.id.updateButton).performClick();
+        waitFor(() -> "9898000111|3 Hill Road, Satara".equals(SchoolServer.profile("105").get("emergencyMobile") + "|" + SchoolServer.profile("105").get("permAddr")));
+        cutOff(u.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof UpdateContactDetailsFragment).findFirst().get());
+        ((EditText) v.findViewById(R.id.viewMyPermAddress)).setText("3 Hill Road");
+        v.findViewById(R.id.updateButton).performClick();
+        waitFor(() -> alertMessage().equals("Something went wrong!"));
     }
 
     @Test
@@ -299,6 +353,12 @@ public class CoreJobsTest {
         waitForToast("Documents uploaded successfully!");
         Map<String, Object> doc = row("expectedDocuments", "exdId", 3);
         assertEquals(pdf.getName() + "|37,80,68,70,-1|application/pdf", doc.get("sduFileName") + "|" + doc.get("sduImageStr") + "|" + doc.get("sduContentType"));
+        UserDetailsUpdateTabActivity again = updateScreen(); // the stored copy opens from the app's own files
+        RecyclerView docs = page(again, UserDetailsUpdateTabActivity.UserDocumentsFragment.class).findViewById(R.id.userDocumentsRecyView);
+        waitFor(() -> rows(docs).get(0).findViewById(R.id.viewOldDocument).getVisibility() == View.VISIBLE);
+        rows(docs).get(0).findViewById(R.id.viewOldDocument).performClick();
+        assertEquals("application/pdf", shadowOf(again).getNextStartedActivity().getType());
+        assertTrue(new File(again.getExternalFilesDir(null), "document.pdf").exists());
     }
 
     @Test
@@ -311,14 +371,24 @@ public class CoreJobsTest {
         assertEquals("Asha Patil|Currently Logged In", text(first, R.id.txtUsrName) + "|" + text(first, R.id.btnLoginContinue));
         s.findViewById(R.id.btnAddAccount).performClick();
         AddNewAccountActivity a = open(AddNewAccountActivity.class, next(s, AddNewAccountActivity.class));
-        for (String pwd : new String[]{"Wrong@1", "Secret@123"}) {
-            ((EditText) a.findViewById(R.id.edtCorpId)).setText("PRIROVIK");
-            ((EditText) a.findViewById(R.id.edtUsername)).setText("parent01b");
-            ((EditText) a.findViewById(R.id.edtPassword)).setText(pwd);
+        for (String[] login : new String[][]{{"PRIROVIK", "parent01b", "Wrong@1"}, {"PRIROVIK", "parent01b", "Secret@123"}, {"JPPPUNE", "parent50", "Anya@2026"}}) {
+            ((EditText) a.findViewById(R.id.edtCorpId)).setText(login[0]);
+            ((EditText) a.findViewById(R.id.edtUsername)).setText(login[1]);
+            ((EditText) a.findViewById(R.id.edtPassword)).setText(login[2]);
             a.findViewById(R.id.btnLogin).performClick();
-            if (pwd.startsWith("Wrong")) waitForToast("Invalid login details!");
+            if (login[2].startsWith("Wrong")) {
+                waitForToast("Invalid login details!");
+                continue;
+            }
+            waitForToast("User account created successfully!"); // parent50's id is part of 501, its name holds a quote
+            s = open(SwitchAccountActivity.class, next(a, SwitchAccountActivity.class));
+            if (login[1].equals("parent50")) break;
+            s.findViewById(R.id.btnAddAccount).performClick();
+            a = open(AddNewAccountActivity.class, next(s, AddNewAccountActivity.class));
         }
-        s = open(SwitchAccountActivity.class, next(a, SwitchAccountActivity.class));
+        List<String> names = new ArrayList<>();
+        for (View row : rows(s.findViewById(R.id.loginAccountRecyView))) names.add(text(row, R.id.txtUsrName));
+        assertEquals(List.of("Asha Patil", "Rohan Patil", "Anya D'Souza"), names);
         View second = rows(s.findViewById(R.id.loginAccountRecyView)).get(1);
         assertEquals("Rohan Patil", text(second, R.id.txtUsrName));
         second.findViewById(R.id.btnLoginContinue).performClick();
@@ -327,11 +397,19 @@ public class CoreJobsTest {
 
         nav(d2).getMenu().performIdentifierAction(R.id.switchAccount, 0);
         SwitchAccountActivity s2 = open(SwitchAccountActivity.class, next(d2, SwitchAccountActivity.class));
+        for (int button : new int[]{android.content.DialogInterface.BUTTON_NEGATIVE, POSITIVE}) { // a choice cancelled is no choice
+            tapToolbarButton(s2, "Remove Account ");
+            AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
+            if (button != POSITIVE) choose.getListView().performItemClick(null, 0, 0);
+            choose.getButton(button).performClick();
+        }
+        waitForToast("No account selected.");
         tapToolbarButton(s2, "Remove Account ");
         AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
         choose.getListView().performItemClick(null, 0, 0);
         choose.getButton(POSITIVE).performClick();
         waitFor(() -> !s2.getSharedPreferences("NewUsers", Context.MODE_PRIVATE).getString("newLogins", "").contains("usrId:101"));
-        assertTrue(s2.getSharedPreferences("NewUsers", Context.MODE_PRIVATE).getString("newLogins", "").contains("usrId:102"));
+        String kept = s2.getSharedPreferences("NewUsers", Context.MODE_PRIVATE).getString("newLogins", "");
+        assertTrue(kept, kept.contains("usrId:102,") && kept.contains("usrId:50,"));
     }
 }
