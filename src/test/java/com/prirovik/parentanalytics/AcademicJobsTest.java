@@ -1,5 +1,6 @@
 package com.prirovik.parentanalytics;
 
+import static com.prirovik.parentanalytics.TestSupport.offline;
 import static com.prirovik.parentanalytics.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,7 +30,6 @@ import com.prirovik.parentanalytics.ActivityList.HomeworkModule.HomeworkActivity
 import com.prirovik.parentanalytics.ActivityList.LectureModule.LectureFragment;
 import com.prirovik.parentanalytics.ActivityList.PerformanceAnalyticsModule.PerformanceAnalyticsActivity;
 import com.prirovik.parentanalytics.ActivityList.ReportCardModule.ReportCardActivity;
-import com.prirovik.parentanalytics.util.Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -213,16 +213,6 @@ public class AcademicJobsTest {
         assertTrue(a.isFinishing());
         Context context = RuntimeEnvironment.getApplication();
         assertEquals(null, context.getSharedPreferences("perfAnalytics", Context.MODE_PRIVATE).getString("response", null));
-    }
-
-    /** Points the screen's Util at a host that does not answer, as when the network drops. */
-    private static void offline(Activity a) throws Exception {
-        String url = LoginActivity.SERVER_URL;
-        LoginActivity.SERVER_URL = "http://offline.example/webresources/";
-        Field util = a.getClass().getDeclaredField("util");
-        util.setAccessible(true);
-        util.set(a, new Util());
-        LoginActivity.SERVER_URL = url;
     }
 
     private static String text(Activity a, int id) {

@@ -2,6 +2,7 @@ package com.prirovik.parentanalytics;
 
 import static com.prirovik.parentanalytics.LoginJobsTest.next;
 import static com.prirovik.parentanalytics.LoginJobsTest.waitForToast;
+import static com.prirovik.parentanalytics.TestSupport.offline;
 import static com.prirovik.parentanalytics.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -193,14 +194,6 @@ public class CoreJobsTest {
         return SchoolServer.where(table, r -> SchoolServer.str(r.get(column)).equals("" + value)).get(0);
     }
 
-    /** Leaves a screen's Util without a server, as when the network fails. */
-    static void cutOff(Object screen) throws Exception {
-        LoginActivity.SERVER_URL = "-";
-        java.lang.reflect.Field util = screen.getClass().getDeclaredField("util");
-        util.setAccessible(true);
-        util.set(screen, new Util());
-    }
-
     static void swipe(View page) throws Exception {
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
@@ -227,7 +220,7 @@ public class CoreJobsTest {
         swipe(readPage);
         waitFor(() -> titles(read).contains("Parent Teacher Meeting") && !titles(unread).contains("Parent Teacher Meeting"));
         for (Fragment f : t.getSupportFragmentManager().getFragments()) { // a refresh that fails shows no old list
-            cutOff(f);
+            offline(f);
             swipe(f.getView());
             waitFor(() -> f.getView().findViewById(R.id.layDataNotFound).getVisibility() == View.VISIBLE);
         }
@@ -328,7 +321,7 @@ public class CoreJobsTest {
         ((EditText) v.findViewById(R.id.viewMyPermAddress)).setText("3 Hill Road, Satara");
         v.findViewById(R.id.updateButton).performClick();
         waitFor(() -> "9898000111|3 Hill Road, Satara".equals(SchoolServer.profile("105").get("emergencyMobile") + "|" + SchoolServer.profile("105").get("permAddr")));
-        cutOff(u.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof UpdateContactDetailsFragment).findFirst().get());
+        offline(u.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof UpdateContactDetailsFragment).findFirst().get());
         ((EditText) v.findViewById(R.id.viewMyPermAddress)).setText("3 Hill Road");
         v.findViewById(R.id.updateButton).performClick();
         waitFor(() -> alertMessage().equals("Something went wrong!"));

@@ -1,5 +1,7 @@
 package com.prirovik.parentanalytics;
 
+import static com.prirovik.parentanalytics.TestSupport.offline;
+import static com.prirovik.parentanalytics.TestSupport.useUtil;
 import static com.prirovik.parentanalytics.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -43,7 +45,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -380,20 +381,6 @@ public class FeesJobsTest {
         PWECouponsActivity kit = Robolectric.buildActivity(PWECouponsActivity.class, request).create().get();
         shadowOf(a).receiveResult(request, shadowOf(kit).getResultCode(), shadowOf(kit).getResultIntent());
         return new JSONObject(shadowOf(kit).getResultIntent().getStringExtra("payment_response")).getString("txnid");
-    }
-
-    /** Gives a screen or adapter a Util whose server does not answer, as when the network is down. */
-    private static void offline(Object holder) throws Exception {
-        String url = LoginActivity.SERVER_URL;
-        LoginActivity.SERVER_URL = "http://offline.example/webresources/";
-        useUtil(holder, new Util());
-        LoginActivity.SERVER_URL = url;
-    }
-
-    private static void useUtil(Object holder, Util util) throws Exception {
-        Field field = holder.getClass().getDeclaredField("util");
-        field.setAccessible(true);
-        field.set(holder, util);
     }
 
     private static Map<String, Object> payment(String txnid) {

@@ -1,5 +1,7 @@
 package com.prirovik.parentanalytics;
 
+import static com.prirovik.parentanalytics.TestSupport.offline;
+import static com.prirovik.parentanalytics.TestSupport.useUtil;
 import static com.prirovik.parentanalytics.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,7 +58,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 /** E-mail/SMS log, grievances and FAQs (issue 10); certificates, consent forms, library (issue 11 jobs 1-3). */
 @RunWith(RobolectricTestRunner.class)
@@ -313,15 +314,11 @@ public class ServicesJobsTest {
         assertEquals("Please give feedback for all of the questions.", toast());
         click(answers(form, 1).getChildAt(1));
         // A save that does not reach the server is not reported as saved
-        LoginActivity.SERVER_URL = "http://schoolportal.example/offline/";
-        Field util = ConsentFormActivity.class.getDeclaredField("util");
-        util.setAccessible(true);
-        util.set(form, new Util());
+        offline(form);
         click(form.findViewById(R.id.submit));
         waitFor(() -> "Failed to save the details found.".equals(toast()));
         assertFalse(form.isFinishing());
-        LoginActivity.SERVER_URL = "http://schoolportal.example/webresources/";
-        util.set(form, new Util());
+        useUtil(form, new Util());
         click(form.findViewById(R.id.submit));
         waitFor(form::isFinishing);
         assertEquals("Feedback saved successfully...", toast());

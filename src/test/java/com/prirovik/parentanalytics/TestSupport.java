@@ -74,6 +74,21 @@ public final class TestSupport {
         ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
+    /** Points a screen's (or adapter's) Util at a host that does not resolve, as if the network were gone. */
+    public static void offline(Object screen) throws Exception {
+        String url = LoginActivity.SERVER_URL;
+        LoginActivity.SERVER_URL = "http://offline.example/webresources/";
+        useUtil(screen, new Util());
+        LoginActivity.SERVER_URL = url;
+    }
+
+    /** Hands a screen (or adapter) the given Util in place of its own. */
+    public static void useUtil(Object screen, Util util) throws Exception {
+        java.lang.reflect.Field field = screen.getClass().getDeclaredField("util");
+        field.setAccessible(true);
+        field.set(screen, util);
+    }
+
     /** Runs the main looper until the condition holds (background tasks post their results), failing after 8 s. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 8000;
