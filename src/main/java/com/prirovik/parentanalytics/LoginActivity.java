@@ -141,10 +141,10 @@ public class LoginActivity extends AppCompatActivity {
             requestPhoneStateAccessPermission();
 
             edtCorpId = findViewById(R.id.edtCorpId);
-            edtUname = (EditText) findViewById(R.id.uName);
-            edtUpassword = (EditText) findViewById(R.id.upassword);
+            edtUname = findViewById(R.id.uName);
+            edtUpassword = findViewById(R.id.upassword);
 
-            btnLogin = (Button) findViewById(R.id.btnLogin);
+            btnLogin = findViewById(R.id.btnLogin);
             edtUpassword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -342,7 +342,7 @@ public class LoginActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             try {
                 util = new Util();
-                result = ((Util) util).authenticateUserVersion2(corpId, name, password);
+                result = util.authenticateUserVersion2(corpId, name, password);
 
             } catch (Exception e) {
                 e.printStackTrace();

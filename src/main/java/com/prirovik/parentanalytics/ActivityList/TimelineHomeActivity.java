@@ -31,13 +31,13 @@ public class TimelineHomeActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             getSupportActionBar().setDisplayShowHomeEnabled(false);
         }
-        ViewPager vpPager = (ViewPager) findViewById(R.id.vpPager);
+        ViewPager vpPager = findViewById(R.id.vpPager);
         // ViewPager keeps one page on each side alive by default. With two pages, both fragments
         // are created at launch and both start their loads.
         vpPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
         vpPager.setCurrentItem(0);
 
-        CircleIndicator indicator = (CircleIndicator) findViewById(R.id.indicator);
+        CircleIndicator indicator = findViewById(R.id.indicator);
         // The indicator builds its dots from the pager's adapter, so the adapter must be set
         // first.
         indicator.setViewPager(vpPager);

@@ -59,10 +59,10 @@ public class TimelinePastFragment extends Fragment {
 
             context = getActivity();
             util = new Util();
-            swipeLay = (SwipeRefreshLayout) view.findViewById(R.id.swipeLay);
-            layDataNotFound = (LinearLayout) view.findViewById(R.id.layDataNotFound);
-            timelineRecyView = (RecyclerView) view.findViewById(R.id.timelineRecyView);
-            timeLineSearchEditText = (EditText) view.findViewById(R.id.timeLineSearchEditText);
+            swipeLay = view.findViewById(R.id.swipeLay);
+            layDataNotFound = view.findViewById(R.id.layDataNotFound);
+            timelineRecyView = view.findViewById(R.id.timelineRecyView);
+            timeLineSearchEditText = view.findViewById(R.id.timeLineSearchEditText);
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
             timelineRecyView.setLayoutManager(layoutManager);

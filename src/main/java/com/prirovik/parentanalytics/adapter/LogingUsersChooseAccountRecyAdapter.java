@@ -108,8 +108,8 @@ public class LogingUsersChooseAccountRecyAdapter extends RecyclerView.Adapter<Lo
         public LogingUserDataHolder(View itemView) {
             super(itemView);
 
-            txtUsrName = (TextView) itemView.findViewById(R.id.txtUsrName);
-            btnLoginContinue = (TextView) itemView.findViewById(R.id.btnLoginContinue);
+            txtUsrName = itemView.findViewById(R.id.txtUsrName);
+            btnLoginContinue = itemView.findViewById(R.id.btnLoginContinue);
         }
     }
 }

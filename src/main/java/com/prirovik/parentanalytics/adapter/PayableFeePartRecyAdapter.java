@@ -33,12 +33,12 @@ public class PayableFeePartRecyAdapter extends RecyclerView.Adapter<PayableFeePa
 
         public PayableFeePartHolder(View itemView) {
             super(itemView);
-            txtFeeType = (TextView)itemView.findViewById(R.id.txtFeeType);
-            txtActAmount = (TextView)itemView.findViewById(R.id.txtActAmount);
-            txtFeePaid = (TextView)itemView.findViewById(R.id.txtFeePaid);
-            txtFeePending = (TextView)itemView.findViewById(R.id.txtFeePending);
-            txtFeeWaived = (TextView)itemView.findViewById(R.id.txtFeeWaived);
-            txtCurrentAmount = (TextView)itemView.findViewById(R.id.txtCurrentAmount);
+            txtFeeType = itemView.findViewById(R.id.txtFeeType);
+            txtActAmount = itemView.findViewById(R.id.txtActAmount);
+            txtFeePaid = itemView.findViewById(R.id.txtFeePaid);
+            txtFeePending = itemView.findViewById(R.id.txtFeePending);
+            txtFeeWaived = itemView.findViewById(R.id.txtFeeWaived);
+            txtCurrentAmount = itemView.findViewById(R.id.txtCurrentAmount);
         }
     }
 

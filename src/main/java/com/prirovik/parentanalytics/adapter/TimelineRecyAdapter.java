@@ -49,12 +49,12 @@ public class TimelineRecyAdapter extends RecyclerView.Adapter<TimelineRecyAdapte
 
         public TimelineDataHolder(View itemView) {
             super(itemView);
-            layTimelineRow = (LinearLayout) itemView.findViewById(R.id.layTimelineRow);
-            txtTimelineTitle = (TextView) itemView.findViewById(R.id.txtTimelineTitle);
-            txtTimelineDate = (TextView) itemView.findViewById(R.id.txtTimelineDate);
-            txtTimelinePriority = (TextView) itemView.findViewById(R.id.txtTimelinePriority);
-            txtTimelineDescription = (TextView) itemView.findViewById(R.id.txtTimelineDescription);
-            txtTimelineAttachment = (TextView) itemView.findViewById(R.id.txtTimelineAttachment);
+            layTimelineRow = itemView.findViewById(R.id.layTimelineRow);
+            txtTimelineTitle = itemView.findViewById(R.id.txtTimelineTitle);
+            txtTimelineDate = itemView.findViewById(R.id.txtTimelineDate);
+            txtTimelinePriority = itemView.findViewById(R.id.txtTimelinePriority);
+            txtTimelineDescription = itemView.findViewById(R.id.txtTimelineDescription);
+            txtTimelineAttachment = itemView.findViewById(R.id.txtTimelineAttachment);
         }
     }
 

@@ -51,11 +51,11 @@ public class UserDocumentsRecyAdapter extends RecyclerView.Adapter<UserDocuments
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            this.docDescription = (TextView) itemView.findViewById(R.id.docDescription);
-            this.fileName = (TextView) itemView.findViewById(R.id.fileName);
-            this.viewOldDocument = (TextView) itemView.findViewById(R.id.viewOldDocument);
-            this.uploadNewDocument = (TextView) itemView.findViewById(R.id.uploadNewDocument);
-            this.separator = (View) itemView.findViewById(R.id.separator);
+            this.docDescription = itemView.findViewById(R.id.docDescription);
+            this.fileName = itemView.findViewById(R.id.fileName);
+            this.viewOldDocument = itemView.findViewById(R.id.viewOldDocument);
+            this.uploadNewDocument = itemView.findViewById(R.id.uploadNewDocument);
+            this.separator = itemView.findViewById(R.id.separator);
 
 
         }

@@ -191,7 +191,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
         txtName = navigationView.getHeaderView(0).findViewById(R.id.txtName);
         txtRegId = navigationView.getHeaderView(0).findViewById(R.id.txtRegId);
         txtUserId = navigationView.getHeaderView(0).findViewById(R.id.txtUserId);
-        TextView versionText = (TextView) navigationView.getHeaderView(0).findViewById(R.id.versionText);
+        TextView versionText = navigationView.getHeaderView(0).findViewById(R.id.versionText);
         String version = null;
         try {
             version = context.getPackageManager().getPackageInfo(getPackageName(), 0).versionName;

@@ -61,7 +61,7 @@ public class MyInfoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_my_info);
 
         //ToolBar Back Button
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("My Account");
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
@@ -136,7 +136,7 @@ public class MyInfoActivity extends AppCompatActivity {
                 Toast.makeText(context, "Please check your internet connection or try again later!", Toast.LENGTH_LONG).show();
             }
 
-            TextView changePwd = (TextView) findViewById(R.id.changePwd);
+            TextView changePwd = findViewById(R.id.changePwd);
 
             //SharedPreferences defined
             SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
@@ -154,42 +154,42 @@ public class MyInfoActivity extends AppCompatActivity {
                 usrId = jsonObject.getInt("usrId");
             }
 
-            usrImg = (CircleImageView) findViewById(R.id.usrImg);
-            TextView viewMyName =(TextView) findViewById(R.id.viewMyName);
-            CheckBox viewFoodFacility = (CheckBox) findViewById(R.id.viewFoodFacility);
-            CheckBox viewExtraCurricularFacility = (CheckBox) findViewById(R.id.viewExtraCurricularFacility);
-            CheckBox viewTransportFacility = (CheckBox) findViewById(R.id.viewTransportFacility);
-            TextView viewMyRegNo =(TextView) findViewById(R.id.viewMyRegNo);
-            TextView viewMyRollNo =(TextView) findViewById(R.id.viewMyRollNo);
-            TextView viewMyStdDivName =(TextView) findViewById(R.id.viewMyStdDivName);
-            TextView viewMyJoiningDate =(TextView) findViewById(R.id.viewMyJoiningDate);
-            TextView viewMyMotherTongue =(TextView) findViewById(R.id.viewMyMotherTongue);
-            TextView viewMyAadhaarCardNumber =(TextView) findViewById(R.id.viewMyAadhaarCardNumber);
-            TextView viewMyDob =(TextView) findViewById(R.id.viewMyDob);
-            TextView viewMyPlaceOfBirth =(TextView) findViewById(R.id.viewMyPlaceOfBirth);
-            TextView viewMyBirthRegistrationDate =(TextView) findViewById(R.id.viewMyBirthRegistrationDate);
-            TextView viewMyBloodGroup =(TextView) findViewById(R.id.viewMyBloodGroup);
-            TextView viewMyCurrentAddress =(TextView) findViewById(R.id.viewMyCurrentAddress);
-            TextView viewMyCurrentCountry =(TextView) findViewById(R.id.viewMyCurrentCountry);
-            TextView viewMyCurrentState =(TextView) findViewById(R.id.viewMyCurrentState);
-            TextView viewMyCurrentCity =(TextView) findViewById(R.id.viewMyCurrentCity);
-            TextView viewMyPermanentAddress =(TextView) findViewById(R.id.viewMyPermanentAddress);
-            TextView viewMyPermanentCountry =(TextView) findViewById(R.id.viewMyPermanentCountry);
-            TextView viewMyPermanentState =(TextView) findViewById(R.id.viewMyPermanentState);
-            TextView viewMyPermanentCity =(TextView) findViewById(R.id.viewMyPermanentCity);
-            TextView viewMyFatherFullName =(TextView) findViewById(R.id.viewMyFatherFullName);
-            TextView viewMyMotherFullName =(TextView) findViewById(R.id.viewMyMotherFullName);
-            TextView viewMyGuardianName =(TextView) findViewById(R.id.viewMyGuardianName);
-            TextView viewMyEmergencyMobileNumber =(TextView) findViewById(R.id.viewMyEmergencyMobileNumber);
-            TextView viewMyRegisteredMobileNumber1 =(TextView) findViewById(R.id.viewMyRegisteredMobileNumber1);
-            TextView viewMyRegisteredMobileNumber2 =(TextView) findViewById(R.id.viewMyRegisteredMobileNumber2);
-            TextView viewMyGuardianMobile =(TextView) findViewById(R.id.viewMyGuardianMobile);
-            TextView viewMyEmail1 =(TextView) findViewById(R.id.viewMyEmail1);
-            TextView viewMyEmail2 =(TextView) findViewById(R.id.viewMyEmail2);
-            TextView viewMyGuardianEmail =(TextView) findViewById(R.id.viewMyGuardianEmail);
-            TextView viewMyReligion =(TextView) findViewById(R.id.viewMyReligion);
-            TextView viewMyCaste =(TextView) findViewById(R.id.viewMyCaste);
-            TextView viewMyCasteCategory =(TextView) findViewById(R.id.viewMyCasteCategory);
+            usrImg = findViewById(R.id.usrImg);
+            TextView viewMyName = findViewById(R.id.viewMyName);
+            CheckBox viewFoodFacility = findViewById(R.id.viewFoodFacility);
+            CheckBox viewExtraCurricularFacility = findViewById(R.id.viewExtraCurricularFacility);
+            CheckBox viewTransportFacility = findViewById(R.id.viewTransportFacility);
+            TextView viewMyRegNo = findViewById(R.id.viewMyRegNo);
+            TextView viewMyRollNo = findViewById(R.id.viewMyRollNo);
+            TextView viewMyStdDivName = findViewById(R.id.viewMyStdDivName);
+            TextView viewMyJoiningDate = findViewById(R.id.viewMyJoiningDate);
+            TextView viewMyMotherTongue = findViewById(R.id.viewMyMotherTongue);
+            TextView viewMyAadhaarCardNumber = findViewById(R.id.viewMyAadhaarCardNumber);
+            TextView viewMyDob = findViewById(R.id.viewMyDob);
+            TextView viewMyPlaceOfBirth = findViewById(R.id.viewMyPlaceOfBirth);
+            TextView viewMyBirthRegistrationDate = findViewById(R.id.viewMyBirthRegistrationDate);
+            TextView viewMyBloodGroup = findViewById(R.id.viewMyBloodGroup);
+            TextView viewMyCurrentAddress = findViewById(R.id.viewMyCurrentAddress);
+            TextView viewMyCurrentCountry = findViewById(R.id.viewMyCurrentCountry);
+            TextView viewMyCurrentState = findViewById(R.id.viewMyCurrentState);
+            TextView viewMyCurrentCity = findViewById(R.id.viewMyCurrentCity);
+            TextView viewMyPermanentAddress = findViewById(R.id.viewMyPermanentAddress);
+            TextView viewMyPermanentCountry = findViewById(R.id.viewMyPermanentCountry);
+            TextView viewMyPermanentState = findViewById(R.id.viewMyPermanentState);
+            TextView viewMyPermanentCity = findViewById(R.id.viewMyPermanentCity);
+            TextView viewMyFatherFullName = findViewById(R.id.viewMyFatherFullName);
+            TextView viewMyMotherFullName = findViewById(R.id.viewMyMotherFullName);
+            TextView viewMyGuardianName = findViewById(R.id.viewMyGuardianName);
+            TextView viewMyEmergencyMobileNumber = findViewById(R.id.viewMyEmergencyMobileNumber);
+            TextView viewMyRegisteredMobileNumber1 = findViewById(R.id.viewMyRegisteredMobileNumber1);
+            TextView viewMyRegisteredMobileNumber2 = findViewById(R.id.viewMyRegisteredMobileNumber2);
+            TextView viewMyGuardianMobile = findViewById(R.id.viewMyGuardianMobile);
+            TextView viewMyEmail1 = findViewById(R.id.viewMyEmail1);
+            TextView viewMyEmail2 = findViewById(R.id.viewMyEmail2);
+            TextView viewMyGuardianEmail = findViewById(R.id.viewMyGuardianEmail);
+            TextView viewMyReligion = findViewById(R.id.viewMyReligion);
+            TextView viewMyCaste = findViewById(R.id.viewMyCaste);
+            TextView viewMyCasteCategory = findViewById(R.id.viewMyCasteCategory);
 
             //call custom view account details
             response = util.getMyInfo2(usrId,ayr);

@@ -70,7 +70,7 @@ public class PasswordChangeActivity extends AppCompatActivity {
 
         try {
             //ToolBar Back Button
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             toolbar.setTitle("Change Password");
             toolbar.setTitleTextColor(Color.WHITE);
             setSupportActionBar(toolbar);
@@ -96,12 +96,12 @@ public class PasswordChangeActivity extends AppCompatActivity {
                 imageString = intent.getStringExtra("image");
             }
 
-            viewMyImage = (CircleImageView) findViewById(R.id.viewMyImage);
-            newPwd = (EditText) findViewById(R.id.newPwd);
-            confirmPwd = (EditText) findViewById(R.id.confirmPwd);
-            btnSubmit = (Button) findViewById(R.id.btnSubmit);
-            viewMyName = (TextView) findViewById(R.id.viewMyName);
-            oldPwd = (EditText) findViewById(R.id.oldPwd);
+            viewMyImage = findViewById(R.id.viewMyImage);
+            newPwd = findViewById(R.id.newPwd);
+            confirmPwd = findViewById(R.id.confirmPwd);
+            btnSubmit = findViewById(R.id.btnSubmit);
+            viewMyName = findViewById(R.id.viewMyName);
+            oldPwd = findViewById(R.id.oldPwd);
 
             //set user name
             viewMyName.setText(""+uName);

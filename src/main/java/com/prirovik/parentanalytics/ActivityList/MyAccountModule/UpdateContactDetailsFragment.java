@@ -79,7 +79,7 @@ public class UpdateContactDetailsFragment extends Fragment {
         {
             e.printStackTrace();
         }
-        TextView viewMyFamilyNa = (TextView) view.findViewById(R.id.noteForChangingOtherDetails);
+        TextView viewMyFamilyNa = view.findViewById(R.id.noteForChangingOtherDetails);
         // The note stays visible only for orgId 48, so it is hidden when the ids could not be
         // read.
         if (orgId != 48)
@@ -87,7 +87,7 @@ public class UpdateContactDetailsFragment extends Fragment {
             viewMyFamilyNa.setVisibility(View.GONE);
         }
         try {
-            updateButton = (FloatingActionButton) view.findViewById(R.id.updateButton);
+            updateButton = view.findViewById(R.id.updateButton);
             // The listener reads the EditText fields assigned further down, so it relies on them
             // being set before the first click.
             updateButton.setOnClickListener(view1 -> {
@@ -204,15 +204,15 @@ public class UpdateContactDetailsFragment extends Fragment {
                         saveDetails();
                 }
                 });
-            emergencyMobileNumber = (EditText) view.findViewById(R.id.viewMyEmergencyMobileNumber);
-            registeredMobileNumber1 = (EditText) view.findViewById(R.id.viewMyRegisteredMobileNumber1);
-            registeredMobileNumber2 = (EditText) view.findViewById(R.id.viewMyRegisteredMobileNumber2);
-            guardianMobile = (EditText) view.findViewById(R.id.viewMyGuardianMobile);
-            email1 = (EditText) view.findViewById(R.id.viewMyEmail1);
-            email2 = (EditText) view.findViewById(R.id.viewMyEmail2);
-            guardianEmail = (EditText) view.findViewById(R.id.viewMyGuardianEmail);
-            viewMyTempAddress = (EditText) view.findViewById(R.id.viewMyTempAddress);
-            viewMyPermAddress = (EditText) view.findViewById(R.id.viewMyPermAddress);
+            emergencyMobileNumber = view.findViewById(R.id.viewMyEmergencyMobileNumber);
+            registeredMobileNumber1 = view.findViewById(R.id.viewMyRegisteredMobileNumber1);
+            registeredMobileNumber2 = view.findViewById(R.id.viewMyRegisteredMobileNumber2);
+            guardianMobile = view.findViewById(R.id.viewMyGuardianMobile);
+            email1 = view.findViewById(R.id.viewMyEmail1);
+            email2 = view.findViewById(R.id.viewMyEmail2);
+            guardianEmail = view.findViewById(R.id.viewMyGuardianEmail);
+            viewMyTempAddress = view.findViewById(R.id.viewMyTempAddress);
+            viewMyPermAddress = view.findViewById(R.id.viewMyPermAddress);
             // getString throws on a missing key. The catch then skips every later field, leaving
             // it blank with its old value "", so the change check still matches what is shown.
             if (jsonObject == null)

@@ -64,7 +64,7 @@ public class UserDetailsUpdateTabActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_details_update_tab);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Update Details");
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
@@ -79,9 +79,9 @@ public class UserDetailsUpdateTabActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.updateViewPager);
+        ViewPager viewPager = findViewById(R.id.updateViewPager);
         viewPager.setAdapter(new UpdatePagerAdapter(getSupportFragmentManager()));
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.updateTabs);
+        TabLayout tabLayout = findViewById(R.id.updateTabs);
         tabLayout.setupWithViewPager(viewPager);
     }
 
@@ -170,10 +170,10 @@ public class UserDetailsUpdateTabActivity extends AppCompatActivity {
         public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.fragment_user_documents, container, false);
             context = getActivity();
-            userDocumentsRecyView = (RecyclerView) view.findViewById(R.id.userDocumentsRecyView);
+            userDocumentsRecyView = view.findViewById(R.id.userDocumentsRecyView);
             userDocumentsRecyView.setLayoutManager(new LinearLayoutManager(context));
-            txtNoDocuments = (TextView) view.findViewById(R.id.txtNoDocuments);
-            Button btnUploadDocuments = (Button) view.findViewById(R.id.btnUploadDocuments);
+            txtNoDocuments = view.findViewById(R.id.txtNoDocuments);
+            Button btnUploadDocuments = view.findViewById(R.id.btnUploadDocuments);
 
             try {
                 SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);

@@ -61,7 +61,7 @@ public class AddNewAccountActivity extends AppCompatActivity {
         setContentView(R.layout.activity_add_new_account);
         try {
 
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             toolbar.setTitle("Add Account");
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
@@ -72,10 +72,10 @@ public class AddNewAccountActivity extends AppCompatActivity {
             context = this;
             util = new Util();
 
-            edtCorpId = (EditText) findViewById(R.id.edtCorpId);
-            edtUsername = (EditText) findViewById(R.id.edtUsername);
-            edtPassword = (EditText) findViewById(R.id.edtPassword);
-            btnLogin = (Button) findViewById(R.id.btnLogin);
+            edtCorpId = findViewById(R.id.edtCorpId);
+            edtUsername = findViewById(R.id.edtUsername);
+            edtPassword = findViewById(R.id.edtPassword);
+            btnLogin = findViewById(R.id.btnLogin);
 
             // The list starts with the signed-in account. Stored entries are appended after it,
             // and the whole list is written back when a new account is added.

@@ -77,7 +77,7 @@ public class SwitchAccountActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_switch_account);
         try {
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             toolbar.setTitle("Switch Account");
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
@@ -149,9 +149,9 @@ public class SwitchAccountActivity extends AppCompatActivity {
             context = this;
             util = new Util();
 
-            btnAddAccount = (FloatingActionButton) findViewById(R.id.btnAddAccount);
+            btnAddAccount = findViewById(R.id.btnAddAccount);
 
-            loginAccountRecyView = (RecyclerView) findViewById(R.id.loginAccountRecyView);
+            loginAccountRecyView = findViewById(R.id.loginAccountRecyView);
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
             loginAccountRecyView.setLayoutManager(mLayoutManager);
 
