@@ -70,20 +70,20 @@ public class MyInfoActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        Button txtView = new Button(this);
-        txtView.setText("Update");
-        txtView.setBackgroundColor(Color.TRANSPARENT);
-        txtView.setAllCaps(false);
-        txtView.setTextColor(Color.WHITE);
+        Button updateButton = new Button(this);
+        updateButton.setText("Update");
+        updateButton.setBackgroundColor(Color.TRANSPARENT);
+        updateButton.setAllCaps(false);
+        updateButton.setTextColor(Color.WHITE);
         // This local shadows the String field params; the field is only written in onResume from
         // shared preferences.
         Toolbar.LayoutParams params = new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.END;
-        txtView.setLayoutParams(params);
+        updateButton.setLayoutParams(params);
         // The Update action is a plain Button added to the toolbar and pinned to its end, not a
         // menu item.
-        toolbar.addView(txtView);
-        txtView.setOnClickListener(new View.OnClickListener() {
+        toolbar.addView(updateButton);
+        updateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // studentProfileData is only assigned after a SUCCESS response in onResume, so
@@ -478,10 +478,10 @@ public class MyInfoActivity extends AppCompatActivity {
                         // -128..127 or one that is not a number throws and falls back to the
                         // default image. An empty string counts too, since it splits into a single
                         // empty piece.
-                        String[] s = jsonObject1.getString("profilePhoto").split(",");
-                        bytes = new byte[s.length];
-                        for (int j = 0; j < s.length; j++) {
-                            bytes[j] = Byte.valueOf(s[j]);
+                        String[] byteValues = jsonObject1.getString("profilePhoto").split(",");
+                        bytes = new byte[byteValues.length];
+                        for (int j = 0; j < byteValues.length; j++) {
+                            bytes[j] = Byte.valueOf(byteValues[j]);
                         }
 
                     }catch (Exception e){

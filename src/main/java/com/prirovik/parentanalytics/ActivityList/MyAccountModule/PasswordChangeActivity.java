@@ -113,11 +113,11 @@ public class PasswordChangeActivity extends AppCompatActivity {
                 // missing extra or any unparsable piece leaves bytes null and shows the default
                 // image.
                 if (imageString != null) {
-                    String[] s = imageString.split(",");
+                    String[] byteValues = imageString.split(",");
                     // only keep the array once every value has parsed
-                    byte[] parsed = new byte[s.length];
-                    for (int j = 0; j < s.length; j++) {
-                        parsed[j] = Byte.valueOf(s[j]);
+                    byte[] parsed = new byte[byteValues.length];
+                    for (int j = 0; j < byteValues.length; j++) {
+                        parsed[j] = Byte.valueOf(byteValues[j]);
                     }
                     bytes = parsed;
                 }
@@ -181,10 +181,10 @@ public class PasswordChangeActivity extends AppCompatActivity {
 
                         // getBytes uses the platform default charset, UTF-8 on Android. For
                         // example, "ab" becomes bytes 0x61 0x62 and then "6162".
-                        String oldPwd2 = strToHex(oldPwdString.getBytes());
-                        String newPwd2 = strToHex(newPwdString.getBytes());
-                        String confirmPwd2 = strToHex(confirmPwdString.getBytes());
-                        String result = util.changePwd(usrId,oldPwd2,newPwd2,confirmPwd2);
+                        String oldPwdHex = strToHex(oldPwdString.getBytes());
+                        String newPwdHex = strToHex(newPwdString.getBytes());
+                        String confirmPwdHex = strToHex(confirmPwdString.getBytes());
+                        String result = util.changePwd(usrId,oldPwdHex,newPwdHex,confirmPwdHex);
 
                         try {
                             JSONArray jsonArray = new JSONArray(result);

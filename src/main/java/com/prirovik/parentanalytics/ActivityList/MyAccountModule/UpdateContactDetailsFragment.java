@@ -79,12 +79,12 @@ public class UpdateContactDetailsFragment extends Fragment {
         {
             e.printStackTrace();
         }
-        TextView viewMyFamilyNa = view.findViewById(R.id.noteForChangingOtherDetails);
+        TextView noteForChangingOtherDetails = view.findViewById(R.id.noteForChangingOtherDetails);
         // The note stays visible only for orgId 48, so it is hidden when the ids could not be
         // read.
         if (orgId != 48)
         {
-            viewMyFamilyNa.setVisibility(View.GONE);
+            noteForChangingOtherDetails.setVisibility(View.GONE);
         }
         try {
             updateButton = view.findViewById(R.id.updateButton);
@@ -154,53 +154,53 @@ public class UpdateContactDetailsFragment extends Fragment {
                     // Only those fields get their new...Value set; fields left unchanged send "".
                     newEmergencyMobileNumberValue = newRegMobile1Value = newRegMobile2Value = newGuardianMobileNumberValue = newEmail1Value =
                             newEmail2Value = newGuardianEmailValue = newTempAddressValue = newPermAddressValue = "";
-                    int checkForNullEmpty = 0;
+                    int fieldChanged = 0;
                     if (!emergencyMobileNumber.getText().toString().equals(oldEmergencyMobileNumberValue))
                     {
                         newEmergencyMobileNumberValue = emergencyMobileNumber.getText().toString();
-                        checkForNullEmpty = 1;
+                        fieldChanged = 1;
                     }
                     if (!registeredMobileNumber1.getText().toString().equals(oldRegMobile1Value))
                     {
                         newRegMobile1Value = registeredMobileNumber1.getText().toString();
-                        checkForNullEmpty = 1;
+                        fieldChanged = 1;
                     }
                     if (!registeredMobileNumber2.getText().toString().equals(oldRegMobile2Value))
                     {
                         newRegMobile2Value = registeredMobileNumber2.getText().toString();
-                        checkForNullEmpty = 1;
+                        fieldChanged = 1;
                     }
                     if (!guardianMobile.getText().toString().equals(oldGuardianMobileNumberValue))
                     {
                         newGuardianMobileNumberValue = guardianMobile.getText().toString();
-                        checkForNullEmpty = 1;
+                        fieldChanged = 1;
                     }
                     if (!email1.getText().toString().equals(oldEmail1Value))
                     {
                         newEmail1Value = email1.getText().toString();
-                        checkForNullEmpty = 1;
+                        fieldChanged = 1;
                     }
                     if (!email2.getText().toString().equals(oldEmail2Value))
                     {
                         newEmail2Value = email2.getText().toString();
-                        checkForNullEmpty = 1;
+                        fieldChanged = 1;
                     }
                     if (!guardianEmail.getText().toString().equals(oldGuardianEmailValue))
                     {
                         newGuardianEmailValue = guardianEmail.getText().toString();
-                        checkForNullEmpty = 1;
+                        fieldChanged = 1;
                     }
                     if (!viewMyTempAddress.getText().toString().equals(oldTempAddressValue))
                     {
                         newTempAddressValue = viewMyTempAddress.getText().toString();
-                        checkForNullEmpty = 1;
+                        fieldChanged = 1;
                     }
                     if (!viewMyPermAddress.getText().toString().equals(oldPermAddressValue))
                     {
                         newPermAddressValue = viewMyPermAddress.getText().toString();
-                        checkForNullEmpty = 1;
+                        fieldChanged = 1;
                     }
-                    if (checkForNullEmpty == 1)
+                    if (fieldChanged == 1)
                         saveDetails();
                 }
                 });
