@@ -138,7 +138,7 @@ public class LoginActivity extends AppCompatActivity {
             }
             loadSharedPreferance();
             /******ask permission to storage for user ****/
-            requestPhoneStateAccessPermission();
+            requestStoragePermission();
 
             edtCorpId = findViewById(R.id.edtCorpId);
             edtUname = findViewById(R.id.uName);
@@ -189,19 +189,19 @@ public class LoginActivity extends AppCompatActivity {
                 if (corpId.equalsIgnoreCase("JPPPUNE")) {
                     SERVER_URL = "http://jpp.schoolportal.example/webresources/";
 
-                    SharedPreferences sharedPreferences6 = getSharedPreferences(PARAMS_FILE, MODE_PRIVATE);
-                    SharedPreferences.Editor editor6 = sharedPreferences6.edit();
-                    editor6.putString("SERVER_URL", SERVER_URL);
-                    editor6.commit();
+                    SharedPreferences paramsPreferences = getSharedPreferences(PARAMS_FILE, MODE_PRIVATE);
+                    SharedPreferences.Editor editor = paramsPreferences.edit();
+                    editor.putString("SERVER_URL", SERVER_URL);
+                    editor.commit();
                 } else {
                     SERVER_URL = "http://schoolportal.example/webresources/";
 
-                    SharedPreferences sharedPreferences6 = getSharedPreferences(PARAMS_FILE, MODE_PRIVATE);
-                    SharedPreferences.Editor editor6 = sharedPreferences6.edit();
-                    editor6.putString("SERVER_URL", SERVER_URL);
-                    editor6.commit();
+                    SharedPreferences paramsPreferences = getSharedPreferences(PARAMS_FILE, MODE_PRIVATE);
+                    SharedPreferences.Editor editor = paramsPreferences.edit();
+                    editor.putString("SERVER_URL", SERVER_URL);
+                    editor.commit();
                 }
-                requestPhoneStateAccessPermission();
+                requestStoragePermission();
 
                 LoginUser user = new LoginUser();
                 user.execute(null, null);
@@ -217,7 +217,7 @@ public class LoginActivity extends AppCompatActivity {
         }
     }
 
-    private void requestPhoneStateAccessPermission() {
+    private void requestStoragePermission() {
         try {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED

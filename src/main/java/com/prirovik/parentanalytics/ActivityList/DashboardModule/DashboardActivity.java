@@ -977,7 +977,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
         return true;
     }
 
-    private void requestPhoneStateAccessPermission() {
+    private void requestStoragePermission() {
 
         try {
             // Asks for both storage permissions together when either one is missing, using request

@@ -101,8 +101,8 @@ public class AddNewAccountActivity extends AppCompatActivity {
                     // rest of setup, including the login button listener.
                     JSONArray jsonArray = new JSONArray(strNewLoginsFromPref);
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONArray attchJsonArr = jsonArray.getJSONArray(i);
-                        JSONObject object1 = attchJsonArr.getJSONObject(1);
+                        JSONArray storedLogin = jsonArray.getJSONArray(i);
+                        JSONObject object1 = storedLogin.getJSONObject(1);
                         JSONArray jsonArrayFor = object1.getJSONArray("data");
                         JSONObject object = jsonArrayFor.getJSONObject(0);
                         LoginUsersDetails details = new LoginUsersDetails();

@@ -103,11 +103,11 @@ public class SwitchAccountActivity extends AppCompatActivity {
                         final AlertDialog.Builder singleChoiceDialog = new AlertDialog.Builder(context);
                         singleChoiceDialog.setTitle("Choose account which you want to delete");
 
-                        String[] str = new String[userNames.size()];
-                        str = userNames.toArray(str);
+                        String[] userNameItems = new String[userNames.size()];
+                        userNameItems = userNames.toArray(userNameItems);
                         // -1 starts the dialog with no item selected, and no earlier choice stays.
                         selected_item = 0;
-                        singleChoiceDialog.setSingleChoiceItems(str, -1, new DialogInterface.OnClickListener() {
+                        singleChoiceDialog.setSingleChoiceItems(userNameItems, -1, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 // The dialog items were built from userNames in the same order as
@@ -166,8 +166,8 @@ public class SwitchAccountActivity extends AppCompatActivity {
 
                     JSONArray jsonArray = new JSONArray(strNewLogins);
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONArray attchJsonArr = jsonArray.getJSONArray(i);
-                        JSONObject object1 = attchJsonArr.getJSONObject(1);
+                        JSONArray storedLogin = jsonArray.getJSONArray(i);
+                        JSONObject object1 = storedLogin.getJSONObject(1);
                         JSONArray jsonArrayFor = object1.getJSONArray("data");
                         JSONObject object = jsonArrayFor.getJSONObject(0);
                         LoginUsersDetails details = new LoginUsersDetails();
@@ -233,8 +233,8 @@ public class SwitchAccountActivity extends AppCompatActivity {
 
                     JSONArray jsonArray = new JSONArray(strNewLogins);
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONArray attchJsonArr = jsonArray.getJSONArray(i);
-                        JSONObject object1 = attchJsonArr.getJSONObject(1);
+                        JSONArray storedLogin = jsonArray.getJSONArray(i);
+                        JSONObject object1 = storedLogin.getJSONObject(1);
                         JSONArray jsonArrayFor = object1.getJSONArray("data");
                         JSONObject object = jsonArrayFor.getJSONObject(0);
 
