@@ -247,7 +247,7 @@ public class TimelineFragment extends Fragment {
                         timelineDataDetails.setTilUploadedContentTypeVadi(jsonObject.getString("tilUploadedContentTypeVadi"));
                         timelineDataDetails.setTilDescription(jsonObject.getString("tilDescription"));
                         timelineDataDetails.setTilId(jsonObject.getInt("tilId"));
-                        timelineDataDetails.setOldStfId(jsonObject.getInt("stuId"));
+                        timelineDataDetails.setStuId(jsonObject.getInt("stuId"));
                         timelineDataDetails.setYearMonthId(jsonObject.getInt("yearMonthId"));
                         timelineDataDetails.setTilReadYn(jsonObject.getString("tilReadYn"));
                         timelineDataDetails.setTilOpenedReadYn(jsonObject.getString("tilOpenedReadYn"));

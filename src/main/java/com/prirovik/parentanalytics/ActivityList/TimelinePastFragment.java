@@ -213,7 +213,7 @@ public class TimelinePastFragment extends Fragment {
                         timelineDataDetails.setTilUploadedContentTypeVadi(jsonObject.getString("tilUploadedContentTypeVadi"));
                         timelineDataDetails.setTilDescription(jsonObject.getString("tilDescription"));
                         timelineDataDetails.setTilId(jsonObject.getInt("tilId"));
-                        timelineDataDetails.setOldStfId(jsonObject.getInt("stuId"));
+                        timelineDataDetails.setStuId(jsonObject.getInt("stuId"));
                         timelineDataDetails.setYearMonthId(jsonObject.getInt("yearMonthId"));
                         // Only tilReadYn is read here. tilOpenedReadYn, which TimelineFragment
                         // sets, is not read for this list.

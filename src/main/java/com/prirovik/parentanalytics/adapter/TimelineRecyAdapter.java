@@ -119,7 +119,7 @@ public class TimelineRecyAdapter extends RecyclerView.Adapter<TimelineRecyAdapte
             try {
                 Util util = new Util();
                 String response = util.saveTimelineMarkAsRead(orgId, insId, details.getYearMonthId(), "P",
-                        details.getOldStfId(), usrAssetId, details.getTilId(), "Y");
+                        details.getStuId(), usrAssetId, details.getTilId(), "Y");
                 if (opened) {
                     util.saveSystemHandledReadFlag(orgId, insId, details.getYearMonthId(), "P", usrAssetId, details.getTilId());
                 }

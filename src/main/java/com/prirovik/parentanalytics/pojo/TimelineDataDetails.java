@@ -1,12 +1,12 @@
 package com.prirovik.parentanalytics.pojo;
 
 /**
- * One timeline notice. oldStfId holds the row's "stuId", the id the notice was posted for.
+ * One timeline notice. stuId is the id the notice was posted for.
  */
 public class TimelineDataDetails {
     private String stuTitle, tilAnefhct, tilDate, tilPriority, tilS3Url, tilUploadedContentTypeVadi,
             tilDescription, tilReadYn, tilOpenedReadYn;
-    private int tilId, oldStfId, yearMonthId;
+    private int tilId, stuId, yearMonthId;
 
     public TimelineDataDetails() {
     }
@@ -91,12 +91,12 @@ public class TimelineDataDetails {
         this.tilId = tilId;
     }
 
-    public int getOldStfId() {
-        return oldStfId;
+    public int getStuId() {
+        return stuId;
     }
 
-    public void setOldStfId(int oldStfId) {
-        this.oldStfId = oldStfId;
+    public void setStuId(int stuId) {
+        this.stuId = stuId;
     }
 
     public int getYearMonthId() {
