@@ -161,9 +161,8 @@ public class LoginActivity extends AppCompatActivity {
 
                 name = edtUname.getText().toString().trim();
                 password = edtUpassword.getText().toString().trim();
-                String passwordStr = new String(password);
 
-                byte[] bytes = passwordStr.getBytes();
+                byte[] bytes = password.getBytes();
                 password = strToHex(bytes);
 
                 corpId = edtCorpId.getText().toString().trim();
@@ -280,7 +279,7 @@ public class LoginActivity extends AppCompatActivity {
 
             try {
                 if (result == null || result.equals("")) {
-                    Toast.makeText(LoginActivity.this.context, "Invalid login details !", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "Invalid login details !", Toast.LENGTH_SHORT).show();
 
                     return;
                 }

@@ -144,7 +144,7 @@ public class UserDocumentsRecyAdapter extends RecyclerView.Adapter<UserDocuments
             String[] imageByteArr = byteStr.split(",");
             byte[] imgByteArr = new byte[imageByteArr.length];
             for (int j = 0; j < imageByteArr.length; j++) {
-                imgByteArr[j] = Byte.valueOf(imageByteArr[j]).byteValue();
+                imgByteArr[j] = Byte.valueOf(imageByteArr[j]);
             }
             String extension = FilenameUtils.getExtension(fileName);
             // The file name is fixed apart from the extension, so every document opened overwrites

@@ -8,7 +8,7 @@ public class PrefManager {
     SharedPreferences.Editor editor;
     Context _context;
     // shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     public PrefManager(Context context) {
         this._context = context;

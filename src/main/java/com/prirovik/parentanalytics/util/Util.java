@@ -2017,7 +2017,7 @@ public class Util {
 				String filePath
 				) {
 	        try {
-				String servletUrl =new StringBuilder().append(strServletUrl).append("homeworkServlet").toString();
+				String servletUrl = strServletUrl + "homeworkServlet";
 				Webservlet ws = new Webservlet(servletUrl,orgId,insId,dscId,ayrYear,usrId,grc,subject,incidenceDate,filePath);
 				ws.start();
 		        try {

@@ -1,5 +1,7 @@
 package com.prirovik.parentanalytics.util;
 
+import com.prirovik.parentanalytics.BuildConfig;
+
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.BasicResponseHandler;
@@ -24,7 +26,7 @@ public class Webservice extends Thread {
 		// Appending "&..." assumes url already has a query string. For example, "x?a=1" becomes
 		// "x?a=1&appSrc=Android&appVersion=1.2.0". A null url throws here.
 		this.url = this.url.concat("&appSrc=Android").concat("&appVersion=")
-				.concat("1.2.0");
+				.concat(BuildConfig.VERSION_NAME);
 	}
 
 	/** A restful web service call **/

@@ -510,7 +510,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
 
             // Reached after the header is filled, or when no cached profile exists. Either way the
             // food coupon check runs.
-            new LoadCheckFoodCouponVisible().execute(new String[0]);
+            new LoadCheckFoodCouponVisible().execute();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -309,7 +309,7 @@ public class UpdateContactDetailsFragment extends Fragment {
     {
         // Each call starts a new task; nothing stops a second save while one is running, except
         // the modal progress dialog.
-        new UpdateContactDetailsFragment.SaveContactDetails().execute();
+        new SaveContactDetails().execute();
     }
     public class SaveContactDetails extends AsyncTask<String, String, String> {
         @Override
