@@ -149,7 +149,7 @@ public final class SchoolServer {
         Map<String, Object> row = new LinkedHashMap<>();
         for (String n : names.length == 0 ? r.params.keySet().toArray(new String[0]) : names) {
             String v = r.p(n);
-            row.put(n, v != null && v.matches("-?\\d{1,15}") ? (Object) Long.parseLong(v) : v);
+            row.put(n, v != null && v.matches("-?\\d{1,15}") ? Long.parseLong(v) : v);
         }
         return row;
     }

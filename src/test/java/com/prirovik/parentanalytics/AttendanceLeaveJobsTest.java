@@ -73,7 +73,7 @@ public class AttendanceLeaveJobsTest {
 
         a.findViewById(R.id.imgRefresh).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
-        assertNull(a.getSharedPreferences("monthlyAttd", 0).getString("response", null));
+        assertNull(a.getSharedPreferences("monthlyAttd", Context.MODE_PRIVATE).getString("response", null));
         next(a, MonthlyAttendanceActivity.class);
     }
 

@@ -62,7 +62,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 4: dashboard, timeline and the account screens against the server stand-in. */
+/** Dashboard, timeline and the account screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreJobsTest {
     private static final int POSITIVE = android.content.DialogInterface.BUTTON_POSITIVE;

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 3: signing in, starting again signed in, and the forgotten password. */
+/** Signing in, starting again signed in, and the forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 

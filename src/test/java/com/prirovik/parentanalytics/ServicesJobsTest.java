@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** E-mail/SMS log, grievances and FAQs (issue 10); certificates, consent forms, library (issue 11 jobs 1-3). */
+/** E-mail/SMS log, grievances and FAQs; certificates, consent forms, library. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp") // a tall screen, so that every row of the short lists is laid out
 public class ServicesJobsTest {
@@ -135,10 +135,10 @@ public class ServicesJobsTest {
         assertTrue(text(mail.getWindow().getDecorView()).contains("annual day on Friday"));
         mail.dismiss();
 
-        assertTrue(a.getSharedPreferences("sms", 0).getString("response", "").contains("Asha"));
+        assertTrue(a.getSharedPreferences("sms", Context.MODE_PRIVATE).getString("response", "").contains("Asha"));
         click(a.findViewById(R.id.imgRefresh));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btnYes));
-        assertNull(a.getSharedPreferences("sms", 0).getString("response", null));
+        assertNull(a.getSharedPreferences("sms", Context.MODE_PRIVATE).getString("response", null));
         assertTrue(a.isFinishing());
         CommunicationPortalActivity again = next(a, CommunicationPortalActivity.class);
         waitFor(() -> text(page(again, SMS)).contains("Asha was absent today."));

@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Staff, visitors, info-change requests (issue 11 jobs 4-6); student info, transport stops, suggestions (issue 12). */
+/** Staff, visitors, info-change requests; student info, transport stops, suggestions. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentServicesJobsTest {
 
@@ -98,7 +98,7 @@ public class StudentServicesJobsTest {
         assertTrue(shown(a).contains("Mathematics") && shown(a).contains("Priya Desai"));
         assertFalse(shown(a).contains("Sanjay More"));
         // Without the dashboard's profile cache the screen fetches the profile itself
-        a.getSharedPreferences("MyInfo", 0).edit().clear().commit();
+        a.getSharedPreferences("MyInfo", Context.MODE_PRIVATE).edit().clear().commit();
         MyStaffActivity fetched = start(MyStaffActivity.class, null);
         waitFor(() -> shown(fetched).contains("Neha Kulkarni"));
     }
@@ -219,7 +219,7 @@ public class StudentServicesJobsTest {
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         MyLocationActivity a = start(MyLocationActivity.class, null);
         waitFor(() -> stops(a, 0).getAdapter().getItemCount() == 3 && stops(a, 1).getAdapter().getItemCount() == 2);
-        assertEquals(18.5210f, a.getSharedPreferences("CurLoc", 0).getFloat("lat", 0), 1e-6);
+        assertEquals(18.5210f, a.getSharedPreferences("CurLoc", Context.MODE_PRIVATE).getFloat("lat", 0), 1e-6);
         RecyclerView pick = stops(a, 0);
         assertTrue(text(pick).matches("(?s)Lake View Stop\n7\\d\\.\\d+ meter\n.*Shivaji Nagar Stop\n14\\d\\d\\.\\d+ meter\n.*"));
         click(a, R.id.btnNearestStop);
