@@ -72,10 +72,10 @@ public class LiveLectureRecyAdapter extends RecyclerView.Adapter<LiveLectureRecy
         public LiveLectureHolder(View itemView) {
             super(itemView);
 
-            txtTimestamp = (TextView) itemView.findViewById(R.id.txtTimestamp);
-            txtStfName = (TextView) itemView.findViewById(R.id.txtStfName);
-            txtSubName = (TextView) itemView.findViewById(R.id.txtSubName);
-            imgCircle = (ImageView) itemView.findViewById(R.id.imgCircle);
+            txtTimestamp = itemView.findViewById(R.id.txtTimestamp);
+            txtStfName = itemView.findViewById(R.id.txtStfName);
+            txtSubName = itemView.findViewById(R.id.txtSubName);
+            imgCircle = itemView.findViewById(R.id.imgCircle);
         }
     }
 }

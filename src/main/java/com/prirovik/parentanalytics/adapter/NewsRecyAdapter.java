@@ -42,17 +42,17 @@ public class NewsRecyAdapter extends RecyclerView.Adapter<NewsRecyAdapter.NewsDa
         public NewsDataHolder(View itemView) {
             super(itemView);
 
-            txtNewsName = (TextView)itemView.findViewById(R.id.txtNewsName);
-            newsDesc = (TextView)itemView.findViewById(R.id.newsDesc);
-            newsDate = (TextView)itemView.findViewById(R.id.newsDate);
-            newsBy = (TextView)itemView.findViewById(R.id.newsBy);
-            newsTarget = (TextView)itemView.findViewById(R.id.newsTarget);
-            newsOnNoticeBoard = (TextView)itemView.findViewById(R.id.newsOnNoticeBoard);
-            examStatus = (TextView)itemView.findViewById(R.id.examStatus);
-            imgShowHide = (ImageView)itemView.findViewById(R.id.imgShowHide);
-            newsImg = (ImageView)itemView.findViewById(R.id.newsImg);
-            layParent = (LinearLayout)itemView.findViewById(R.id.layParent);
-            layChild = (LinearLayout)itemView.findViewById(R.id.layChild); /*for show hide*/
+            txtNewsName = itemView.findViewById(R.id.txtNewsName);
+            newsDesc = itemView.findViewById(R.id.newsDesc);
+            newsDate = itemView.findViewById(R.id.newsDate);
+            newsBy = itemView.findViewById(R.id.newsBy);
+            newsTarget = itemView.findViewById(R.id.newsTarget);
+            newsOnNoticeBoard = itemView.findViewById(R.id.newsOnNoticeBoard);
+            examStatus = itemView.findViewById(R.id.examStatus);
+            imgShowHide = itemView.findViewById(R.id.imgShowHide);
+            newsImg = itemView.findViewById(R.id.newsImg);
+            layParent = itemView.findViewById(R.id.layParent);
+            layChild = itemView.findViewById(R.id.layChild); /*for show hide*/
         }
     }
     @Override

@@ -37,13 +37,13 @@ public class StudentLeaveRecAdapter extends RecyclerView.Adapter<StudentLeaveRec
 
         public DataObjectHolder(View itemView) {
             super(itemView);
-            leaveAbsentDate = (TextView) itemView.findViewById(R.id.leaveAbsentDate);
-            leaveReason = (TextView) itemView.findViewById(R.id.leaveReason);
-            txtStartDate = (TextView) itemView.findViewById(R.id.txtStartDate);
-            writeNote = (TextView) itemView.findViewById(R.id.writeNote);
-            txtApplicationNo = (TextView) itemView.findViewById(R.id.txtApplicationNo);
-            txtApplicationDate = (TextView) itemView.findViewById(R.id.txtApplicationDate);
-            txtEndDate = (TextView) itemView.findViewById(R.id.txtEndDate);
+            leaveAbsentDate = itemView.findViewById(R.id.leaveAbsentDate);
+            leaveReason = itemView.findViewById(R.id.leaveReason);
+            txtStartDate = itemView.findViewById(R.id.txtStartDate);
+            writeNote = itemView.findViewById(R.id.writeNote);
+            txtApplicationNo = itemView.findViewById(R.id.txtApplicationNo);
+            txtApplicationDate = itemView.findViewById(R.id.txtApplicationDate);
+            txtEndDate = itemView.findViewById(R.id.txtEndDate);
             layDate = itemView.findViewById(R.id.layDate);
         }
 

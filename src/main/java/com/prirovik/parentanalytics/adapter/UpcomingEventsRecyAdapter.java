@@ -58,9 +58,9 @@ public class UpcomingEventsRecyAdapter extends RecyclerView.Adapter<UpcomingEven
 
         public DataObjectHolder(View itemView) {
             super(itemView);
-            evenTitle = (TextView) itemView.findViewById(R.id.evenTitle);
-            eventDesc = (TextView) itemView.findViewById(R.id.eventDesc);
-            eventDate = (TextView) itemView.findViewById(R.id.eventDate);
+            evenTitle = itemView.findViewById(R.id.evenTitle);
+            eventDesc = itemView.findViewById(R.id.eventDesc);
+            eventDate = itemView.findViewById(R.id.eventDate);
 
         }
 

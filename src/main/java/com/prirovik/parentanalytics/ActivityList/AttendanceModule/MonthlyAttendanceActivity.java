@@ -186,11 +186,11 @@ public class MonthlyAttendanceActivity extends AppCompatActivity implements OnCh
                     }
                 }
 
-                lay             = (LinearLayout) findViewById(R.id.lay);
+                lay             = findViewById(R.id.lay);
                 txtAbsentDays   = findViewById(R.id.txtAbsentDays);
                 txtPresentDays  = findViewById(R.id.txtPresentDays);
-                chart = (PieChart) findViewById(R.id.chart);
-                mcv = (MaterialCalendarView) findViewById(R.id.cv);
+                chart = findViewById(R.id.chart);
+                mcv = findViewById(R.id.cv);
                 progDailog = new ProgressDialog(context);
                 layNoRecord=findViewById(R.id.layNoRecord);
                 layPieChartView=findViewById(R.id.layPieChartView);
@@ -237,8 +237,8 @@ public class MonthlyAttendanceActivity extends AppCompatActivity implements OnCh
                             // ignored.
                             dialog.setCanceledOnTouchOutside(false);
 
-                            Button btnYes=(Button) dialog.findViewById(R.id.btnYes);
-                            Button btnNo=(Button) dialog.findViewById(R.id.btnNo);
+                            Button btnYes= dialog.findViewById(R.id.btnYes);
+                            Button btnNo= dialog.findViewById(R.id.btnNo);
 
                             btnYes.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -613,13 +613,13 @@ public class MonthlyAttendanceActivity extends AppCompatActivity implements OnCh
                                             // so it fills the bar.
                                             Snackbar snackbar = Snackbar.make(lay,"", Snackbar.LENGTH_LONG );
                                             Snackbar.SnackbarLayout snackbarView = (Snackbar.SnackbarLayout) snackbar.getView();
-                                            TextView textViewTop = (TextView) snackbarView.findViewById(com.prirovik.parentanalytics.R.id.snackbar_text);
+                                            TextView textViewTop = snackbarView.findViewById(com.prirovik.parentanalytics.R.id.snackbar_text);
                                             textViewTop.setVisibility(View.INVISIBLE);
 
                                             LayoutInflater inflater = LayoutInflater.from(context);
                                             View ll = inflater.inflate(R.layout.custom_snack_bar, null);
 
-                                            TextView textView = (TextView) ll.findViewById(R.id.txtDate);
+                                            TextView textView = ll.findViewById(R.id.txtDate);
                                             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                                             Date da = format.parse(s);
                                             SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy");
@@ -640,13 +640,13 @@ public class MonthlyAttendanceActivity extends AppCompatActivity implements OnCh
                                     // fixed message.
                                     Snackbar snackbar = Snackbar.make(lay,"", Snackbar.LENGTH_LONG );
                                     Snackbar.SnackbarLayout snackbarView = (Snackbar.SnackbarLayout) snackbar.getView();
-                                    TextView textViewTop = (TextView) snackbarView.findViewById(com.prirovik.parentanalytics.R.id.snackbar_text);
+                                    TextView textViewTop = snackbarView.findViewById(com.prirovik.parentanalytics.R.id.snackbar_text);
                                     textViewTop.setVisibility(View.INVISIBLE);
 
                                     LayoutInflater inflater = LayoutInflater.from(context);
                                     View ll = inflater.inflate(R.layout.custom_snack_bar, null);
 
-                                    TextView textView = (TextView) ll.findViewById(R.id.txtDate);
+                                    TextView textView = ll.findViewById(R.id.txtDate);
                                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                                     Date da = format.parse(s);
                                     SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy");

@@ -116,7 +116,7 @@ public class CurriculumPlanActivity extends AppCompatActivity {
         try {
 
             // activity tool bar
-            Toolbar mToolBar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar mToolBar = findViewById(R.id.toolbar);
             mToolBar.setTitle("Curriculum Plans");
             setSupportActionBar(mToolBar);
             // setting up dynamic nav bar
@@ -204,12 +204,12 @@ public class CurriculumPlanActivity extends AppCompatActivity {
 
             //--------- defining activity components
             // layouts
-            layNoRecord = (LinearLayout) findViewById(R.id.layNoRecord);
-            layParent = (LinearLayout) findViewById(R.id.layParent);
+            layNoRecord = findViewById(R.id.layNoRecord);
+            layParent = findViewById(R.id.layParent);
             // spinners
-            spinnerSubject = (Spinner) findViewById(R.id.spinnerSubject);
+            spinnerSubject = findViewById(R.id.spinnerSubject);
             // recycler views
-            curPlanRecyView = (RecyclerView) findViewById(R.id.curPlanRecyView);
+            curPlanRecyView = findViewById(R.id.curPlanRecyView);
             // setting recycler layout manager
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
             curPlanRecyView.setLayoutManager(layoutManager);

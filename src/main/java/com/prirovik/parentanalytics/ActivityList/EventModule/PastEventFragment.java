@@ -65,12 +65,12 @@ public class PastEventFragment extends Fragment {
             }
 
 
-            recycleView = (RecyclerView)view.findViewById(R.id.recycleView);
+            recycleView = view.findViewById(R.id.recycleView);
             recycleView.setHasFixedSize(true);
             LinearLayoutManager layoutManager=new LinearLayoutManager(context);
             recycleView.setLayoutManager(layoutManager);
-            layParent = (LinearLayout)view.findViewById(R.id.layParent);
-            layNoRecord = (LinearLayout)view.findViewById(R.id.layNoRecord);
+            layParent = view.findViewById(R.id.layParent);
+            layNoRecord = view.findViewById(R.id.layNoRecord);
 
             try {
 

@@ -60,11 +60,11 @@ public class UpcommingEventFragment extends Fragment {
         if(! new CheckInternet().checkConnection(context)){
             Toast.makeText(context,"Please check your internet connection or try again later!",Toast.LENGTH_LONG).show();
         }
-        eventListView = (RecyclerView)view.findViewById(R.id.eventsListView);
+        eventListView = view.findViewById(R.id.eventsListView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         eventListView.setLayoutManager(layoutManager);
-        layParent = (LinearLayout)view.findViewById(R.id.layParent);
-        layNoRecord = (LinearLayout)view.findViewById(R.id.layNoRecord);
+        layParent = view.findViewById(R.id.layParent);
+        layNoRecord = view.findViewById(R.id.layNoRecord);
 
         try {
 

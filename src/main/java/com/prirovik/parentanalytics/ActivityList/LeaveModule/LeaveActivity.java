@@ -72,7 +72,7 @@ public class LeaveActivity extends AppCompatActivity{
         // Any exception during setup is only logged, and in that case the load at the end is never
         // started.
         try {
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             toolbar.setTitle("Leave");
             setSupportActionBar(toolbar);
 

@@ -97,7 +97,7 @@ public class WriteLeaveNoteActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_write_leave_note);
         try {
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             toolbar.setTitle("Leave Note");
             setSupportActionBar(toolbar);
 

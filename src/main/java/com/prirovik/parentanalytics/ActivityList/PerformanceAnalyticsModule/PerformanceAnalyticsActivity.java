@@ -77,7 +77,7 @@ public class PerformanceAnalyticsActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_performance_analytics);
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
 
         mToolbar.setTitle("Performanace Analytics");
 

@@ -85,7 +85,7 @@ public class ReportCardActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_report_card);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Report Card");
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
@@ -103,14 +103,14 @@ public class ReportCardActivity extends AppCompatActivity {
             ActivityCompat.requestPermissions(this, PERMISSIONS, 1);
         }
 
-        spinnProfile = (Spinner) findViewById(R.id.spinnProfile);
-        buttonDownloadReport = (Button) findViewById(R.id.buttonDownloadReport);
-        layParent = (LinearLayout) findViewById(R.id.layParent);
-        layNoRecord = (LinearLayout) findViewById(R.id.layNoRecord);
+        spinnProfile = findViewById(R.id.spinnProfile);
+        buttonDownloadReport = findViewById(R.id.buttonDownloadReport);
+        layParent = findViewById(R.id.layParent);
+        layNoRecord = findViewById(R.id.layNoRecord);
         layParent.setVisibility(View.VISIBLE);
         layNoRecord.setVisibility(View.GONE);
 
-        txtDownloadMessage = (TextView) findViewById(R.id.txtDownloadMessage);
+        txtDownloadMessage = findViewById(R.id.txtDownloadMessage);
         try {
             SharedPreferences prefs = context.getSharedPreferences("user", Context.MODE_PRIVATE);
             params = prefs.getString("params", null);
@@ -140,9 +140,9 @@ public class ReportCardActivity extends AppCompatActivity {
         Window window = dialog.getWindow();
         dialog.setCancelable(false);
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        ayrYearSpinner = (Spinner) dialog.findViewById(R.id.ayrYearSpinner);
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
-        Button btnOk = (Button) dialog.findViewById(R.id.btnOk);
+        ayrYearSpinner = dialog.findViewById(R.id.ayrYearSpinner);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
+        Button btnOk = dialog.findViewById(R.id.btnOk);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
