@@ -101,7 +101,7 @@ public class PastEventsRecyclerAdapter extends RecyclerView.Adapter<PastEventsRe
                     // "Description: " prefix. Older versions concatenate the prefix, which
                     // flattens the text.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        holder.evenDsc.setText(Html.fromHtml(data.getEvtDesc(), 0));
+                        holder.evenDsc.setText(Html.fromHtml(data.getEvtDesc(), Html.FROM_HTML_MODE_LEGACY));
                     }else{
                         holder.evenDsc.setText("Description: "+Html.fromHtml(data.getEvtDesc()));
                     }

@@ -157,7 +157,7 @@ public class MonthlyAttendanceActivity extends AppCompatActivity implements OnCh
                 usrId  = jsonObjSub.getInt("usrId");
             }
 
-            SharedPreferences pref = getSharedPreferences("MyInfo", 0); // 0 - for private mode
+            SharedPreferences pref = getSharedPreferences("MyInfo", MODE_PRIVATE);
             if (pref.getString("response", null) != null)
             {
                 resMyInfo = pref.getString("response", null);
@@ -195,13 +195,13 @@ public class MonthlyAttendanceActivity extends AppCompatActivity implements OnCh
                 layNoRecord=findViewById(R.id.layNoRecord);
                 layPieChartView=findViewById(R.id.layPieChartView);
 
-                SharedPreferences prefDailyAttd = getSharedPreferences("dailyAttd", 0); // 0 - for private mode
+                SharedPreferences prefDailyAttd = getSharedPreferences("dailyAttd", MODE_PRIVATE);
                 if (prefDailyAttd != null)
                 {
                     pastResDailyAttd = prefDailyAttd.getString("response", null);
                 }
 
-                SharedPreferences prefMonthlyAttd = getSharedPreferences("monthlyAttd", 0); // 0 - for private mode
+                SharedPreferences prefMonthlyAttd = getSharedPreferences("monthlyAttd", MODE_PRIVATE);
                 if (prefMonthlyAttd != null)
                 {
                     pastResMonthlyAttd = prefMonthlyAttd.getString("response", null);
@@ -248,12 +248,12 @@ public class MonthlyAttendanceActivity extends AppCompatActivity implements OnCh
                                     // so the new instance reads null in onCreate and both loaders
                                     // fetch fresh data.
                                     dialog.dismiss();
-                                    SharedPreferences sp = getSharedPreferences("dailyAttd", 0);
+                                    SharedPreferences sp = getSharedPreferences("dailyAttd", MODE_PRIVATE);
                                     SharedPreferences.Editor Ed = sp.edit();
                                     Ed.putString("response", null);
                                     Ed.apply();
 
-                                    SharedPreferences sp1 = getSharedPreferences("monthlyAttd", 0);
+                                    SharedPreferences sp1 = getSharedPreferences("monthlyAttd", MODE_PRIVATE);
                                     SharedPreferences.Editor Ed1 = sp1.edit();
                                     Ed1.putString("response", null);
                                     Ed1.apply();
@@ -442,7 +442,7 @@ public class MonthlyAttendanceActivity extends AppCompatActivity implements OnCh
                 if (pastResMonthlyAttd==null) {
                     resMonthlyAttd = util.getStudentMonthlyAttendance(orgId, insId, dscId, ayr, usrAssetId);
 
-                    SharedPreferences sp= getSharedPreferences("monthlyAttd", 0);
+                    SharedPreferences sp= getSharedPreferences("monthlyAttd", MODE_PRIVATE);
                     SharedPreferences.Editor Ed=sp.edit();
                     Ed.putString("response", resMonthlyAttd);
                     Ed.apply();
@@ -613,7 +613,7 @@ public class MonthlyAttendanceActivity extends AppCompatActivity implements OnCh
                                             // so it fills the bar.
                                             Snackbar snackbar = Snackbar.make(lay,"", Snackbar.LENGTH_LONG );
                                             Snackbar.SnackbarLayout snackbarView = (Snackbar.SnackbarLayout) snackbar.getView();
-                                            TextView textViewTop = snackbarView.findViewById(com.prirovik.parentanalytics.R.id.snackbar_text);
+                                            TextView textViewTop = snackbarView.findViewById(R.id.snackbar_text);
                                             textViewTop.setVisibility(View.INVISIBLE);
 
                                             LayoutInflater inflater = LayoutInflater.from(context);
@@ -640,7 +640,7 @@ public class MonthlyAttendanceActivity extends AppCompatActivity implements OnCh
                                     // fixed message.
                                     Snackbar snackbar = Snackbar.make(lay,"", Snackbar.LENGTH_LONG );
                                     Snackbar.SnackbarLayout snackbarView = (Snackbar.SnackbarLayout) snackbar.getView();
-                                    TextView textViewTop = snackbarView.findViewById(com.prirovik.parentanalytics.R.id.snackbar_text);
+                                    TextView textViewTop = snackbarView.findViewById(R.id.snackbar_text);
                                     textViewTop.setVisibility(View.INVISIBLE);
 
                                     LayoutInflater inflater = LayoutInflater.from(context);
@@ -678,7 +678,7 @@ public class MonthlyAttendanceActivity extends AppCompatActivity implements OnCh
                 if (pastResDailyAttd==null) {
                     resDailyAttd = util.getDayWiseMonthInfo(orgId, insId, dscId, ayr, usrAssetId, stdId, divId);
 
-                    SharedPreferences sp= getSharedPreferences("dailyAttd", 0);
+                    SharedPreferences sp= getSharedPreferences("dailyAttd", MODE_PRIVATE);
                     SharedPreferences.Editor Ed=sp.edit();
                     Ed.putString("response", resDailyAttd);
                     Ed.apply();

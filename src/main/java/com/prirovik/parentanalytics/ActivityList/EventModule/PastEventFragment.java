@@ -77,7 +77,7 @@ public class PastEventFragment extends Fragment {
                 // The "params" string must be a JSON array. Element 0 holds "status", and element
                 // 1 holds a "data" array whose first object carries the user ids. If it cannot be
                 // parsed, the catch below skips loadEvents and no list is shown.
-                SharedPreferences pref = context.getSharedPreferences("user", 0);
+                SharedPreferences pref = context.getSharedPreferences("user", Context.MODE_PRIVATE);
                 params = pref.getString("params", null);
 
                 JSONArray JArray = new JSONArray(params);

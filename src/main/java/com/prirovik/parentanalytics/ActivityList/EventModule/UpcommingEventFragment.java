@@ -71,7 +71,7 @@ public class UpcommingEventFragment extends Fragment {
             // The "params" string must be a JSON array. Element 0 holds "status", and element 1
             // holds a "data" array whose first object carries the user ids. If it cannot be
             // parsed, the catch below skips loadEventsData.
-            SharedPreferences pref = context.getSharedPreferences("user", 0);
+            SharedPreferences pref = context.getSharedPreferences("user", Context.MODE_PRIVATE);
             params = pref.getString("params", null);
 
             JSONArray JArray = new JSONArray(params);

@@ -88,8 +88,7 @@ public class ExamActivity extends AppCompatActivity {
                 Toast.makeText(context, "Please check your internet connection or try again later!", Toast.LENGTH_LONG).show();
 
             try {
-                // Mode 0 is Context.MODE_PRIVATE.
-                SharedPreferences sharedPrefer = context.getSharedPreferences("user", 0);
+                SharedPreferences sharedPrefer = context.getSharedPreferences("user", Context.MODE_PRIVATE);
                 params = sharedPrefer.getString("params", null);
 
                 // Expected shape is [ {"status": ...}, {"data": [ {orgId, insId, ayrYear, ...} ]}
@@ -114,7 +113,7 @@ public class ExamActivity extends AppCompatActivity {
             }
 
             try {
-                SharedPreferences prefer = getSharedPreferences("MyInfo", 0);
+                SharedPreferences prefer = getSharedPreferences("MyInfo", Context.MODE_PRIVATE);
                 if (prefer.getString("response", null) != null) {
                     resMyInfo = prefer.getString("response", null);
                 } else {

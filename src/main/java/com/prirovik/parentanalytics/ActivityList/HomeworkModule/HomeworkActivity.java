@@ -135,7 +135,7 @@ public class HomeworkActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            SharedPreferences pref = getSharedPreferences("MyInfo", 0);
+            SharedPreferences pref = getSharedPreferences("MyInfo", Context.MODE_PRIVATE);
             if(pref.getString("response", null) != null){
                 resMyInfo = pref.getString("response",null);
             }else{
@@ -333,8 +333,7 @@ public class HomeworkActivity extends AppCompatActivity {
                     // ayrs[i] in the listener below.
                     for (int k = 0; k < parts.length; k++) {
                         String newParts[] = parts[k].split(":");
-                        String str = newParts[0];
-                        academicYears[k] = str;
+                        academicYears[k] = newParts[0];
                         ayrs[k] = Integer.valueOf(newParts[1]);
                     }
 

@@ -91,7 +91,7 @@ public class LectureFragment extends AppCompatActivity{
         // "data" array whose first object carries the ids. If it is missing or malformed, the
         // exception is logged and no request starts.
         try {
-            SharedPreferences sharedPreferences=context.getSharedPreferences("user", 0);
+            SharedPreferences sharedPreferences=context.getSharedPreferences("user", Context.MODE_PRIVATE);
             params=sharedPreferences.getString("params",null);
             JSONArray jsonArray1=new JSONArray(params);
             if (jsonArray1.getJSONObject(0).getString("status").equals("SUCCESS")) {
