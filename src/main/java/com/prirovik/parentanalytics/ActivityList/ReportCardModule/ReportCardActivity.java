@@ -381,9 +381,9 @@ public class ReportCardActivity extends AppCompatActivity {
                     dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     ayrYearSpinner.setAdapter(dataAdapter);
 
-                    int e = findIndex(ayrs, ayrYear);
-                    if (e != -1) {
-                        ayrYearSpinner.setSelection(e, true);
+                    int index = findIndex(ayrs, ayrYear);
+                    if (index != -1) {
+                        ayrYearSpinner.setSelection(index, true);
                     } else {
                         ayrYearSpinner.setSelection(ayrs.length - 1, true);
                         ayrYear = ayrs[ayrs.length - 1];
