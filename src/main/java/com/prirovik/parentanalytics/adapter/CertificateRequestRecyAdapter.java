@@ -55,7 +55,7 @@ public class CertificateRequestRecyAdapter extends RecyclerView.Adapter<Certific
         private TextView txtCerType,txtCerDesc,txtRequireDate,txtRequestedDate;
         public CerReqDataHolder(View itemView) {
             super(itemView);
-            txtCerType=(TextView) itemView.findViewById(R.id.txtCerType);
+            txtCerType= itemView.findViewById(R.id.txtCerType);
             txtCerDesc=itemView.findViewById(R.id.txtCerDesc);
             txtRequestedDate=itemView.findViewById(R.id.txtRequestedDate);
             txtRequireDate=itemView.findViewById(R.id.txtRequireDate);

@@ -36,8 +36,8 @@ public class ConsentFormRecyAdapter extends RecyclerView.Adapter<ConsentFormRecy
 
     public MyViewHolder(View itemView) {
       super(itemView);
-      this.mainText = (TextView) itemView.findViewById(R.id.mainText);
-      this.consentFormRadioGroup =  (RadioGroup) itemView.findViewById(R.id.consentFormRadioGroup);
+      this.mainText = itemView.findViewById(R.id.mainText);
+      this.consentFormRadioGroup =  itemView.findViewById(R.id.consentFormRadioGroup);
     }
   }
 

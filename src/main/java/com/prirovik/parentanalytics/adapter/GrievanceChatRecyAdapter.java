@@ -87,9 +87,9 @@ public class GrievanceChatRecyAdapter extends RecyclerView.Adapter<GrievanceChat
         public GrievanceChatDetailsHolder(View itemView) {
             super(itemView);
 
-            txtStaffName = (TextView) itemView.findViewById(R.id.txtStaffName);
-            txtMessage = (TextView) itemView.findViewById(R.id.txtMessage);
-            txtTimestamp = (TextView) itemView.findViewById(R.id.txtTimestamp);
+            txtStaffName = itemView.findViewById(R.id.txtStaffName);
+            txtMessage = itemView.findViewById(R.id.txtMessage);
+            txtTimestamp = itemView.findViewById(R.id.txtTimestamp);
         }
     }
 }

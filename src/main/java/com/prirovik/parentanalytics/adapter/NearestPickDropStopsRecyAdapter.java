@@ -190,15 +190,15 @@ public class NearestPickDropStopsRecyAdapter extends RecyclerView.Adapter<Neares
         private ImageView btnCancel;
         public NearestStopsDetailsHolder(View itemView) {
             super(itemView);
-            txtStopName = (TextView)itemView.findViewById(R.id.txtStopName);
-            txtDistance = (TextView)itemView.findViewById(R.id.txtDistance);
-            layMarkPickDrop = (LinearLayout)itemView.findViewById(R.id.layMarkPickDrop);
-            layMore = (LinearLayout)itemView.findViewById(R.id.layMore);
-            layOption = (LinearLayout)itemView.findViewById(R.id.layOption);
-            btnPickup = (Button)itemView.findViewById(R.id.btnPickup);
-            btnDrop = (Button)itemView.findViewById(R.id.btnDrop);
-            btnMore = (Button)itemView.findViewById(R.id.btnMore);
-            btnCancel = (ImageView) itemView.findViewById(R.id.btnCancel);
+            txtStopName = itemView.findViewById(R.id.txtStopName);
+            txtDistance = itemView.findViewById(R.id.txtDistance);
+            layMarkPickDrop = itemView.findViewById(R.id.layMarkPickDrop);
+            layMore = itemView.findViewById(R.id.layMore);
+            layOption = itemView.findViewById(R.id.layOption);
+            btnPickup = itemView.findViewById(R.id.btnPickup);
+            btnDrop = itemView.findViewById(R.id.btnDrop);
+            btnMore = itemView.findViewById(R.id.btnMore);
+            btnCancel = itemView.findViewById(R.id.btnCancel);
         }
     }
 

@@ -58,8 +58,8 @@ public class NewBookArrivalsRecyAdapter extends RecyclerView.Adapter<NewBookArri
 
         public MyViewHolder(View view) {
             super(view);
-            bookName = (TextView) view.findViewById(R.id.bookName);
-            bookLanguage = (TextView) view.findViewById(R.id.bookLanguage);
+            bookName = view.findViewById(R.id.bookName);
+            bookLanguage = view.findViewById(R.id.bookLanguage);
         }
     }
 }

@@ -29,7 +29,7 @@ public class NotAvailableTimesStaffRecyAdapter extends RecyclerView.Adapter<NotA
         private TextView txtTime;
         public NotAvailableTimeDataHolder(View itemView) {
             super(itemView);
-            txtTime = (TextView)itemView.findViewById(R.id.txtTime);
+            txtTime = itemView.findViewById(R.id.txtTime);
         }
     }
 

@@ -55,10 +55,10 @@ public class VisitorDetailsRecyAdapter extends RecyclerView.Adapter<VisitorDetai
 
         public VisitorDetailsDataHolder(View itemView) {
             super(itemView);
-            txtRequestedTo = (TextView) itemView.findViewById(R.id.txtRequestedTo);
-            txtMeetingDateTime = (TextView) itemView.findViewById(R.id.txtMeetingDateTime);
-            txtMeetingPurpose = (TextView) itemView.findViewById(R.id.txtMeetingPurpose);
-            txtAppStatus = (TextView) itemView.findViewById(R.id.txtAppStatus);
+            txtRequestedTo = itemView.findViewById(R.id.txtRequestedTo);
+            txtMeetingDateTime = itemView.findViewById(R.id.txtMeetingDateTime);
+            txtMeetingPurpose = itemView.findViewById(R.id.txtMeetingPurpose);
+            txtAppStatus = itemView.findViewById(R.id.txtAppStatus);
         }
     }
 }

@@ -64,7 +64,7 @@ public class CategorySelectionForConsentActivity extends AppCompatActivity
 
         try
         {
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             toolbar.setTitle("Consent Form");
             setSupportActionBar(toolbar);
             if(getSupportActionBar() != null)

@@ -72,7 +72,7 @@ public class ConsentFormActivity extends AppCompatActivity {
 
         try
         {
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             toolbar.setTitle("Consent Form");
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
@@ -117,7 +117,7 @@ public class ConsentFormActivity extends AppCompatActivity {
             filledMessage = findViewById(R.id.filledMessage);
             submit = findViewById(R.id.submit);
 
-            recyclerView = (RecyclerView) findViewById(R.id.consent_recycler_view);
+            recyclerView = findViewById(R.id.consent_recycler_view);
             recyclerView.setHasFixedSize(true);
             layoutManager = new LinearLayoutManager(context);
             recyclerView.setLayoutManager(layoutManager);

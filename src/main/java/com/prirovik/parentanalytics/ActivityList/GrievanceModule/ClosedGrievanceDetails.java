@@ -72,9 +72,9 @@ public class ClosedGrievanceDetails extends Fragment {
                 e.printStackTrace();
             }
 
-            layParent = (LinearLayout) view.findViewById(R.id.layParent);
-            layNoRecord = (LinearLayout) view.findViewById(R.id.layNoRecord);
-            grievanceRecyView = (RecyclerView) view.findViewById(R.id.grievanceRecyView);
+            layParent = view.findViewById(R.id.layParent);
+            layNoRecord = view.findViewById(R.id.layNoRecord);
+            grievanceRecyView = view.findViewById(R.id.grievanceRecyView);
             RecyclerView.LayoutManager mLayoutManager1 = new LinearLayoutManager(context);
             grievanceRecyView.setLayoutManager(mLayoutManager1);
 

@@ -111,14 +111,14 @@ public class GrievanceChatActivity extends AppCompatActivity {
             mapId = intent.getIntExtra("mapId", 0);
             incDate = intent.getStringExtra("incDate");
         }
-        txtSubject = (TextView) findViewById(R.id.txtSubject);
-        txtCategory = (TextView) findViewById(R.id.txtCategory);
-        txtAppDate = (TextView) findViewById(R.id.txtAppDate);
-        txtIncDate = (TextView) findViewById(R.id.txtIncDate);
+        txtSubject = findViewById(R.id.txtSubject);
+        txtCategory = findViewById(R.id.txtCategory);
+        txtAppDate = findViewById(R.id.txtAppDate);
+        txtIncDate = findViewById(R.id.txtIncDate);
         edtComment = findViewById(R.id.edtComment);
 
-        lay2 = (LinearLayout) findViewById(R.id.lay2);
-        layDataNotfound = (LinearLayout) findViewById(R.id.layDataNotfound);
+        lay2 = findViewById(R.id.lay2);
+        layDataNotfound = findViewById(R.id.layDataNotfound);
 
 
         // Missing string extras are concatenated as the text "null".
@@ -126,7 +126,7 @@ public class GrievanceChatActivity extends AppCompatActivity {
         txtAppDate.setText("Application Date: " + appDate);
         txtIncDate.setText("Incidence Date: " + incDate);
 
-        grievanceRecyView = (RecyclerView) findViewById(R.id.grvChatRecyView);
+        grievanceRecyView = findViewById(R.id.grvChatRecyView);
         RecyclerView.LayoutManager mLayoutManager1 = new LinearLayoutManager(getApplicationContext());
         grievanceRecyView.setLayoutManager(mLayoutManager1);
 

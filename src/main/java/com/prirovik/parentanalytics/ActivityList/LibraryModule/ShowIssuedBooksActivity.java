@@ -97,7 +97,7 @@ public class ShowIssuedBooksActivity extends AppCompatActivity {
         layParent=findViewById(R.id.layParent);
         layNoRecord=findViewById(R.id.layNoRecord);
 
-        recyclerView = (RecyclerView) findViewById(R.id.issued_books_recycler_view);
+        recyclerView = findViewById(R.id.issued_books_recycler_view);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);

@@ -95,7 +95,7 @@ public class ShowNewBookArrivalsActivity extends AppCompatActivity {
         layParent=findViewById(R.id.layParent);
         layNoRecord=findViewById(R.id.layNoRecord);
 
-        recyclerView = (RecyclerView) findViewById(R.id.new_book_arrivals_recycler_view);
+        recyclerView = findViewById(R.id.new_book_arrivals_recycler_view);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);

@@ -81,7 +81,7 @@ public class DropRouteFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            dropRoutesRecyView = (RecyclerView) rootView.findViewById(R.id.dropRoutesRecyView);
+            dropRoutesRecyView = rootView.findViewById(R.id.dropRoutesRecyView);
 
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
             dropRoutesRecyView.setLayoutManager(linearLayoutManager);

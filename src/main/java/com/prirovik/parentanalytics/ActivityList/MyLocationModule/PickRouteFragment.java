@@ -53,7 +53,7 @@ public class PickRouteFragment extends Fragment {
             View v = inflater.inflate(R.layout.fragment_pick_route, container, false);
             context                             = getActivity();
             util                                = new Util();
-            pickupRoutesRecyView                = (RecyclerView) v.findViewById(R.id.dropRoutesRecyView);
+            pickupRoutesRecyView                = v.findViewById(R.id.dropRoutesRecyView);
 
             LinearLayoutManager linearMgr       = new LinearLayoutManager(context);
             pickupRoutesRecyView.setLayoutManager(linearMgr);

@@ -62,7 +62,7 @@ public class MyStaffActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_staff);
         try {
-            Toolbar toolBar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolBar = findViewById(R.id.toolbar);
             toolBar.setTitle("My Teachers");
             setSupportActionBar(toolBar);
             if (getSupportActionBar() != null) {
@@ -77,9 +77,9 @@ public class MyStaffActivity extends AppCompatActivity {
                 Toast.makeText(context, "Please check your internet connection or try again later!", Toast.LENGTH_LONG).show();
             }
 
-            layNoRecord                         = (LinearLayout) findViewById(R.id.layNoRecord);
-            layParent                           = (LinearLayout) findViewById(R.id.layParent);
-            recycleView                         = (RecyclerView) findViewById(R.id.recycleView);
+            layNoRecord                         = findViewById(R.id.layNoRecord);
+            layParent                           = findViewById(R.id.layParent);
+            recycleView                         = findViewById(R.id.recycleView);
             LinearLayoutManager layoutManager   = new LinearLayoutManager(getApplicationContext());
             recycleView.setLayoutManager(layoutManager);
 

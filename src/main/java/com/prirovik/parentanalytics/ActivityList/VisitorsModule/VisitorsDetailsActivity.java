@@ -61,7 +61,7 @@ public class VisitorsDetailsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_visitors_details);
-        Toolbar toolbar=(Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar= findViewById(R.id.toolbar);
         toolbar.setTitle("Visitors Details");
         setSupportActionBar(toolbar);
         if(getSupportActionBar()!=null) {
