@@ -88,7 +88,7 @@ public class AddNewCertificateRequestActivity extends AppCompatActivity {
 
             try {
 
-                params = context.getSharedPreferences("user", 0).getString("params", null);
+                params = context.getSharedPreferences("user", Context.MODE_PRIVATE).getString("params", null);
                 // params is expected to be a JSON array: [0] holds status and [1].data[0] holds
                 // the ids. If it is missing or unparsable, the catch below skips view binding and
                 // the save listener entirely.

@@ -88,7 +88,7 @@ public class CertificateRequestActivity extends AppCompatActivity {
 
         try {
 
-            params = context.getSharedPreferences("user", 0).getString("params", null);
+            params = context.getSharedPreferences("user", Context.MODE_PRIVATE).getString("params", null);
             // params uses the same layout as on the add screen. If parsing fails, the catch skips
             // both the add-button listener and the load, leaving the button inert.
             JSONArray jsonArrayParam = new JSONArray(params);

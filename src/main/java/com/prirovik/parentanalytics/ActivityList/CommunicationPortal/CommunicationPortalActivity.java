@@ -113,10 +113,10 @@ public class CommunicationPortalActivity extends AppCompatActivity implements Ta
                             // stored reply and fetches again. apply() writes to disk later, but
                             // the in-memory values change at once, so the restarted activity
                             // already sees the removal.
-                            SharedPreferences.Editor editor0 = getSharedPreferences("email", 0).edit();
+                            SharedPreferences.Editor editor0 = getSharedPreferences("email", Context.MODE_PRIVATE).edit();
                             editor0.putString("response", null);
                             editor0.apply();
-                            SharedPreferences.Editor editor1 = getSharedPreferences("sms", 0).edit();
+                            SharedPreferences.Editor editor1 = getSharedPreferences("sms", Context.MODE_PRIVATE).edit();
                             editor1.putString("response", null);
                             editor1.apply();
 
@@ -155,6 +155,4 @@ public class CommunicationPortalActivity extends AppCompatActivity implements Ta
     public void onTabReselected(TabLayout.Tab tab) {
 
     }
-}/*
-Activity list: Communication Portal
-*/
+}

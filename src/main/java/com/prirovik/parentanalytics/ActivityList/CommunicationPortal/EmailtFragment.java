@@ -63,7 +63,7 @@ public class EmailtFragment extends Fragment {
         try {
             // "params" is a JSON array. Element 0 holds "status", and element 1 holds "data",
             // whose first object carries the ids.
-            SharedPreferences prefs = context.getSharedPreferences("user", 0);
+            SharedPreferences prefs = context.getSharedPreferences("user", Context.MODE_PRIVATE);
             params = prefs.getString("params", null);
 
             JSONArray jsonArrayParams = new JSONArray(params);

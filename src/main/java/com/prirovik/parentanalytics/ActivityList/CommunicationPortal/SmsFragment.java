@@ -78,7 +78,7 @@ public class SmsFragment extends Fragment {
 
             // A non-empty stored reply skips the network call. The activity's refresh removes it
             // to force a fetch.
-            SharedPreferences prefs0 = context.getSharedPreferences("sms", 0);
+            SharedPreferences prefs0 = context.getSharedPreferences("sms", Context.MODE_PRIVATE);
             if (prefs0 != null) {
                 pastResSms = prefs0.getString("response", null);
             }

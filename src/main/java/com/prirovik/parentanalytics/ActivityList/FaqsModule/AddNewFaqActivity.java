@@ -76,7 +76,7 @@ public class AddNewFaqActivity extends AppCompatActivity {
             Toast.makeText(context, "Please check your internet connection or try again later!", Toast.LENGTH_LONG).show();
 
         try {
-            SharedPreferences sharedPrefer = context.getSharedPreferences("user", 0);
+            SharedPreferences sharedPrefer = context.getSharedPreferences("user", Context.MODE_PRIVATE);
             params = sharedPrefer.getString("params", null);
 
             // Same params shape as elsewhere, but only usrId is read. It stays 0 when parsing

@@ -82,7 +82,7 @@ public class GrievanceHomeActivity extends AppCompatActivity {
             Toast.makeText(context, "Please check your internet connection or try again later!", Toast.LENGTH_LONG).show();
 
         try {
-            String params = getSharedPreferences("user", 0).getString("params", null);
+            String params = getSharedPreferences("user", Context.MODE_PRIVATE).getString("params", null);
             JSONArray jsonArray = new JSONArray(params);
             if (jsonArray.getJSONObject(0).getString("status").equals("SUCCESS")) {
                 JSONObject jsonObject = jsonArray.getJSONObject(1).getJSONArray("data").getJSONObject(0);
@@ -98,7 +98,7 @@ public class GrievanceHomeActivity extends AppCompatActivity {
 
         // The Closed tab reuses the "GRV" reply stored by the Submitted tab. Both tabs are built
         // at once, so an old reply (an earlier visit, another account) is dropped first.
-        getSharedPreferences("GRV", 0).edit().remove("response").commit();
+        getSharedPreferences("GRV", Context.MODE_PRIVATE).edit().remove("response").commit();
 
         ViewPager viewPager = findViewById(R.id.pager);
         viewPager.setAdapter(new GrievancePagerAdapter(getSupportFragmentManager()));

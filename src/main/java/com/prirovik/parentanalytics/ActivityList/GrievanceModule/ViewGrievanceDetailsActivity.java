@@ -50,7 +50,7 @@ public class ViewGrievanceDetailsActivity extends Fragment {
                 Toast.makeText(context, "Please check your internet connection or try again later!", Toast.LENGTH_LONG).show();
             }
             try {
-                SharedPreferences spref = context.getSharedPreferences("user", 0);
+                SharedPreferences spref = context.getSharedPreferences("user", Context.MODE_PRIVATE);
                 params=spref.getString("params",null);
                 // The stored params must be a JSON array: element 0 carries "status", and element
                 // 1 carries "data" whose first object holds the ids. If it is absent or malformed,
@@ -99,7 +99,7 @@ public class ViewGrievanceDetailsActivity extends Fragment {
                 response= util.loadGrievanceDetails(orgId,insId,dscId,ayrYear,usrId);
             // The raw response is saved under "GRV"/"response" even when it is null. commit()
             // writes synchronously, which is acceptable here on the background thread.
-            SharedPreferences.Editor spref=context.getSharedPreferences("GRV",0).edit();
+            SharedPreferences.Editor spref=context.getSharedPreferences("GRV", Context.MODE_PRIVATE).edit();
             spref.putString("response",response).commit();
             return null;
         }

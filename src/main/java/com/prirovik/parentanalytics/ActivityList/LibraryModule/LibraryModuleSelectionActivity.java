@@ -65,7 +65,7 @@ public class LibraryModuleSelectionActivity extends AppCompatActivity {
             Toast.makeText(context, "Please check your internet connection or try again later!", Toast.LENGTH_LONG).show();
 
         try {
-            JSONArray jsonArray = new JSONArray(getSharedPreferences("user", 0).getString("params", null));
+            JSONArray jsonArray = new JSONArray(getSharedPreferences("user", Context.MODE_PRIVATE).getString("params", null));
             if (jsonArray.getJSONObject(0).getString("status").equals("SUCCESS")) {
                 JSONObject dataJsonObj = jsonArray.getJSONObject(1).getJSONArray("data").getJSONObject(0);
                 orgId = dataJsonObj.getInt("orgId");

@@ -80,7 +80,7 @@ public class ShowNewBookArrivalsActivity extends AppCompatActivity {
         // Only orgId and insId are needed here. If the stored data cannot be read, both stay 0 and
         // the request is still sent.
         try{
-            SharedPreferences sharedPreferences = context.getSharedPreferences("user", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
             String params = sharedPreferences.getString("params", null);
             JSONArray jsonArray1 = new JSONArray(params);
             if (jsonArray1.getJSONObject(0).getString("status").equals("SUCCESS")) {

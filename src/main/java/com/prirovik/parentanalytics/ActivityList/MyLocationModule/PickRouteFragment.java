@@ -58,14 +58,14 @@ public class PickRouteFragment extends Fragment {
             LinearLayoutManager linearMgr       = new LinearLayoutManager(context);
             pickupRoutesRecyView.setLayoutManager(linearMgr);
 
-            SharedPreferences pref              = context.getSharedPreferences("CurLoc", 0);
+            SharedPreferences pref              = context.getSharedPreferences("CurLoc", Context.MODE_PRIVATE);
 
             // A missing key reads as 0, so the origin falls back to 0,0.
             lat                                 = (double)pref.getFloat("lat", 0);
             lng                                 = (double)pref.getFloat("lng", 0);
 
             try{
-                SharedPreferences pref1         = context.getSharedPreferences("user", 0);
+                SharedPreferences pref1         = context.getSharedPreferences("user", Context.MODE_PRIVATE);
                 String params                   = pref1.getString("params", null);
                 // "params" is expected as an array with a status object at index 0 and an object
                 // holding a "data" array at index 1. The first data entry gives the ids. Any parse

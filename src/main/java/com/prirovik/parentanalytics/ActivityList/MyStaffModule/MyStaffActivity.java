@@ -84,7 +84,7 @@ public class MyStaffActivity extends AppCompatActivity {
             recycleView.setLayoutManager(layoutManager);
 
             try{
-                SharedPreferences pref          = context.getSharedPreferences("user", 0);
+                SharedPreferences pref          = context.getSharedPreferences("user", Context.MODE_PRIVATE);
                 params                          = pref.getString("params", null);
                 // Uses the same "params" layout. A failure anywhere in this block also skips
                 // starting the load, since the task is started inside it.
@@ -100,7 +100,7 @@ public class MyStaffActivity extends AppCompatActivity {
                     usrId                       = jobData.getInt("usrId");
                 }
 
-                SharedPreferences pref1         = context.getSharedPreferences("MyInfo", 0);
+                SharedPreferences pref1         = context.getSharedPreferences("MyInfo", Context.MODE_PRIVATE);
                 if(pref1.getString("response", null) != null){
                     resMyInfo           = pref1.getString("response", null);
                 }else{

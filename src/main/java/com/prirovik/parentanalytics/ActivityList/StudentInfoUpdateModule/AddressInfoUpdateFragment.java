@@ -70,9 +70,9 @@ public class AddressInfoUpdateFragment extends Fragment {
         permanentCity.setEnabled(false);
 
 
-        // Mode 0 is MODE_PRIVATE. If the "stuInfo" key is missing, the "" default comes back and
+        // If the "stuInfo" key is missing, the "" default comes back and
         // the block below is skipped, leaving all eight fields blank.
-        SharedPreferences settings = context.getSharedPreferences("MyInfo", 0);
+        SharedPreferences settings = context.getSharedPreferences("MyInfo", Context.MODE_PRIVATE);
         String stuInfo = settings.getString("stuInfo", "");
 
         if (stuInfo != null && !stuInfo.equals("")){

@@ -59,7 +59,7 @@ public class BirthInfoUpdateFragment extends Fragment {
 
         // A missing "stuInfo" key returns the "" default, which skips the block below and leaves
         // all five fields empty.
-        SharedPreferences settings = context.getSharedPreferences("MyInfo", 0);
+        SharedPreferences settings = context.getSharedPreferences("MyInfo", Context.MODE_PRIVATE);
         String stuInfo = settings.getString("stuInfo", "");
 
         if (stuInfo != null && !stuInfo.equals("")){

@@ -54,7 +54,7 @@ public class CasteInfoUpdateFragment extends Fragment {
         casteCategory.setEnabled(false);
         caste.setEnabled(false);
 
-        SharedPreferences settings = context.getSharedPreferences("MyInfo", 0);
+        SharedPreferences settings = context.getSharedPreferences("MyInfo", Context.MODE_PRIVATE);
         // With no saved "stuInfo", the "" default is returned and the three fields stay blank.
         String stuInfo = settings.getString("stuInfo", "");
 

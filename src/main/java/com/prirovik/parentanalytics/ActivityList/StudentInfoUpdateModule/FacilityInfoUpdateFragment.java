@@ -51,7 +51,7 @@ public class FacilityInfoUpdateFragment extends Fragment {
         modeOfTransport.setEnabled(false);
         food.setEnabled(false);
 
-        SharedPreferences settings = context.getSharedPreferences("MyInfo", 0);
+        SharedPreferences settings = context.getSharedPreferences("MyInfo", Context.MODE_PRIVATE);
         // A missing key yields "", so both fields stay empty when no student info has been saved.
         String stuInfo = settings.getString("stuInfo", "");
 

@@ -56,7 +56,7 @@ public class GuardianInfoUpdateFragment extends Fragment {
         guardianEmail.setEnabled(false);
         emergencyContactNumber.setEnabled(false);
 
-        SharedPreferences settings = context.getSharedPreferences("MyInfo", 0);
+        SharedPreferences settings = context.getSharedPreferences("MyInfo", Context.MODE_PRIVATE);
         // If nothing is saved under "stuInfo", the "" default skips the block below and all four
         // fields remain blank.
         String stuInfo = settings.getString("stuInfo", "");

@@ -51,7 +51,7 @@ public class OptionalLanguageInfoUpdateFragment extends Fragment {
         secondLanguage.setEnabled(false);
         thirdLanguage.setEnabled(false);
 
-        SharedPreferences settings = context.getSharedPreferences("MyInfo", 0);
+        SharedPreferences settings = context.getSharedPreferences("MyInfo", Context.MODE_PRIVATE);
         // A missing "stuInfo" key returns "", so both language fields stay blank when nothing has
         // been saved.
         String stuInfo = settings.getString("stuInfo", "");

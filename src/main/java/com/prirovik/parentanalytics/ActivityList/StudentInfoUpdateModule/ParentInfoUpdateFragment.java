@@ -99,7 +99,7 @@ public class ParentInfoUpdateFragment extends Fragment {
         motherOfficePhone.setEnabled(false);
         motherDob.setEnabled(false);
 
-        SharedPreferences settings = context.getSharedPreferences("MyInfo", 0);
+        SharedPreferences settings = context.getSharedPreferences("MyInfo", Context.MODE_PRIVATE);
         // A missing "stuInfo" key returns the "" default, which skips the fill block and leaves
         // all eighteen fields empty.
         String stuInfo = settings.getString("stuInfo", "");
