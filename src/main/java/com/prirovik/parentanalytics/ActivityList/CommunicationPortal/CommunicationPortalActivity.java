@@ -113,17 +113,17 @@ public class CommunicationPortalActivity extends AppCompatActivity implements Ta
                             // stored reply and fetches again. apply() writes to disk later, but
                             // the in-memory values change at once, so the restarted activity
                             // already sees the removal.
-                            SharedPreferences.Editor editor0 = getSharedPreferences("email", Context.MODE_PRIVATE).edit();
-                            editor0.putString("response", null);
-                            editor0.apply();
-                            SharedPreferences.Editor editor1 = getSharedPreferences("sms", Context.MODE_PRIVATE).edit();
-                            editor1.putString("response", null);
-                            editor1.apply();
+                            SharedPreferences.Editor emailEditor = getSharedPreferences("email", Context.MODE_PRIVATE).edit();
+                            emailEditor.putString("response", null);
+                            emailEditor.apply();
+                            SharedPreferences.Editor smsEditor = getSharedPreferences("sms", Context.MODE_PRIVATE).edit();
+                            smsEditor.putString("response", null);
+                            smsEditor.apply();
 
                             // A new instance starts and this one finishes, so both pages are
                             // recreated and load again.
-                            Intent intent0 = new Intent(CommunicationPortalActivity.this, CommunicationPortalActivity.class);
-                            startActivity(intent0);
+                            Intent intent = new Intent(CommunicationPortalActivity.this, CommunicationPortalActivity.class);
+                            startActivity(intent);
                             finish();
                         }
                     });

@@ -158,25 +158,25 @@ public class EmailtFragment extends Fragment {
                 if (status.equals("SUCCESS")) {
                     JSONArray ja = jsonArray.getJSONObject(1).getJSONArray("data");
                     for (int i = 0; i < ja.length(); i++) {
-                        EmailLog eventDate = new EmailLog();
+                        EmailLog emailLog = new EmailLog();
                         // Every key is read with a get method, so one missing field throws. The
                         // catch then ends this step, and no list is shown.
                         JSONObject jo = ja.getJSONObject(i);
-                        eventDate.setAscId(jo.getInt("aseId"));
-                        eventDate.setAscTo(jo.getString("aseTo"));
-                        eventDate.setAscCc(jo.getString("aseCc"));
-                        eventDate.setAscBcc(jo.getString("aseBcc"));
-                        eventDate.setAscSubject(jo.getString("aseSubject"));
-                        eventDate.setAscMessage(jo.getString("aseMessage"));
-                        eventDate.setAscTimestampRequested(jo.getString("aseTimestampRequested"));
-                        eventDate.setAscTimestampProcessed(jo.getString("aseTimestampProcessed"));
-                        eventDate.setAttach1(jo.getString("attach1"));
-                        eventDate.setAttach2(jo.getString("attach2"));
-                        eventDate.setAttach3(jo.getString("attach3"));
-                        eventDate.setAttach4(jo.getString("attach4"));
-                        eventDate.setAttach5(jo.getString("attach5"));
+                        emailLog.setAscId(jo.getInt("aseId"));
+                        emailLog.setAscTo(jo.getString("aseTo"));
+                        emailLog.setAscCc(jo.getString("aseCc"));
+                        emailLog.setAscBcc(jo.getString("aseBcc"));
+                        emailLog.setAscSubject(jo.getString("aseSubject"));
+                        emailLog.setAscMessage(jo.getString("aseMessage"));
+                        emailLog.setAscTimestampRequested(jo.getString("aseTimestampRequested"));
+                        emailLog.setAscTimestampProcessed(jo.getString("aseTimestampProcessed"));
+                        emailLog.setAttach1(jo.getString("attach1"));
+                        emailLog.setAttach2(jo.getString("attach2"));
+                        emailLog.setAttach3(jo.getString("attach3"));
+                        emailLog.setAttach4(jo.getString("attach4"));
+                        emailLog.setAttach5(jo.getString("attach5"));
 
-                        emailLogArrayList.add(eventDate);
+                        emailLogArrayList.add(emailLog);
                     }
 
                     // A SUCCESS with an empty data array is handled the same as no reply.

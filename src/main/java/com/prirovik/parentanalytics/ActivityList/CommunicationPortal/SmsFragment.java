@@ -78,9 +78,9 @@ public class SmsFragment extends Fragment {
 
             // A non-empty stored reply skips the network call. The activity's refresh removes it
             // to force a fetch.
-            SharedPreferences prefs0 = context.getSharedPreferences("sms", Context.MODE_PRIVATE);
-            if (prefs0 != null) {
-                pastResSms = prefs0.getString("response", null);
+            SharedPreferences smsPrefs = context.getSharedPreferences("sms", Context.MODE_PRIVATE);
+            if (smsPrefs != null) {
+                pastResSms = smsPrefs.getString("response", null);
             }
             LoadSmsLog loadSmsLog = new LoadSmsLog();
             loadSmsLog.execute(null, null);
@@ -118,9 +118,9 @@ public class SmsFragment extends Fragment {
                     // result is not reused on the next load; if the call throws, nothing is
                     // stored.
                     resSms = util.getSmsLog(orgId, insId, dscId, usrId, "S");
-                    SharedPreferences.Editor editor00 = context.getSharedPreferences("sms", Context.MODE_PRIVATE).edit();
-                    editor00.putString("response", resSms);
-                    editor00.apply();
+                    SharedPreferences.Editor editor = context.getSharedPreferences("sms", Context.MODE_PRIVATE).edit();
+                    editor.putString("response", resSms);
+                    editor.apply();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -184,14 +184,14 @@ public class VisitorsDetailsActivity extends AppCompatActivity {
                         VisitorDetails visData;
                         for(int v=0;v< arrayListVisData.length();v++)
                         {
-                            JSONObject objBehavior = arrayListVisData.getJSONObject(v);
+                            JSONObject objVisitor = arrayListVisData.getJSONObject(v);
                             visData=new VisitorDetails();
-                            visData.setRequestedTo(objBehavior.getString("visitingTo"));
-                            visData.setMeetingDateTime(objBehavior.getString("visDate"));
-                            visData.setMeetingPurpose(objBehavior.getString("visPurpose"));
-                            visData.setAppStatus(objBehavior.getString("visStatusNarc"));
-                            visData.setVisId(objBehavior.getInt("visId"));
-                            visData.setVisRequestingTime(objBehavior.getString("visRequestingTime"));
+                            visData.setRequestedTo(objVisitor.getString("visitingTo"));
+                            visData.setMeetingDateTime(objVisitor.getString("visDate"));
+                            visData.setMeetingPurpose(objVisitor.getString("visPurpose"));
+                            visData.setAppStatus(objVisitor.getString("visStatusNarc"));
+                            visData.setVisId(objVisitor.getInt("visId"));
+                            visData.setVisRequestingTime(objVisitor.getString("visRequestingTime"));
                             visitorDetailsArrayList.add(visData);
                         }
                         // An empty data array still counts as success and shows an empty list, not
