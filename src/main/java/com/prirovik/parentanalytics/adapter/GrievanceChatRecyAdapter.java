@@ -55,17 +55,17 @@ public class GrievanceChatRecyAdapter extends RecyclerView.Adapter<GrievanceChat
             StringTokenizer stringTokenizer = new StringTokenizer(grievanceChatDetails.getTimestamp());
             stringTokenizer.nextToken();
             stringTokenizer.nextToken();
-            String string = grievanceChatDetails.getTimestamp().toString().trim();
+            String timestamp = grievanceChatDetails.getTimestamp().trim();
             // Strips fractional seconds, so "14:05:09.0" becomes "14:05:09". Every ".0" in the string
             // is removed, not only a trailing one.
-            String string2 = string.replace(".0", "");
+            String timestampWithoutFraction = timestamp.replace(".0", "");
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             // This uses a 12-hour clock with an AM/PM marker, so 14:05:09 is shown as 02:05 PM and
             // seconds are dropped.
             SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
             Date dt;
-            dt = sdf.parse(string2);
+            dt = sdf.parse(timestampWithoutFraction);
             holder.txtTimestamp.setText(sdf1.format(dt));
         } catch (ParseException | RuntimeException e) {
             e.printStackTrace();

@@ -87,7 +87,7 @@ public class ClosedGrievanceDetails extends Fragment {
 
             LoadGrievanceRequests lgr = new LoadGrievanceRequests();
             // Neither argument is read by doInBackground.
-            lgr.execute(new String[]{null, null});
+            lgr.execute(null, null);
 
 
         } catch (Exception e) {

@@ -131,7 +131,7 @@ public class GrievanceChatActivity extends AppCompatActivity {
         grievanceRecyView.setLayoutManager(mLayoutManager1);
 
         LoadGrievanceChat lgc = new LoadGrievanceChat();
-        lgc.execute(new String[]{null, null});
+        lgc.execute(null, null);
 
         btnSend = findViewById(R.id.btnSend);
         btnSend.setOnClickListener(new View.OnClickListener() {
@@ -148,7 +148,7 @@ public class GrievanceChatActivity extends AppCompatActivity {
                     }
                     // An AsyncTask runs only once, so each click needs a new instance.
                     SendGrievanceComment sgc = new SendGrievanceComment();
-                    sgc.execute(new String[]{null, null});
+                    sgc.execute(null, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
