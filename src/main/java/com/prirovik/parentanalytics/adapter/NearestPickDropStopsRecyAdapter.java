@@ -54,10 +54,10 @@ public class NearestPickDropStopsRecyAdapter extends RecyclerView.Adapter<Neares
      * The Integer arguments are unboxed into int fields, so passing null for any id throws
      * NullPointerException. The pickupDrop argument is not stored here.
      */
-    public NearestPickDropStopsRecyAdapter(ArrayList<NearestStopsDetails> holidaysArray, Context mContext, String title,
+    public NearestPickDropStopsRecyAdapter(ArrayList<NearestStopsDetails> nearestStopsDetailsArrayList, Context mContext, String title,
                                          Integer orgId, Integer insId, Integer dscId, Integer ayrYear,Integer stuId,String pickupDrop)
     {
-        this.nearestStopsDetailsArrayList = holidaysArray;
+        this.nearestStopsDetailsArrayList = nearestStopsDetailsArrayList;
         this.context = mContext;
         this.title = title;
         this.orgId = orgId;
