@@ -216,12 +216,12 @@ public class FeeTransactionsRecyAdapter extends RecyclerView.Adapter<FeeTransact
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            receiptNo = (TextView) itemView.findViewById(R.id.receiptNo);
-            feesDate = (TextView) itemView.findViewById(R.id.feesDate);
-            totalPaid = (TextView) itemView.findViewById(R.id.totalPaid);
-            payMode = (TextView) itemView.findViewById(R.id.payMode);
-            bankName = (TextView) itemView.findViewById(R.id.bankName);
-            downloadReceipt = (Button) itemView.findViewById(R.id.downloadReceipt);
+            receiptNo = itemView.findViewById(R.id.receiptNo);
+            feesDate = itemView.findViewById(R.id.feesDate);
+            totalPaid = itemView.findViewById(R.id.totalPaid);
+            payMode = itemView.findViewById(R.id.payMode);
+            bankName = itemView.findViewById(R.id.bankName);
+            downloadReceipt = itemView.findViewById(R.id.downloadReceipt);
 
         }
     }

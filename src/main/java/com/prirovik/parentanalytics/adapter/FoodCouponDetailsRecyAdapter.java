@@ -193,13 +193,13 @@ public class FoodCouponDetailsRecyAdapter extends RecyclerView.Adapter<FoodCoupo
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            textViewName = (TextView) itemView.findViewById(R.id.textViewName);
-            couponQuantityValue = (TextView) itemView.findViewById(R.id.coupon_quantity_value);
-            textPrice = (TextView) itemView.findViewById(R.id.textPrice);
-            addCouponQuantity = (ImageView) itemView.findViewById(R.id.addCouponQuantity);
-            subtractCouponQuantity = (ImageView) itemView.findViewById(R.id.subtractCouponQuantity);
-            addCouponCheckbox = (CheckBox) itemView.findViewById(R.id.addCouponCheckBox);
-            addQuantityLayout = (LinearLayout) itemView.findViewById(R.id.addQuantityLayout);
+            textViewName = itemView.findViewById(R.id.textViewName);
+            couponQuantityValue = itemView.findViewById(R.id.coupon_quantity_value);
+            textPrice = itemView.findViewById(R.id.textPrice);
+            addCouponQuantity = itemView.findViewById(R.id.addCouponQuantity);
+            subtractCouponQuantity = itemView.findViewById(R.id.subtractCouponQuantity);
+            addCouponCheckbox = itemView.findViewById(R.id.addCouponCheckBox);
+            addQuantityLayout = itemView.findViewById(R.id.addQuantityLayout);
         }
     }
 

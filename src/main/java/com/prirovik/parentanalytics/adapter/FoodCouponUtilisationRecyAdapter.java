@@ -54,7 +54,7 @@ public class FoodCouponUtilisationRecyAdapter extends RecyclerView.Adapter<FoodC
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            utilisedDate = (TextView) itemView.findViewById(R.id.utilisedDate);
+            utilisedDate = itemView.findViewById(R.id.utilisedDate);
         }
     }
 }

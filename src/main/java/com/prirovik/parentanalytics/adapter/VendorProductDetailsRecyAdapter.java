@@ -43,11 +43,11 @@ public class VendorProductDetailsRecyAdapter extends RecyclerView.Adapter<Vendor
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            this.textViewName = (TextView) itemView.findViewById(R.id.textViewName);
-            this.textViewVersion = (TextView) itemView.findViewById(R.id.textViewVersion);
-            this.textPrice = (TextView) itemView.findViewById(R.id.textPrice);
-            this.imageViewIcon = (ImageView) itemView.findViewById(R.id.imageView);
-            this.cardView = (CardView) itemView.findViewById(R.id.card_view);
+            this.textViewName = itemView.findViewById(R.id.textViewName);
+            this.textViewVersion = itemView.findViewById(R.id.textViewVersion);
+            this.textPrice = itemView.findViewById(R.id.textPrice);
+            this.imageViewIcon = itemView.findViewById(R.id.imageView);
+            this.cardView = itemView.findViewById(R.id.card_view);
 
         }
     }

@@ -109,8 +109,8 @@ public class FeesDetailsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fees_details);
-        btnDwnld = (Button) findViewById(R.id.btnDwnld);
-        btnMakePayment = (Button) findViewById(R.id.btnMakePayment);
+        btnDwnld = findViewById(R.id.btnDwnld);
+        btnMakePayment = findViewById(R.id.btnMakePayment);
         // Both buttons stay hidden until the background tasks decide, from server data, which ones
         // apply.
         btnDwnld.setVisibility(View.GONE);
@@ -238,11 +238,11 @@ public class FeesDetailsActivity extends AppCompatActivity {
                 // these fields are assigned.
                 new LoadCheckMakePaymentVisible().execute(null, null);
 
-                chart = (PieChart) findViewById(R.id.chart);
-                txtTotalPaid = (TextView) findViewById(R.id.txtPaid);
-                txtTotalPending = (TextView) findViewById(R.id.txtPending);
-                txtTotalWaived = (TextView) findViewById(R.id.txtWaived);
-                layNoRecord = (LinearLayout) findViewById(R.id.layNoRecord);
+                chart = findViewById(R.id.chart);
+                txtTotalPaid = findViewById(R.id.txtPaid);
+                txtTotalPending = findViewById(R.id.txtPending);
+                txtTotalWaived = findViewById(R.id.txtWaived);
+                layNoRecord = findViewById(R.id.layNoRecord);
 
                 btnDwnld.setOnClickListener(v -> {
                     Intent intent = new Intent(context, ViewFeeTransactionsActivity.class);
@@ -418,9 +418,9 @@ public class FeesDetailsActivity extends AppCompatActivity {
                     selectYearDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     selectYearDialog.show();
 
-                    academicYearsSpinner = (Spinner) selectYearDialog.findViewById(R.id.paymentSelectAcademicYears);
-                    Button btnCancel = (Button) selectYearDialog.findViewById(R.id.btnCancel);
-                    Button btnOk = (Button) selectYearDialog.findViewById(R.id.btnOk);
+                    academicYearsSpinner = selectYearDialog.findViewById(R.id.paymentSelectAcademicYears);
+                    Button btnCancel = selectYearDialog.findViewById(R.id.btnCancel);
+                    Button btnOk = selectYearDialog.findViewById(R.id.btnOk);
 
                     ArrayAdapter arrayAdapter = new ArrayAdapter(FeesDetailsActivity.this, android.R.layout.simple_spinner_item, academicYearsArrayList);
                     arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

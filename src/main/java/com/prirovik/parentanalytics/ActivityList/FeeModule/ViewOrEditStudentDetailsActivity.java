@@ -73,7 +73,7 @@ public class ViewOrEditStudentDetailsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_or_edit_student_details);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Fee Details");
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {

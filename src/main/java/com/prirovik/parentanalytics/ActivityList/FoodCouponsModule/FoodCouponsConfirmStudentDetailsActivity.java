@@ -74,11 +74,11 @@ public class FoodCouponsConfirmStudentDetailsActivity extends AppCompatActivity 
         context = this;
         util = new Util();
 
-        edtMobileNo = (EditText) findViewById(R.id.edtMobileNo);
-        edtEmail = (EditText) findViewById(R.id.edtEmail);
-        btnShowDetails = (Button) findViewById(R.id.btnShowDetails);
-        layFunctions = (ScrollView) findViewById(R.id.layFunctions);
-        layError = (LinearLayout) findViewById(R.id.layError);
+        edtMobileNo = findViewById(R.id.edtMobileNo);
+        edtEmail = findViewById(R.id.edtEmail);
+        btnShowDetails = findViewById(R.id.btnShowDetails);
+        layFunctions = findViewById(R.id.layFunctions);
+        layError = findViewById(R.id.layError);
 
         try {
             partId = 1;

@@ -76,7 +76,7 @@ public class MyOrdersActivity extends AppCompatActivity {
         context = this;
         util=new Util();
 
-        Toolbar myChildToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myChildToolbar = findViewById(R.id.toolbar);
         myChildToolbar.setTitle("My Orders");
         setSupportActionBar(myChildToolbar);
         if (getSupportActionBar() != null) {
@@ -85,10 +85,10 @@ public class MyOrdersActivity extends AppCompatActivity {
         }
         orderDetailsArrayList=new ArrayList<>();
         orderProductDetailsArrayList=new ArrayList<>();
-        layParent = (LinearLayout) findViewById(R.id.layParent);
-        layNoRecord = (LinearLayout) findViewById(R.id.layNoRecord);
-        layError = (LinearLayout) findViewById(R.id.layError);
-        recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        layParent = findViewById(R.id.layParent);
+        layNoRecord = findViewById(R.id.layNoRecord);
+        layError = findViewById(R.id.layError);
+        recyclerView = findViewById(R.id.my_recycler_view);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);

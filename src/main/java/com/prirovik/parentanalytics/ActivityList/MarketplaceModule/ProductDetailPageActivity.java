@@ -48,7 +48,7 @@ public class ProductDetailPageActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_detail_page);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Product detail");
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
@@ -60,12 +60,12 @@ public class ProductDetailPageActivity extends AppCompatActivity {
         vendorProductDetailsObject = (VendorProductDetails) getIntent().getSerializableExtra("product");
         context = this;
         util = new Util();
-        productImage = (ImageView) findViewById(R.id.productImage);
-        productName = (TextView) findViewById(R.id.productName);
-        productSellCost = (TextView) findViewById(R.id.productSellCost);
-        productSize = (TextView) findViewById(R.id.productSize);
-        productDescription = (TextView) findViewById(R.id.productDescription);
-        vendorName = (TextView) findViewById(R.id.vendorName);
+        productImage = findViewById(R.id.productImage);
+        productName = findViewById(R.id.productName);
+        productSellCost = findViewById(R.id.productSellCost);
+        productSize = findViewById(R.id.productSize);
+        productDescription = findViewById(R.id.productDescription);
+        vendorName = findViewById(R.id.vendorName);
         // If the saved login response is missing or not SUCCESS, usrId stays 0 and orders are
         // placed with that value.
         try {
