@@ -22,7 +22,6 @@ import com.prirovik.parentanalytics.R;
 import com.prirovik.parentanalytics.pojo.VendorProductDetails;
 
 import java.io.ByteArrayInputStream;
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -100,9 +99,9 @@ public class VendorProductDetailsRecyAdapter extends RecyclerView.Adapter<Vendor
             public void onClick(View view) {
                 Intent intent = new Intent(context, ProductDetailPageActivity.class
                 );
-                // VendorProductDetails must be Serializable for this cast, and the detail page
+                // VendorProductDetails is passed as a Serializable, and the detail page
                 // reads it back from the "product" extra.
-                intent.putExtra("product", (Serializable) dataSet.get(listPosition));
+                intent.putExtra("product", dataSet.get(listPosition));
                 context.startActivity(intent);
 
             }

@@ -183,10 +183,8 @@ public class MyOrdersActivity extends AppCompatActivity {
                                 String[] productImagearr=productImage.split(",");
                                 if(!productImage.isEmpty()) {
                                     byte[] productImg = new byte[productImagearr.length];
-                                    byte temp;
                                     for (int j = 0; j < productImagearr.length; j++) {
-                                        temp = (byte) Integer.parseInt(productImagearr[j]);
-                                        productImg[j] = temp;
+                                        productImg[j] = (byte) Integer.parseInt(productImagearr[j]);
                                     }
                                     orderProductDetails1.setProductImage(productImg);
                                 }

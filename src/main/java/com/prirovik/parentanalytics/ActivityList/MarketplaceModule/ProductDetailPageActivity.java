@@ -89,15 +89,14 @@ public class ProductDetailPageActivity extends AppCompatActivity {
         ByteArrayInputStream imageStream = new ByteArrayInputStream(vendorProductDetailsObject.getProductImage());
         Bitmap theImage = BitmapFactory.decodeStream(imageStream);
 
-        Bitmap mBitmap = theImage;
-        Bitmap output = Bitmap.createBitmap(mBitmap.getWidth(),
-                mBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        BitmapShader shader = new BitmapShader(mBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        Bitmap output = Bitmap.createBitmap(theImage.getWidth(),
+                theImage.getHeight(), Bitmap.Config.ARGB_8888);
+        BitmapShader shader = new BitmapShader(theImage, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 
         Paint paint = new Paint();
         paint.setShader(shader);
         Canvas canvas = new Canvas(output);
-        canvas.drawCircle(mBitmap.getWidth() / 2, mBitmap.getHeight() / 2, mBitmap.getWidth() / 2, paint);
+        canvas.drawCircle(theImage.getWidth() / 2, theImage.getHeight() / 2, theImage.getWidth() / 2, paint);
 
 
         productImage.setImageBitmap(output);
