@@ -193,7 +193,7 @@ public class FeeTransactionsRecyAdapter extends RecyclerView.Adapter<FeeTransact
             try {
                 response = util.getTransactionsReceipt(orgId, insId, dscId,
                         stuId, ayrYear, feeTransactionDetails.getAsfId(), stdId, divId, feeTransactionDetails.getSafId(),
-                        feeTransactionDetails.getStfId(), feeTransactionDetails.getTotalPaid());
+                        feeTransactionDetails.getSftId(), feeTransactionDetails.getTotalPaid());
             }
             catch (Exception e) {
                 e.printStackTrace();

@@ -7,7 +7,7 @@ package com.prirovik.parentanalytics.pojo;
 public class FeeTransactionDetails {
     private int asfId;
     private int safId;
-    private int stfId;
+    private int sftId;
     private int receiptNo;
     private String feesDate;
     private int totalPaid;
@@ -35,12 +35,12 @@ public class FeeTransactionDetails {
         this.safId = safId;
     }
 
-    public int getStfId() {
-        return stfId;
+    public int getSftId() {
+        return sftId;
     }
 
-    public void setStfId(int stfId) {
-        this.stfId = stfId;
+    public void setSftId(int sftId) {
+        this.sftId = sftId;
     }
 
     public int getReceiptNo() {

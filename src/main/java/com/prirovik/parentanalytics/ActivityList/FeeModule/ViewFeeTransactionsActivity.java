@@ -192,7 +192,7 @@ public class ViewFeeTransactionsActivity extends AppCompatActivity {
 
                             feeTransactionDetails.setAsfId(jsonObjectRes.getInt("asfId"));
                             feeTransactionDetails.setSafId(jsonObjectRes.getInt("safId"));
-                            feeTransactionDetails.setStfId(jsonObjectRes.getInt("sftId"));
+                            feeTransactionDetails.setSftId(jsonObjectRes.getInt("sftId"));
                             feeTransactionDetails.setReceiptNo(jsonObjectRes.getInt("receiptNo"));
                             feeTransactionDetails.setFeesDate(jsonObjectRes.getString("feesDate"));
                             feeTransactionDetails.setTotalPaid(jsonObjectRes.getInt("totalPaid"));
