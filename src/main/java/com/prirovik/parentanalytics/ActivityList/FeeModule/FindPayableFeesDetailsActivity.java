@@ -128,7 +128,7 @@ public class FindPayableFeesDetailsActivity extends AppCompatActivity {
         paymentActivitiesSelectionLayout=findViewById(R.id.paymentActivitiesSelectionLayout);
         try {
 
-            SharedPreferences preferences = context.getSharedPreferences("user", 0);
+            SharedPreferences preferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
             String res = preferences.getString("params", null);
 
             JSONArray jsonArray = new JSONArray(res);
@@ -154,7 +154,7 @@ public class FindPayableFeesDetailsActivity extends AppCompatActivity {
             // The academic year from the Intent overrides the one read from preferences. It falls
             // back to 0 when the extra is absent.
             ayrYear=intent.getIntExtra("ayrYear",0);
-            SharedPreferences myInfo = getSharedPreferences("MyInfoNew", 0);
+            SharedPreferences myInfo = getSharedPreferences("MyInfoNew", Context.MODE_PRIVATE);
             if(myInfo.getString("response", null)!=null)
                 resMyInfo = myInfo.getString("response", null);
             else
@@ -767,8 +767,8 @@ public class FindPayableFeesDetailsActivity extends AppCompatActivity {
                                 layFunctions.setVisibility(View.GONE);
 
                             } else {
-                                PayableFeesDetailsRecyAdapter nominationRecyAdapter = new PayableFeesDetailsRecyAdapter(payableFeesDetailsArrayList, context);
-                                payableFeeRecyView.setAdapter(nominationRecyAdapter);
+                                PayableFeesDetailsRecyAdapter payableFeesDetailsRecyAdapter = new PayableFeesDetailsRecyAdapter(payableFeesDetailsArrayList, context);
+                                payableFeeRecyView.setAdapter(payableFeesDetailsRecyAdapter);
                                 layError.setVisibility(View.GONE);
                                 layFunctions.setVisibility(View.VISIBLE);
                             }

@@ -92,7 +92,7 @@ public class FoodCouponUtilisationActivity extends AppCompatActivity {
         util = new Util();
 
         try {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("user", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
             String response = sharedPreferences.getString("params", null);
 
             JSONArray parent_array = new JSONArray(response);
@@ -114,7 +114,7 @@ public class FoodCouponUtilisationActivity extends AppCompatActivity {
                 stuId = data_object.getInt("assetId1");
             }
 
-            SharedPreferences sharedPreferences_myInfo = getSharedPreferences("MyInfo", 0);
+            SharedPreferences sharedPreferences_myInfo = getSharedPreferences("MyInfo", Context.MODE_PRIVATE);
 
             if (sharedPreferences_myInfo.getString("response", null) != null) {
                 response = sharedPreferences_myInfo.getString("response", null);
@@ -170,13 +170,13 @@ public class FoodCouponUtilisationActivity extends AppCompatActivity {
                                 // This pattern must match how the server writes
                                 // couponUtilizedDates. The month is a short name in the default
                                 // locale, and contains() compares the text exactly.
-                                SimpleDateFormat scf = new SimpleDateFormat("dd-MMM-yyyy");
+                                SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
                                 String currentString = "";
 
                                 // With two choices, which is only 0 or 1, so saveFor is always "N"
                                 // or "T" here.
                                 if (saveFor.equals("N")) {
-                                    currentString = scf.format(new Date());
+                                    currentString = sdf.format(new Date());
 
                                     // This is a substring test on the raw comma-separated string,
                                     // not a check against the split list. No list (null) reads as
@@ -196,7 +196,7 @@ public class FoodCouponUtilisationActivity extends AppCompatActivity {
                                     c.add(Calendar.DATE, 1);
                                     tomorrow = c.getTime();
 
-                                    currentString = scf.format(tomorrow);
+                                    currentString = sdf.format(tomorrow);
 
                                     if (String.valueOf(foodCouponUtilisation.getCouponUtilizedDates()).contains(currentString)) {
                                         Toast.makeText(context, "You have already utilized the coupon for tomorrow!", Toast.LENGTH_SHORT).show();

@@ -165,8 +165,8 @@ public class FoodCouponsConfirmStudentDetailsActivity extends AppCompatActivity 
                 } else if (amount.equals(String.valueOf(0.0))) {
                     Toast.makeText(context, "Amount cannot be 0. Please check before continuing!", Toast.LENGTH_SHORT).show();
                 } else {
-                    boolean b = isValid(newStuEmail);
-                    if (b) {
+                    boolean isEmailValid = isValid(newStuEmail);
+                    if (isEmailValid) {
                         new GetInitPaymentDetails().execute(null, null);
                     } else
                         Toast.makeText(context, "Please enter valid Email id!", Toast.LENGTH_SHORT).show();

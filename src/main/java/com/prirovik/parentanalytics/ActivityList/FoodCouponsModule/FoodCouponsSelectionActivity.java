@@ -31,7 +31,7 @@ public class FoodCouponsSelectionActivity extends AppCompatActivity {
     private Context context;
     private int orgId, insId, ayrYear, usrId, stdId, stuId, dscId;
     private Util util;
-    private String resFoodCouponDetailsDetails, resMyInfo;
+    private String resFoodCouponDetails, resMyInfo;
     private ProgressDialog progDailog;
 
     private static ArrayList<FoodCouponDetails> foodCouponDetailsArrayList;
@@ -135,7 +135,7 @@ public class FoodCouponsSelectionActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        FoodCouponsSelectionActivity.LoadFoodCouponDetails loadFoodCouponDetails = new FoodCouponsSelectionActivity.LoadFoodCouponDetails();
+        LoadFoodCouponDetails loadFoodCouponDetails = new LoadFoodCouponDetails();
         loadFoodCouponDetails.execute();
 
     }
@@ -163,7 +163,7 @@ public class FoodCouponsSelectionActivity extends AppCompatActivity {
             try {
                 // The result goes into a field, not the return value, and onPostExecute reads that
                 // field. It stays null if the call throws.
-                resFoodCouponDetailsDetails = util.getFoodCouponDetails(orgId, insId, dscId, stuId, ayrYear, stdId);
+                resFoodCouponDetails = util.getFoodCouponDetails(orgId, insId, dscId, stuId, ayrYear, stdId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -178,8 +178,8 @@ public class FoodCouponsSelectionActivity extends AppCompatActivity {
                     progDailog.dismiss();
                 }
 
-                if (resFoodCouponDetailsDetails != null) {
-                    JSONArray jsonArray = new JSONArray(resFoodCouponDetailsDetails);
+                if (resFoodCouponDetails != null) {
+                    JSONArray jsonArray = new JSONArray(resFoodCouponDetails);
                     // This service reports lower-case "success", unlike the upper-case "SUCCESS"
                     // in the login and MyInfo responses. equals() is case-sensitive.
                     if (jsonArray.getJSONObject(0).getString("status").equals("success")) {
