@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -394,9 +395,9 @@ public class FeesJobsTest {
         waitFor(() -> a.isFinishing() || String.valueOf(ShadowToast.getTextOfLatestToast()).contains("already"));
     }
 
-    /** Waits for the payment-part dialog, ticks the given fees in its multi-select and returns it. */
+    /** Waits for this screen's payment-part dialog, ticks the given fees in its multi-select and returns it. */
     private static Dialog chooseFees(FindPayableFeesDetailsActivity a, String... fees) {
-        waitFor(() -> shown(R.id.spinnPaymentPart).isShowing() && ((Spinner) v(shown(R.id.spinnPaymentPart), R.id.spinnPaymentPart)).getAdapter() != null);
+        waitFor(() -> ((ContextWrapper) shown(R.id.spinnPaymentPart).getContext()).getBaseContext() == a && shown(R.id.spinnPaymentPart).isShowing() && ((Spinner) v(shown(R.id.spinnPaymentPart), R.id.spinnPaymentPart)).getAdapter() != null);
         Dialog part = shown(R.id.spinnPaymentPart);
         View root = part.getWindow().getDecorView();
         root.measure(1080 | View.MeasureSpec.EXACTLY, 1920 | View.MeasureSpec.AT_MOST);
