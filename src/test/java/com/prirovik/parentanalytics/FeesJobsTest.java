@@ -199,7 +199,7 @@ public class FeesJobsTest {
         ViewOrEditStudentDetailsActivity b = start(ViewOrEditStudentDetailsActivity.class,
                 new Intent().putExtra("partId", 1).putExtra("asfId", "12").putExtra("ayrYear", 2026));
         click(b, R.id.btnShowDetails);
-        waitFor(() -> shadowOf(b).peekNextStartedActivityForResult() != null);
+        waitForKit(b);
         offline(b);
         payUnpaid(b);
         waitFor(() -> "Unable to save the payment details! Please contact the school.".equals(ShadowToast.getTextOfLatestToast()));
@@ -257,7 +257,7 @@ public class FeesJobsTest {
         // A payment result that the server does not record is told to the user
         FoodCouponsConfirmStudentDetailsActivity again = start(FoodCouponsConfirmStudentDetailsActivity.class, toPay);
         click(again, R.id.btnShowDetails);
-        waitFor(() -> shadowOf(again).peekNextStartedActivityForResult() != null);
+        waitForKit(again);
         offline(again);
         payUnpaid(again);
         waitFor(() -> "Unable to save the payment details! Please contact the school.".equals(ShadowToast.getTextOfLatestToast()));
@@ -376,12 +376,17 @@ public class FeesJobsTest {
 
     /** Runs the payment kit's stand-in on the screen's request and hands its answer back; returns the txnid. */
     private static String payUnpaid(Activity a) throws Exception {
-        waitFor(() -> shadowOf(a).peekNextStartedActivityForResult().intent.getComponent().getClassName()
-                .equals(PWECouponsActivity.class.getName()));
+        waitForKit(a);
         Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
         PWECouponsActivity kit = Robolectric.buildActivity(PWECouponsActivity.class, request).create().get();
         shadowOf(a).receiveResult(request, shadowOf(kit).getResultCode(), shadowOf(kit).getResultIntent());
         return new JSONObject(shadowOf(kit).getResultIntent().getStringExtra("payment_response")).getString("txnid");
+    }
+
+    /** Waits until the screen has started the payment kit: the latest start listed, as earlier screens' starts stay listed too. */
+    private static void waitForKit(Activity a) {
+        waitFor(() -> shadowOf(a).peekNextStartedActivityForResult().intent.getComponent().getClassName()
+                .equals(PWECouponsActivity.class.getName()));
     }
 
     private static Map<String, Object> payment(String txnid) {

@@ -298,7 +298,7 @@ public class ServicesJobsTest {
         waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing)); // each load dismissed its dialog
         // A category without sub categories does not open the form with the last one's sub category
         ((Spinner) pick.findViewById(R.id.spinnerCategory)).setSelection(2);
-        waitFor(() -> "Sub categories not found..".equals(toast()));
+        waitFor(() -> "Sub categories not found..".equals(toast()) && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         click(pick.findViewById(R.id.btnShowConsentForm));
         assertEquals("Please select Sub Category..", toast());
         assertNull(shadowOf(pick).getNextStartedActivity());
